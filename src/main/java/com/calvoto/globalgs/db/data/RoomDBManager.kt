@@ -1,0 +1,3 @@
+package com.calvoto.globalgs.db.data
+
+class RoomDBManager

@@ -1,0 +1,87 @@
+package com.calvoto.globalgs.lesson.menu.reference;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.calvoto.globalgs.component.GDRImageView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shared list storage and holder for both reference lists. Items are added one by one into this
+ * adapter's own list, separate from the activity's list.
+ */
+public class ReferenceRoomBaseAdapter extends RecyclerView.g_2 {
+    protected Context context;
+    protected ArrayList<ReferenceRoomData> datas;
+    protected HashMap imageMap;
+    protected int resourceId;
+
+    public ReferenceRoomBaseAdapter(Context context, int resourceId) {
+        this.context = context;
+        this.datas = new ArrayList();
+        this.imageMap = new HashMap();
+        this.resourceId = resourceId;
+    }
+
+    public void addItem(ReferenceRoomData data) {
+        ArrayList<ReferenceRoomData> arrayList = this.datas;
+        if (arrayList != null) {
+            arrayList.add(data);
+        }
+    }
+
+    public void clear() {
+        ArrayList<ReferenceRoomData> arrayList = this.datas;
+        if (arrayList != null) {
+            arrayList.clear();
+        }
+    }
+
+    public ReferenceRoomData getItem(int position) {
+        ArrayList<ReferenceRoomData> arrayList = this.datas;
+        return arrayList != null ? (ReferenceRoomData) arrayList.get(position) : null;
+    }
+
+    /**
+     * No null check here, unlike the other methods. datas is assigned in the constructor.
+     */
+    public int getItemCount() {
+        int size = this.datas.size();
+        return size;
+    }
+
+    /**
+     * Empty, because base holders have no views looked up.
+     */
+    public void onBindViewHolder(RecyclerView.f0_2 holder, int position) {
+    }
+
+    public RecyclerView.f0_2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        // Inflating with no parent drops the cell root's layout params from XML. The vertical
+        // adapter sets its own size for this reason.
+        View root = LayoutInflater.from(this.context).inflate(this.resourceId, null);
+        return new ReferenceRoomBaseHolder(root);
+    }
+
+    /**
+     * These fields stay null here. Subclass holders find them in their own cell layout.
+     */
+    public class ReferenceRoomBaseHolder extends RecyclerView.f0_2 {
+        public GDRImageView image_main;
+        public ImageView image_type;
+        public FrameLayout layout_check;
+        public View root;
+
+        public ReferenceRoomBaseHolder(View itemView) {
+            super(itemView);
+            this.root = itemView;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.calvoto.globalgs.manager;
+
+import android.content.Context;
+
+import com.leocardz.link.preview.library.j_2;
+
+import java.util.HashMap;
+
+/**
+ * Process-wide cache of link data keyed by URL. Nothing ever removes entries, so it lasts as long
+ * as the process.
+ */
+public class LinkUrlManager {
+
+    private HashMap<String, j_2> dataMap;
+    private static LinkUrlManager instance;
+
+    public static LinkUrlManager getInstance(Context context) {
+        if(instance == null)
+            instance = new LinkUrlManager();
+        return instance;
+    }
+
+    public LinkUrlManager() {
+        dataMap = new HashMap<>();
+    }
+
+    /**
+     * Returns null both for a URL never stored and for one stored with null data.
+     */
+    public j_2 getData(String url) {
+        if (dataMap.containsKey(url)) {
+            return dataMap.get(url);
+        }
+        return null;
+    }
+
+    public void setData(String url, j_2 data) {
+        dataMap.put(url, data);
+    }
+}

@@ -1,0 +1,13 @@
+package com.calvoto.globalgs.wxapi;
+
+import retrofit2.Call;
+
+import w4.GET;
+import w4.Query;
+
+public interface WeChatApi {
+    @GET("sns/oauth2/access_token")
+    Call<WeChatResult> requestToken(@Query("appId") String id, @Query("secret") String secret,
+                                    @Query("code") String code, @Query("grant_type") String grant_type);
+
+}

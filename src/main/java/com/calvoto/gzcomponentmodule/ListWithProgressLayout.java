@@ -1,0 +1,36 @@
+package com.calvoto.gzcomponentmodule;
+
+import a.g0_2;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Vertical layout that creates a progress layout and a list.
+ */
+public class ListWithProgressLayout extends LinearLayout {
+
+    GZVideoUploadProgressBarLayout progressBarLayout;
+    GZRecyclerView recyclerView;
+
+    public ListWithProgressLayout(Context context) {
+        super(context, null);
+    }
+
+    public ListWithProgressLayout(Context context, @g0_2 AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    public ListWithProgressLayout(Context context, @g0_2 AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    public void init(Context context) {
+        setOrientation(VERTICAL);
+        progressBarLayout = new GZVideoUploadProgressBarLayout(context);
+        // Both views are created but not added to this layout.
+        recyclerView = new GZRecyclerView(context);
+    }
+}

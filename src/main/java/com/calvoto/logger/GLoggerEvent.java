@@ -1,0 +1,9 @@
+package com.calvoto.logger;
+
+public abstract class GLoggerEvent {
+    private long date = System.currentTimeMillis();
+
+    public long getDate() {
+        return date;
+    }
+}

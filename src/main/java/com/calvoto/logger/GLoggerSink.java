@@ -1,0 +1,7 @@
+package com.calvoto.logger;
+
+import java.util.List;
+
+public interface GLoggerSink {
+    void flushLogs(List<GLoggerEvent> logs);
+}

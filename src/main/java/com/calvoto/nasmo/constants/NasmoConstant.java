@@ -1,0 +1,4 @@
+package com.calvoto.nasmo.constants;
+
+public class NasmoConstant {
+}
