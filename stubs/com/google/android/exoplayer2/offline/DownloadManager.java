@@ -1,0 +1,35 @@
+/*
+ * Stand-in for ExoPlayer 2.8 (com.google.android.exoplayer2), a media renderer that no registry
+ * here serves at that version: only the members the app calls, plain enough to let its code run.
+ */
+package com.google.android.exoplayer2.offline;
+
+import java.io.File;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/** Runs download actions and tells its listeners; this stand-in downloads nothing. */
+public final class DownloadManager {
+
+    /** Told of the manager's and its tasks' states. */
+    public interface Listener {
+        void onInitialized(DownloadManager downloadManager);
+
+        void onTaskStateChanged(DownloadManager downloadManager, TaskState taskState);
+
+        void onIdle(DownloadManager downloadManager);
+    }
+
+    /** The state of one download task. */
+    public static final class TaskState {
+    }
+
+    private final CopyOnWriteArraySet<Listener> listeners = new CopyOnWriteArraySet<>();
+
+    public DownloadManager(DownloaderConstructorHelper constructorHelper, int maxSimultaneousDownloads,
+            int minRetryCount, File actionFile, DownloadAction.Deserializer... deserializers) {
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for ExoPlayer 2.8 (com.google.android.exoplayer2), a media renderer that no registry
+ * here serves at that version: only the members the app calls, plain enough to let its code run.
+ */
+package com.google.android.exoplayer2.source.dash.offline;
+
+import com.google.android.exoplayer2.offline.DownloadAction;
+
+/** Downloads a DASH stream. */
+public final class DashDownloadAction {
+    public static final DownloadAction.Deserializer DESERIALIZER =
+            new DownloadAction.Deserializer("dash", 0) {};
+}
