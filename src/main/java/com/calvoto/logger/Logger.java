@@ -1,0 +1,7 @@
+package com.calvoto.logger;
+
+/**
+ * Where a LoggerClient delivers its events, in batches.
+ */
+public interface Logger extends GLoggerSink {
+}
