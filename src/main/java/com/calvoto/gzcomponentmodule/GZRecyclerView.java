@@ -1,6 +1,6 @@
 package com.calvoto.gzcomponentmodule;
 
-import a.g0_2;
+import android.support.annotation.Nullable;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
@@ -30,11 +30,11 @@ public class GZRecyclerView extends RecyclerView {
         this(context, null);
     }
 
-    public GZRecyclerView(Context context, @g0_2 AttributeSet attrs) {
+    public GZRecyclerView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public GZRecyclerView(Context context, @g0_2 AttributeSet attrs, int defStyle) {
+    public GZRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
@@ -43,7 +43,7 @@ public class GZRecyclerView extends RecyclerView {
      */
     public void setEndlessListener (EndlessScrollListener endlessListener) {
         this.endlessListener = endlessListener;
-        this.s(endlessListener);
+        this.addOnScrollListener(endlessListener);
     }
 
     public Boolean getLoadMoreState() {
@@ -76,10 +76,10 @@ public class GZRecyclerView extends RecyclerView {
      * Scroll 가중치 조절 (LayoutManager에 따라서 달라지는 상하 영역 Scroll)
      */
     @Override
-    public boolean m0(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
         // Scales each axis before passing it on: 2000 at factor 0.5 becomes 1000. The int cast
         // truncates.
-        return super.m0((int) (velocityX * scrollHorizontalVelocity),
+        return super.fling((int) (velocityX * scrollHorizontalVelocity),
                 (int) (velocityY * scrollVerticalVelocity));
     }
 
@@ -118,14 +118,14 @@ public class GZRecyclerView extends RecyclerView {
 
         public EndlessScrollListener(StaggeredGridLayoutManager layoutManager) {
             this.mLayoutManager = layoutManager;
-            // The base threshold of 5 is scaled by W2(). A result of 3 gives 15.
-            visibileThreshold = visibileThreshold * layoutManager.W2();
+            // The base threshold of 5 is scaled by getSpanCount(). A result of 3 gives 15.
+            visibileThreshold = visibileThreshold * layoutManager.getSpanCount();
         }
 
         public EndlessScrollListener(GridLayoutManager layoutManager) {
             this.mLayoutManager = layoutManager;
-            // The same scaling applies: 5 times the F3() result.
-            visibileThreshold = visibileThreshold * layoutManager.F3();
+            // The same scaling applies: 5 times the getSpanCount() result.
+            visibileThreshold = visibileThreshold * layoutManager.getSpanCount();
         }
 
         /**
@@ -141,7 +141,7 @@ public class GZRecyclerView extends RecyclerView {
         @Override
         public void onScrolled(RecyclerView view, int dx, int dy) {
             // 전체 아이템 카운트
-            int totalItemCount = mLayoutManager.h0();
+            int totalItemCount = mLayoutManager.getItemCount();
 
             // 마지막 보여지는 아이템의 포지션
             int lastVisibleItemPosition = 0;
@@ -150,7 +150,7 @@ public class GZRecyclerView extends RecyclerView {
             if(mLayoutManager instanceof LinearLayoutManager) {
                 // GridLayoutManager extends LinearLayoutManager, so grid layouts also take this
                 // branch.
-                lastVisibleItemPosition = ((LinearLayoutManager) mLayoutManager).C2();
+                lastVisibleItemPosition = ((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
             }
 
             // While disabled, the counters freeze and pick up from their old values once enabled

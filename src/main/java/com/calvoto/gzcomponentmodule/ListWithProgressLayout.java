@@ -1,6 +1,6 @@
 package com.calvoto.gzcomponentmodule;
 
-import a.g0_2;
+import android.support.annotation.Nullable;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -18,11 +18,11 @@ public class ListWithProgressLayout extends LinearLayout {
         super(context, null);
     }
 
-    public ListWithProgressLayout(Context context, @g0_2 AttributeSet attrs) {
+    public ListWithProgressLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
     }
 
-    public ListWithProgressLayout(Context context, @g0_2 AttributeSet attrs, int defStyleAttr) {
+    public ListWithProgressLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }

@@ -1,6 +1,6 @@
 package com.calvoto.gzcomponentmodule;
 
-import a.g0_2;
+import android.support.annotation.Nullable;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -23,11 +23,11 @@ public class VideoUploadProgressView extends LinearLayout {
         this(context, null);
     }
 
-    public VideoUploadProgressView(Context context, @g0_2 AttributeSet attrs) {
+    public VideoUploadProgressView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public VideoUploadProgressView(Context context, @g0_2 AttributeSet attrs, int defStyleAttr) {
+    public VideoUploadProgressView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         state = 0;
         setupViews();

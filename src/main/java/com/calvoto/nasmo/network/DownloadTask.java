@@ -10,9 +10,17 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public abstract class DownLoader extends AsyncTask<String, Integer, String> {
+/**
+ * Downloads params[0] into the folder params[1] under the name params[2] and returns the saved
+ * path, or null. A path that is not an http URL is a local file and is returned as it is.
+ * downloadState tells why a download gave null: 1 when the folder has less free space than the
+ * file needs, 2 when it failed.
+ */
+public abstract class DownloadTask extends AsyncTask<String, Integer, String> {
 
     private boolean cancelled = false;
+
+    protected int downloadState = 0;
 
     public void cancel(){
         cancelled = true;
@@ -39,8 +47,11 @@ public abstract class DownLoader extends AsyncTask<String, Integer, String> {
                 if(httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
                     total = httpURLConnection.getContentLength();
 
-                    if(file.exists() && file.length() == total){
+                    if(isDefaultEnabled() && file.exists() && file.length() == total){
                         Log.e("test", "already downloaded file : "+file.length()+" byte");
+                    }else if(file.getParentFile().getUsableSpace() < total){
+                        downloadState = 1;
+                        return null;
                     }else{
                         file.delete();
                         file.createNewFile();
@@ -52,7 +63,7 @@ public abstract class DownLoader extends AsyncTask<String, Integer, String> {
                         int size = 0;
                         while ((len = is.read(buffer)) > 0) {
                             size += len;
-                            if(cancelled || isInterrupted()) {
+                            if(cancelled || shouldCancel()) {
                                 Log.w("test", "Cancel DownLoader.");
                                 return null;
                             }
@@ -84,15 +95,29 @@ public abstract class DownLoader extends AsyncTask<String, Integer, String> {
                 e.printStackTrace();
             }
             file = new File(url);
+            total = (int) file.length();
         }
 
         if (file.exists() && file.length() != 0 && file.length() == total)
             return file.getPath();
         else{
             file.delete();
+            downloadState = 2;
             return null;
         }
     }
 
-    abstract protected boolean isInterrupted();
+    /**
+     * Checked for each block read; true stops the download.
+     */
+    protected boolean shouldCancel() {
+        return false;
+    }
+
+    /**
+     * True lets a file already downloaded in full under the same name stand in for the download.
+     */
+    protected boolean isDefaultEnabled() {
+        return true;
+    }
 }

@@ -20,12 +20,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
 
-public abstract class GetNasmoInfo extends AsyncTask<String, Integer, OriginNasmoInfo> {
+public abstract class InfoTask extends AsyncTask<String, Integer, OriginNasmoInfo> {
 
     private Context context;
     private boolean encrypted = false;
 
-    public GetNasmoInfo(Context context, boolean encrypted) {
+    public InfoTask(Context context, boolean encrypted) {
         this.context = context;
         this.encrypted = encrypted;
     }
@@ -97,7 +97,7 @@ public abstract class GetNasmoInfo extends AsyncTask<String, Integer, OriginNasm
 
         if(result == null)
             onResult(result, this.context.getString(R.string.fail_download_nasmo));
-        else if(result.movieUrl != null || result.encryptedMovieUrl != null)
+        else if(result.getMovieUrl() != null)
             onResult(result, null);
         else
             onResult(result, this.context.getString(R.string.fail_get_nasmo_info));

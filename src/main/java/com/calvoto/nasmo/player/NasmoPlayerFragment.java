@@ -130,21 +130,21 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
 
     protected PlaybackManager mController;
 
-    private static void invoke(Context context, String url)
+    static void invoke(Context context, String url)
     {
         Intent intent = new Intent(context, NasmoPlayer.class);
         intent.putExtra(EXTRA_PATH, url);
         context.startActivity(intent);
     }
 
-    private static void invoke(Context context, int seq)
+    static void invoke(Context context, int seq)
     {
         Intent intent = new Intent(context, NasmoPlayer.class);
         intent.putExtra(EXTRA_NASMO_SEQ, seq);
         context.startActivity(intent);
     }
 
-    private static void invoke(Context context, String url, boolean showPercentMsg)
+    static void invoke(Context context, String url, boolean showPercentMsg)
     {
         Intent intent = new Intent(context, NasmoPlayer.class);
         intent.putExtra(EXTRA_PATH, url);
@@ -152,7 +152,7 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
         context.startActivity(intent);
     }
 
-    private static void invoke(Context context, int seq, boolean showPercentMsg)
+    static void invoke(Context context, int seq, boolean showPercentMsg)
     {
         Intent intent = new Intent(context, NasmoPlayer.class);
         intent.putExtra(EXTRA_NASMO_SEQ, seq);
@@ -608,7 +608,7 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
         return false;
     }
 
-    protected VideoInfo getVideoInfo()
+    public VideoInfo getVideoInfo()
     {
         return mController.getVideoInfo();
     }

@@ -2,15 +2,15 @@ package com.calvoto.nasmo.utils;
 
 import android.content.Context;
 
-public class DynamicTrackingNameGetter {
+public class AnalyticsHelper {
 
-    public static class TrackingName {
-        public String screenName;
-        public String trackingName;
+    public static class AnalyticsEvent {
+        public String name;
+        public String param;
 
-        public TrackingName(String screenName, String trackingName) {
-            this.screenName = screenName;
-            this.trackingName = trackingName;
+        public AnalyticsEvent(String name, String param) {
+            this.name = name;
+            this.param = param;
         }
     }
 
@@ -26,7 +26,7 @@ public class DynamicTrackingNameGetter {
         return context.getString(id);
     }
 
-    public static String getPlayerScreenName(Context context) {
+    public static String getScreenName(Context context) {
         String trackingName = "analytics_screen_player";
         return getString(context, trackingName);
     }
@@ -34,12 +34,12 @@ public class DynamicTrackingNameGetter {
     /**
      * Returns null unless both the player screen-name resource and the requested resource exist.
      */
-    public static TrackingName getTrackingName(Context context, String trackingName) {
-        String screenName = getPlayerScreenName(context);
+    public static AnalyticsEvent getEvent(Context context, String trackingName) {
+        String screenName = getScreenName(context);
         if (screenName == null) return null;
 
         String name = getString(context, trackingName);
         if (name == null) return null;
-        return new TrackingName(screenName, name);
+        return new AnalyticsEvent(screenName, name);
     }
 }

@@ -3,7 +3,7 @@ package com.calvoto.nasmo.utils;
 import com.calvoto.nasmo.NasmoHelper;
 import com.calvoto.nasmo.OnExcuteListener;
 
-public abstract class FFmpegEncoder extends FFmpegExcuter {
+public abstract class EncodingAsyncTask extends FFmpegExcuter {
     String duration;
     String startTime;
     final String inputPath;
@@ -12,7 +12,7 @@ public abstract class FFmpegEncoder extends FFmpegExcuter {
     String bitrate;
     int rotation;
 
-    public FFmpegEncoder(String inputPath, String outputPath) {
+    public EncodingAsyncTask(String inputPath, String outputPath) {
         // Paths are single-quoted so spaces in them do not split the command string.
         this.inputPath = "'" + inputPath + "'";
         this.outputPath = "'" + outputPath + "'";
@@ -94,53 +94,53 @@ public abstract class FFmpegEncoder extends FFmpegExcuter {
         return "scale=" + (this.scale == null ? "trunc(iw/2)*2:trunc(ih/2)*2" : this.scale);
     }
 
-    public FFmpegEncoder setBitrate(int bitrate) {
+    public EncodingAsyncTask setBitrate(int bitrate) {
         this.bitrate = String.valueOf(bitrate);
         return this;
     }
 
-    public FFmpegEncoder setBitrate(String bitrate) {
+    public EncodingAsyncTask setBitrate(String bitrate) {
         this.bitrate = bitrate;
         return this;
     }
 
-    public FFmpegEncoder setDuration(double duration) {
+    public EncodingAsyncTask setDuration(double duration) {
         this.duration = String.valueOf(duration);
         return this;
     }
 
-    public FFmpegEncoder setRotate(int rotate) {
+    public EncodingAsyncTask setRotate(int rotate) {
         this.rotation = rotate;
         return this;
     }
 
-    public FFmpegEncoder setScale(int width, int height) {
+    public EncodingAsyncTask setScale(int width, int height) {
         this.scale = String.format("%d:%d", width, height);
         return this;
     }
 
-    public FFmpegEncoder setScaleWithHeight(int height) {
+    public EncodingAsyncTask setScaleWithHeight(int height) {
         // The width follows the aspect ratio and is kept even: height 720 at 16:9 gives 1280.
         this.scale = String.format("trunc(oh*a/2)*2:%d", height);
         return this;
     }
 
-    public FFmpegEncoder setScaleWithWidth(int width) {
+    public EncodingAsyncTask setScaleWithWidth(int width) {
         this.scale = String.format("%d:trunc(ow/a/2)*2", width);
         return this;
     }
 
-    public FFmpegEncoder setStartTime(double startTime) {
+    public EncodingAsyncTask setStartTime(double startTime) {
         this.startTime = String.valueOf(startTime);
         return this;
     }
 
-    protected abstract void onFinished();
-    protected abstract void onProgress(int progress);
+    protected abstract void onEncodingComplete();
+    protected abstract void onEncodingProgress(int frame);
 
     /**
-     * onProgressUpdate is called directly, not through publishProgress, so onProgress runs on this
-     * worker thread. onFinished runs on the main thread after the command returns.
+     * onProgressUpdate is called directly, not through publishProgress, so onEncodingProgress runs on
+     * this worker thread. onEncodingComplete runs on the main thread after the command returns.
      */
     @Override
     protected Void doInBackground(Void... voids) {
@@ -156,11 +156,11 @@ public abstract class FFmpegEncoder extends FFmpegExcuter {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        onProgress(values[0]);
+        onEncodingProgress(values[0]);
     }
 
     @Override
     protected void onPostExecute(Void aVoid) {
-        onFinished();
+        onEncodingComplete();
     }
 }

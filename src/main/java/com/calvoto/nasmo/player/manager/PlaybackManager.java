@@ -242,6 +242,10 @@ public class PlaybackManager {
 			play();
 		}
 	}
+
+	public void resumeIfPreviouslyPlaying() {
+		stopPlaybackIfPlaying();
+	}
 	
 	public void seek(int distance, boolean frame) {
 		// previousState is saved only on the first seek of a run, so it keeps the state from
@@ -279,8 +283,16 @@ public class PlaybackManager {
 		seek(seekFrames, false);
 	}
 
+	public IController getController() {
+		return listener;
+	}
+
 	public void setController(IController controller) {
 		listener = controller;
+	}
+
+	public int getFrame() {
+		return frameIndex;
 	}
 
 	public void setFrame(int frame) {
@@ -376,6 +388,10 @@ public class PlaybackManager {
 	public int getFrameIndex() {
 		return frameIndex;
 	}
+
+	public int getCurrentFrameIndex() {
+		return getFrameIndex();
+	}
 	
 	public long getCurrentTime() {
 		return positionMs;
@@ -383,6 +399,13 @@ public class PlaybackManager {
 
 	public int getFrameCount() {
 		return getVideoInfo() == null ? 0 : getVideoInfo().getFrameCount();
+	}
+
+	/**
+	 * The index of the last frame, the seek bar's maximum as dispatchSeek reports it.
+	 */
+	public int getFrameCount2() {
+		return getFrameCount() - 1;
 	}
 
 	public float getDisplayWidth() {

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import com.calvoto.nasmo.player.manager.IController.State;
 import com.calvoto.nasmo.player.view.NasmoSurfaceView;
-import com.calvoto.nasmo.player.view.NasmoSurfaceView.OnSeekToListener;
+import com.calvoto.nasmo.player.view.NasmoSurfaceView.SeekCallback;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -184,9 +184,9 @@ public class PlayerController {
 
         final int length = end - start;
 
-        surfaceView.seekTo(start, new OnSeekToListener() {
+        surfaceView.scheduleSeek(start, new SeekCallback() {
             @Override
-            public void onComplete(int frameIndex) {
+            public void onSeekComplete(int frameIndex) {
                 PlayerController.this.frameIndex = frameIndex;
                 PlayerController.this.rangeStart = frameIndex;
                 PlayerController.this.rangeEnd = frameIndex + length;
@@ -273,7 +273,7 @@ public class PlayerController {
     }
 
     public void release() {
-        surfaceView.nativeRelease();
+        surfaceView.release();
     }
 
     /**
@@ -284,7 +284,7 @@ public class PlayerController {
         if (getVideoInfo() == null || !(this.state == State.PLAY || this.state == State.SEEK)) return;
 
         if (getVideoInfo() == null) return;
-        surfaceView.requestRender(frameIndex);
+        surfaceView.renderFrame(frameIndex);
         if (getVideoInfo() == null) return;
         updateCurTime();
         updateSeekBar();
@@ -302,7 +302,7 @@ public class PlayerController {
                         public void run() {
                             pause();
                             frameIndex = rangeStart;
-                            surfaceView.seekTo(frameIndex, null, 0);
+                            surfaceView.scheduleSeek(frameIndex, null, 0);
                         }
                     });
 
@@ -311,7 +311,7 @@ public class PlayerController {
             } else {
                 if (getVideoInfo() == null) return;
                 // Wraps to frame 0. Once mode pauses instead of scheduling. Otherwise it seeks
-                // back to the start unless the view reports isNeedPerformance.
+                // back to the start unless the view is playing.
                 if (frameIndex >= getVideoInfo().getFrameCount()) {
                     frameIndex = 0;
                     if (onceMode) {
@@ -323,8 +323,8 @@ public class PlayerController {
                         });
                         return;
                     } else {
-                        if (!surfaceView.isNeedPerformance()) {
-                            surfaceView.seekTo(frameIndex, null, 0);
+                        if (!surfaceView.isPlaying()) {
+                            surfaceView.scheduleSeek(frameIndex, null, 0);
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.q_2;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -119,7 +119,7 @@ public class NasmoSeekBar  extends RelativeLayout{
         // Redrawing the bar also moves the thumb, since onDraw positions it.
         mSeekBgView.invalidate();
     }
-    class SeekBackgroundView extends q_2 {
+    class SeekBackgroundView extends AppCompatImageView {
         private Paint paint = new Paint();
         private float thumbOffset = -1;
         

@@ -304,6 +304,14 @@ public class NasmoSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
         return nativeGetBitmapWithFrameIndex(videoInfo.getVideoPath(), frameIndex);
     }
 
+    public Bitmap requestGetBitmap(int frameIndex) {
+        return getBitmapAt(frameIndex);
+    }
+
+    public Bitmap getFrameBitmap(int frameIndex) {
+        return getBitmapAt(frameIndex);
+    }
+
     public void renderFrame(int frameIndex) {
         if (!released) {
             this.frameIndex = frameIndex;

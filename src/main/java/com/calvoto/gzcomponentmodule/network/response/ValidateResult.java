@@ -1,0 +1,7 @@
+package com.calvoto.gzcomponentmodule.network.response;
+
+/**
+ * The reply of VersionApi's "version" request.
+ */
+public class ValidateResult {
+}
