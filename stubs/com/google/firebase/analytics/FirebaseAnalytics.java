@@ -4,10 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.util.TreeSet;
+
 /**
  * Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics), a remote service that
  * no registry here serves at a version this app can use. It sends nothing: it writes each user
- * property and event that the app logs to the system log under the tag "FirebaseAnalytics".
+ * property and event that the app logs to the system log under the tag "FirebaseAnalytics",
+ * an event with its parameters in name order.
  */
 public final class FirebaseAnalytics {
 
@@ -32,7 +35,7 @@ public final class FirebaseAnalytics {
     public void logEvent(String name, Bundle params) {
         StringBuilder text = new StringBuilder("event ").append(name);
         if (params != null) {
-            for (String key : params.keySet()) {
+            for (String key : new TreeSet<>(params.keySet())) {
                 text.append(' ').append(key).append('=').append(params.get(key));
             }
         }
