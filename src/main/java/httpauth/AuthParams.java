@@ -1,15 +1,15 @@
 package httpauth;
 
-import cz.msebera.android.httpclient.params.e_2;
-import cz.msebera.android.httpclient.params.i_2;
+import cz.msebera.android.httpclient.params.HttpAbstractParamBean;
+import cz.msebera.android.httpclient.params.HttpParams;
 
 /**
- * An adaptor for setting authentication parameters in {@link i_2}.
+ * An adaptor for setting authentication parameters in {@link HttpParams}.
  */
 @Deprecated
-public class AuthParams extends e_2 {
+public class AuthParams extends HttpAbstractParamBean {
 
-    public AuthParams(final i_2 params) {
+    public AuthParams(final HttpParams params) {
         super(params);
     }
 
@@ -18,7 +18,7 @@ public class AuthParams extends e_2 {
      * key.
      */
     public void setCredentialCharset(final String charset) {
-        HttpAuthUtils.setCredentialCharset(this.a, charset);
+        HttpAuthUtils.setCredentialCharset(this.params, charset);
     }
 
 }

@@ -1,12 +1,12 @@
 package httpauth;
 
-import cz.msebera.android.httpclient.params.i_2;
-import cz.msebera.android.httpclient.protocol.f_2;
+import cz.msebera.android.httpclient.params.HttpParams;
+import cz.msebera.android.httpclient.protocol.HTTP;
 
 import markers.ClassMarker;
 
 /**
- * Utilities for reading and writing HTTP authentication parameters in {@link i_2}.
+ * Utilities for reading and writing HTTP authentication parameters in {@link HttpParams}.
  */
 @Deprecated
 @ClassMarker
@@ -23,14 +23,14 @@ public final class HttpAuthUtils {
      *
      * @see HttpAuthParams#CREDENTIAL_CHARSET
      */
-    public static String getCredentialCharset(final i_2 params) {
-        cz.msebera.android.httpclient.util.a_2.h(params, "HTTP parameters");
+    public static String getCredentialCharset(final HttpParams params) {
+        cz.msebera.android.httpclient.util.Args.notNull(params, "HTTP parameters");
         // The cast assumes any stored value is a String; a value of another type throws
         // ClassCastException.
         String charset = (String) params.getParameter(HttpAuthParams.CREDENTIAL_CHARSET);
         if (charset == null) {
-            // An unset or null value falls back to the name of f_2.u.
-            charset = f_2.u.name();
+            // An unset or null value falls back to the name of HTTP.DEF_PROTOCOL_CHARSET.
+            charset = HTTP.DEF_PROTOCOL_CHARSET.name();
         }
         return charset;
     }
@@ -43,8 +43,8 @@ public final class HttpAuthUtils {
      *
      * @see HttpAuthParams#CREDENTIAL_CHARSET
      */
-    public static void setCredentialCharset(final i_2 params, final String charset) {
-        cz.msebera.android.httpclient.util.a_2.h(params, "HTTP parameters");
+    public static void setCredentialCharset(final HttpParams params, final String charset) {
+        cz.msebera.android.httpclient.util.Args.notNull(params, "HTTP parameters");
         // The charset is stored without validation, and getCredentialCharset reads it back from
         // the same key.
         params.setParameter(HttpAuthParams.CREDENTIAL_CHARSET, charset);

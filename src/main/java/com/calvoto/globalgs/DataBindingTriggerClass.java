@@ -1,10 +1,10 @@
 package com.calvoto.globalgs;
 
-import android.databinding.e_2;
+import android.databinding.BindingBuildInfo;
 
 /**
  * Has no members; only the annotation it carries matters.
  */
-@e_2
+@BindingBuildInfo
 public class DataBindingTriggerClass {
 }

@@ -12,11 +12,11 @@ import com.calvoto.gzauthlib.response.MappingLoginResult;
 
 import retrofit2.Call;
 
-import w4.Field;
-import w4.FormUrlEncoded;
-import w4.GET;
-import w4.POST;
-import w4.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface GZAuthService {
 

@@ -17,8 +17,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import retrofit2.converter.gson.a_2;
-import retrofit2.m_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
 
 public class GDRApiRequest {
 
@@ -30,12 +30,12 @@ public class GDRApiRequest {
     /**
      * Every call builds a fresh client through getClient, so the headers always use this context.
      */
-    public static m_2 Builder(final Context context){
-        return new m_2.b_2()
-                .c(GDRURL.BASE)
-                .b(a_2.f())
-                .h(getClient(context))
-                .e();
+    public static Retrofit Builder(final Context context){
+        return new Retrofit.Builder()
+                .baseUrl(GDRURL.BASE)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(getClient(context))
+                .build();
     }
 
     /**

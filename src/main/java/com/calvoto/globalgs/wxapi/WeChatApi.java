@@ -2,8 +2,8 @@ package com.calvoto.globalgs.wxapi;
 
 import retrofit2.Call;
 
-import w4.GET;
-import w4.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface WeChatApi {
     @GET("sns/oauth2/access_token")

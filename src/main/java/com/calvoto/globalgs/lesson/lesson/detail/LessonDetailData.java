@@ -2,7 +2,7 @@ package com.calvoto.globalgs.lesson.lesson.detail;
 
 import java.io.Serializable;
 
-import q4.d_2;
+import android.support.annotation.Nullable;
 
 /**
  * Lesson detail entity read from the "entity" field of LessonDetailResult. Every value, including
@@ -27,7 +27,7 @@ public class LessonDetailData implements Serializable {
     public String voiceTime;
     public String isView;
     public String read;
-    @d_2
+    @Nullable
     public String videoUrl;
 
 }
