@@ -39,6 +39,7 @@ unpack() { # aar, unpack folder, class folder
 
 res_args=()
 asset_args=()
+if [ -d "$base/src/main/assets" ]; then asset_args+=(-A "$base/src/main/assets"); fi
 packages="$app_packages"
 for aar in "$target"/aars/*.aar; do
   [ -f "$aar" ] || continue
@@ -74,7 +75,7 @@ mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" \
-  -A "$base/src/main/assets" "${asset_args[@]}" \
+  "${asset_args[@]}" \
   -I "$framework" \
   --extra-packages "$packages" \
   -J "$target/generated-sources/r" \
