@@ -1,0 +1,116 @@
+package com.calvoto.globalgs;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+
+import com.calvoto.globalgs.config.GDRURL;
+import com.calvoto.nasmo.constants.NasmoUrl;
+import com.calvoto.ultronmodule.launchutils.WebPackageManager;
+
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.IOException;
+
+import appconfig.UrlBase;
+import stubserver.GdrStubServer;
+
+/**
+ * Runs the stand-in server (stubs/server, {@link GdrStubServer}) in this JVM and points the app at
+ * it, for the tests and the start command:
+ * <pre>
+ *   StubServer server = StubServer.start();   // a fresh server on a free port of 127.0.0.1
+ *   server.pointAppAt(context);               // after the Application has started
+ *   String session = server.login("golfer", "golf1234");  // a GZ session id, as auth/login issues
+ *   ...
+ *   server.stop();
+ * </pre>
+ * {@link #pointAppAt} sets the app's server settings, not its code: the URL statics of GDRURL,
+ * NasmoUrl, WebPackageManager.INIT_URL, UrlBase and config.UrlConfig (which GDRApplication fills at
+ * start, so call it after that), and the manifest meta-data PACKAGE_URL_*, PACKAGE_INFO_PATH and
+ * GDR_HOST_* in the ApplicationInfo that the package manager hands to the code.
+ * Data (stubs/server/data/data.json; the system property stubserver.data names another folder):
+ * users golfer/golf1234 (userNo 1001, student, WeChat code wx-code-golfer), coach/coach1234
+ * (userNo 2001, pro, proCode 501) and sleeper/sleep1234 (userNo 1002, dormant: memberResult 108);
+ * WeChat code wx-code-newcomer belongs to no account; golfer's clips 301, 302 (GDR) and 401 (GS,
+ * nasmoNo 9001); lesson 1001 of golfer with coach, answered by a voice and pin reply.
+ * {@link #server()}.data() is that file's content, which a test may change (e.g.
+ * appVersion.globalgdr.serverCheck). The WeChat API base URL has no setting in the code.
+ */
+public final class StubServer {
+
+    private final GdrStubServer server;
+
+    private StubServer(GdrStubServer server) {
+        this.server = server;
+    }
+
+    public static StubServer start() {
+        try {
+            return new StubServer(new GdrStubServer(0, new File(System.getProperty("stubserver.data", "stubs/server/data"))));
+        } catch (IOException e) {
+            throw new IllegalStateException("The stand-in server did not start", e);
+        }
+    }
+
+    public GdrStubServer server() {
+        return server;
+    }
+
+    /** "http://127.0.0.1:port/stub/", under which every server URL of the app points. */
+    public String base() {
+        return server.base();
+    }
+
+    public String login(String id, String password) {
+        return server.login(id, password);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    public void pointAppAt(Context context) {
+        String base = base();
+        String host = base.substring(0, base.length() - 1);
+        GDRURL.DOMAIN = base.substring(GDRURL.HTTP.length());
+        GDRURL.BASE = base;
+        GDRURL.BASE_LOGIN_API_PATH = base + "apps/";
+        GDRURL.BASE_LOGIN_CALVOTO = base + "apps/zh/mobile/";
+        GDRURL.BASE_LOGIN_CALVOTO_LIVE = base + "apps/zh/mobile/";
+        GDRURL.IMG_PREFIX_LIVE = base;
+        GDRURL.PROFILE_IMAGE_LOAD_PREFIX = base;
+        GDRURL.LESSON_RESIST = base + "apps/media/lesson/update";
+        GDRURL.LESSON_REPLY = base + "apps/media/qna/update";
+        GDRURL.SEVER_CHECK = base + "/pages/maintenance";
+        GDRURL.QR_CODE = base + "/apps/newgdr/qr/auth/generate?";
+        NasmoUrl.muiBaseUrl = host;
+        WebPackageManager.INIT_URL = base + "www/index.html";
+        UrlBase.base = base;
+        setStatic("config.UrlConfig", "movieUrlPrefix", base + "media");
+        setStatic("config.UrlConfig", "thumbUrlPrefix", base + "media");
+
+        ApplicationInfo info = Shadows.shadowOf(context.getPackageManager())
+                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        for (String mode : new String[]{"LIVE", "QA", "DEV", "CLOSE", "LIVE_CN"}) {
+            info.metaData.putString("PACKAGE_URL_" + mode, base + "package/" + mode.toLowerCase());
+        }
+        info.metaData.putString("PACKAGE_INFO_PATH", "version.json");
+        for (String mode : new String[]{"LIVE", "QA", "DEV"}) {
+            info.metaData.putString("GDR_HOST_" + mode, host);
+        }
+    }
+
+    /** Sets a URL static of a class that another part of the app provides, where it is present. */
+    private static void setStatic(String className, String field, String value) {
+        try {
+            Class.forName(className).getField(field).set(null, value);
+        } catch (ReflectiveOperationException e) {
+            // the class is not in the build (yet)
+        }
+    }
+}
