@@ -480,7 +480,8 @@ public class GdrStubServer {
     /** sns/oauth2/access_token: an authorization code of the data file gives an access token. */
     private JsonObject wechatToken(Req r) {
         JsonObject account = r.p("code") == null ? null : db.getAsJsonObject("wechat").getAsJsonObject(r.p("code"));
-        boolean app = (r.p("appId") != null || r.p("appid") != null) && r.p("secret") != null;
+        // The app sends its WeChat app id and secret as its resources hold them (empty here).
+        boolean app = (r.params.containsKey("appId") || r.params.containsKey("appid")) && r.params.containsKey("secret");
         if (account == null || !app || !"authorization_code".equals(r.p("grant_type"))) {
             return obj("errcode", 40029, "errmsg", "invalid code", "code", "40029", "codeMessage", "invalid code");
         }
