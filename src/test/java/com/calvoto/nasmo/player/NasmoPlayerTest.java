@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.calvoto.globalgs.R;
+import com.calvoto.globalgs.StubServer;
 import com.calvoto.nasmo.constants.NasmoUrl;
 import com.calvoto.nasmo.network.data.OriginNasmoInfo;
 import com.calvoto.nasmo.player.guide.GuideType;
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,6 +50,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import config.UrlConfig;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -77,16 +84,19 @@ public class NasmoPlayerTest {
     }
 
     /** A 300-frame, 10-second clip: Robolectric reads no media, so its metadata is registered. */
+    private static void register(String path) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT, "300");
+    }
+
     private File clip() throws IOException {
         File file = new File(app.getFilesDir(), "swing.mp4");
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[4096]);
         out.close();
-        String path = file.getPath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT, "300");
+        register(file.getPath());
         return file;
     }
 
@@ -466,5 +476,84 @@ public class NasmoPlayerTest {
         assertTrue(logged.toString(), logged.contains("event screen name=nasmo_player"));
         assertTrue(logged.toString(), logged.contains("event event action=slow category=nasmo_player totalEvent=nasmo_player_slow"));
         assertTrue(logged.toString(), logged.contains("event event action=draw_line category=nasmo_player totalEvent=nasmo_player_draw_line"));
+    }
+
+    /** Holds the info call and the download back until released, so that all they show is seen. */
+    private static CountDownLatch holdBackgroundWork() {
+        final CountDownLatch release = new CountDownLatch(1);
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            task.run();
+        }).start());
+        return release;
+    }
+
+    private List<String> percentsShown() {
+        final List<String> shown = new ArrayList<>();
+        fragment.mTvPercent.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        return shown;
+    }
+
+    @Test
+    public void opensAClipByUrlFromTheServerShowingTheDownloadPercentage() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            server.pointAppAt(app);
+            String url = UrlConfig.movieUrlPrefix + "/swing1.mp4";
+            File cached = new File(app.getCacheDir(), "." + url.hashCode());
+            register(cached.getPath());
+            CountDownLatch release = holdBackgroundWork();
+            NasmoPlayer.invoke(caller, url);
+            startInvoked();
+            List<String> shown = percentsShown();
+            release.countDown();
+
+            waitFor(() -> fragment.mController.getState() == State.PLAY);
+            // The download fills the first 30%, decoding the rest.
+            assertEquals(Arrays.asList("30%", "50%", "100%"), shown);
+            assertEquals(32, cached.length());
+            assertEquals("decode " + cached.getPath(), NativeDecoder.calls.get(0));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void opensAClipBySeqWithItsInfoFromTheServer() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            server.pointAppAt(app);
+            String url = UrlConfig.movieUrlPrefix + "/swing1.mp4";
+            register(new File(app.getCacheDir(), "." + url.hashCode()).getPath());
+            NasmoPlayer.invoke(caller, 301);
+            startInvoked();
+
+            waitFor(() -> fragment.mController.getState() == State.PLAY);
+            assertEquals(url, fragment.mMovieUrl);
+            assertEquals("Driver 230m", ((TextView) view(R.id.memo_text)).getText().toString());
+            assertEquals("Lakeside GDR", ((TextView) view(R.id.place_text)).getText().toString());
+            // The clip has an answered lesson.
+            assertEquals(View.VISIBLE, view(R.id.btn_lesson).getVisibility());
+            assertEquals(R.drawable.lesson_finished, shadowOf(view(R.id.btn_lesson).getBackground()).getCreatedFromResId());
+        } finally {
+            server.stop();
+        }
     }
 }
