@@ -134,6 +134,7 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 					e.printStackTrace();
 				}
 			}
+			setBridgeRunning(false);
 		}
 		public void flush() {
 			setBridgeRunning(true);
@@ -375,12 +376,12 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 					final ActionBar supportActionBar = getActivity().getSupportActionBar();
 					// Action Bar
 					if(initData.initTitleBarEnable){
-						supportActionBar.C0();
-						supportActionBar.Y(true);
+						supportActionBar.show();
+						supportActionBar.setDisplayHomeAsUpEnabled(true);
 					}else{
-						supportActionBar.C();
+						supportActionBar.hide();
 					}
-					supportActionBar.T(new ColorDrawable(initData.initTitleBarTintColor));
+					supportActionBar.setBackgroundDrawable(new ColorDrawable(initData.initTitleBarTintColor));
 					// Screen Orientation
 					if(initData.initOrientationMode == 0){
 						activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -484,13 +485,13 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 		getSettings().setGeolocationEnabled(true); // 위치 정보 얻기 여부
 
 		/** 데이터 관련 **/
-		getSettings().setAppCacheEnabled(true); // App Cache 사용 여부
+		setAppCacheEnabled(getSettings(), true); // App Cache 사용 여부
 
 		getSettings().setSaveFormData(false);
 
 		getSettings().setAllowContentAccess(true);
 		
-		getSettings().setAppCacheEnabled(false);
+		setAppCacheEnabled(getSettings(), false);
 
 
 		String userAgent = getSettings().getUserAgentString() + " com.calvoto.ggdr.chinese";
@@ -543,6 +544,13 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 		});
 		setWebViewClient(new CustomWebViewClient());
 		setWebChromeClient(new CustomChromClient());
+	}
+
+	/** WebSettings.setAppCacheEnabled, on the systems that still have it (before API 33). */
+	private static void setAppCacheEnabled(WebSettings settings, boolean enabled) {
+		try {
+			WebSettings.class.getMethod("setAppCacheEnabled", boolean.class).invoke(settings, enabled);
+		} catch (Exception e) { /** removed from the platform **/ }
 	}
 
 	public final UltronWebActivityDelegate getWebActivityDelegate() {

@@ -9,7 +9,7 @@ import android.os.Build;
 import com.calvoto.ultronmodule.R;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c0_2;
+import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -73,15 +73,15 @@ public class AuthManager {
 		init(context);
 	}
 
-	private void addDefaultHeader(Context context, c0_2 client) {
-		client.d("appId", authConfig.APPID);
-		client.d("osName", "android");
-		client.d("osVersion", Build.VERSION.RELEASE);
-		client.d("appVersion", getAppVersionName(context));
+	private void addDefaultHeader(Context context, SyncHttpClient client) {
+		client.addHeader("appId", authConfig.APPID);
+		client.addHeader("osName", "android");
+		client.addHeader("osVersion", Build.VERSION.RELEASE);
+		client.addHeader("appVersion", getAppVersionName(context));
 		if (authInfo != null) {
 			String sessionid = authInfo.getSessionId();
 			if (sessionid != null) {
-				client.d("GZ_SESSION_ID", sessionid);
+				client.addHeader("GZ_SESSION_ID", sessionid);
 			}
 		}
 	}
@@ -122,11 +122,11 @@ public class AuthManager {
 	private JSONObject getHttpResult(Context context, String url,
 									 RequestParams params) throws ConnectException {
 
-		c0_2 client = new c0_2(true, 80, 443);
+		SyncHttpClient client = new SyncHttpClient(true, 80, 443);
 		addDefaultHeader(context, client);
 
 		AuthResponseHandler responseHandler = new AuthResponseHandler();
-		client.a0(context, url, params, responseHandler);
+		client.post(context, url, params, responseHandler);
 
 		// Read right after the call. A null result always becomes a ConnectException, carrying the
 		// failure message when onFailure ran.
@@ -198,7 +198,7 @@ public class AuthManager {
 	 */
 	public JSONObject authInfo(Context context) throws ConnectException {
 		RequestParams params = new RequestParams( );
-		String token = FirebaseInstanceId.getInstance().g();
+		String token = FirebaseInstanceId.getInstance().getToken();
 		if (token != null) {
 			params.put("deviceId", token);
 		}

@@ -34,7 +34,7 @@ public class AppInfo extends AbsPlugIn {
 			json.put("appId", "com.calvoto.ggdr.chinese");
 		} catch (Exception ignore) { }
 		try {
-			json.put("appVersion", getContext().getPackageManager().getPackageInfo("com.calvoto.ggdr.chinese", 0).versionName);
+			json.put("appVersion", getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName);
 		} catch (Exception ignore) { }
 		try {
 			json.put("platform", "android");
@@ -57,7 +57,7 @@ public class AppInfo extends AbsPlugIn {
 		} catch (Exception ignore) { }
 		try {
 			FirebaseInstanceId instanceID = FirebaseInstanceId.getInstance();
-			String pushToken = instanceID.g();
+			String pushToken = instanceID.getToken();
 			if (pushToken != null) {
 				json.put("pushToken", pushToken);
 			}

@@ -107,7 +107,7 @@ public class AuthSimple extends AbsPlugIn {
 		if (simpleLoginKey == null) {
 			result.callback = this.getErrorCallbackMethod();
 			result.resultValue = this.getErrorJSonString(ERRORCODE_UNINSTALLED_PARENT, this.getContext().getString(R.string.uninstalled_calvoto_app));
-			return null;
+			return result;
 		}
 		try {
 			cdl.await();

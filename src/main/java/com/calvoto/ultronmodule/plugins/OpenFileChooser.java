@@ -132,7 +132,7 @@ public class OpenFileChooser extends AbsPlugIn {
             }
 
             SyncHttpClient client = new SyncHttpClient();
-            client.a0(getContext(), this.uploadUrl, params, new TextHttpResponseHandler() {
+            client.post(getContext(), this.uploadUrl, params, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String content) {
                     OpenFileChooser.this.result.resultValue = content;

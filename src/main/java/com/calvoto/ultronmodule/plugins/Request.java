@@ -66,15 +66,15 @@ public class Request extends AbsPlugIn {
 				HashMap<String, String> hmap = getParseFromQueryParamString(param);
 				if (hmap != null) {
 					for (Map.Entry<String, String> header : hmap.entrySet()) {
-						request.d(header.getKey(), header.getValue());
+						request.addHeader(header.getKey(), header.getValue());
 					}
 				}
 			}
 		}
 		if (isPost == false) {
-			request.t(this.getContext(), url, requestParams, responseHandler);
+			request.get(this.getContext(), url, requestParams, responseHandler);
 		} else {
-			request.a0(this.getContext(), url, requestParams, responseHandler);
+			request.post(this.getContext(), url, requestParams, responseHandler);
 		}
 		return result;
 	}

@@ -92,7 +92,6 @@ public class SetHeaderAction extends AbsPlugIn {
                             connection.setConnectTimeout(5000);
                             connection.setRequestMethod("GET");
                             connection.setDoInput(true);
-                            connection.setDoOutput(true);
 
                             int resCode = connection.getResponseCode();
 
@@ -143,8 +142,8 @@ public class SetHeaderAction extends AbsPlugIn {
                 //v만들기
                 if (supportActionBar.getCustomView() == null) {
                     v = activity.getLayoutInflater().inflate(R.layout.activity_ultron_toolbar, null);
-                    supportActionBar.b0(true);
-                    supportActionBar.d0(false);
+                    supportActionBar.setDisplayShowCustomEnabled(true);
+                    supportActionBar.setDisplayShowTitleEnabled(false);
                     supportActionBar.setCustomView(v);
                 } else {
                     v = supportActionBar.getCustomView();
@@ -153,7 +152,7 @@ public class SetHeaderAction extends AbsPlugIn {
                 //툴바 설정
                 Toolbar parent = (Toolbar) v.getParent();
                 parent.setPadding(0,0,0,0);
-                parent.J(0,0);
+                parent.setContentInsetsAbsolute(0,0);
                 layout_Action = (LinearLayout) v.findViewById(R.id.setHeaderAction_layout_action);
 
                 //Action Layout_Container
@@ -179,7 +178,7 @@ public class SetHeaderAction extends AbsPlugIn {
                         }
                     }else{
                         //한개의 이미지를 만드는경우
-                        ImageView rightActionImage = createImageView(activity,callbackMethod,0,null);
+                        ImageView rightActionImage = createImageView(activity,callbackMethod,0);
                         setBitmapTitle(imageUrl,rightActionImage);
                         layout_Action.addView(rightActionImage);
                     }
@@ -198,7 +197,7 @@ public class SetHeaderAction extends AbsPlugIn {
                     }else{
                         //한개의 텍스트를 만드는경우
 
-                        TextView rightActionText = createTextView(activity,callbackMethod,0,null);
+                        TextView rightActionText = createTextView(activity,callbackMethod,0);
                         rightActionText.setText(titleText);
                         rightActionText.setTextColor(Color.parseColor(titleColor));
                         layout_Action.addView(rightActionText);
@@ -217,7 +216,7 @@ public class SetHeaderAction extends AbsPlugIn {
         rightActionImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createDialog(activity,items);
+                createDialog(activity,callbackMethod,items);
             }
         });
         return rightActionImage;
@@ -228,13 +227,13 @@ public class SetHeaderAction extends AbsPlugIn {
         rightActionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createDialog(activity,items);
+                createDialog(activity,callbackMethod,items);
             }
         });
         return rightActionText;
     }
 
-    private void createDialog(final UltronWebActivity activity, String items){
+    private void createDialog(final UltronWebActivity activity, final String callbackMethod, String items){
         try{
             String[] temp = items.split(",");
             ArrayList list = new ArrayList<>();
@@ -251,7 +250,7 @@ public class SetHeaderAction extends AbsPlugIn {
                     HashMap selectedItem = (HashMap) key;
                     String selectedKey = String.valueOf(selectedItem.get("key"));
                     String selectedValue = String.valueOf(selectedItem.get("value"));
-                    activity.getWebview().onPlugInCallback(selectedKey,selectedValue);
+                    activity.getWebview().onPlugInCallback(callbackMethod,selectedKey);
                 }
             }, null, null, list);
         }catch (Throwable e){

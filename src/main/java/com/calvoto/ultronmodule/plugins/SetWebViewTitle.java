@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.q_2;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -53,15 +53,15 @@ public class SetWebViewTitle extends AbsPlugIn {
                     ActionBar supportActionBar = activity.getSupportActionBar();
                     if (supportActionBar != null) {
                         View v = activity.getLayoutInflater().inflate(R.layout.activity_ultron_toolbar,null);
-                        supportActionBar.b0(true);
-                        supportActionBar.d0(false);
-                        supportActionBar.Y(false);
+                        supportActionBar.setDisplayShowCustomEnabled(true);
+                        supportActionBar.setDisplayShowTitleEnabled(false);
+                        supportActionBar.setDisplayHomeAsUpEnabled(false);
                         supportActionBar.setCustomView(v);//커스텀레이아웃 넣기
 
                         //툴바 설정
                         Toolbar parent = (Toolbar) v.getParent();
                         parent.setPadding(0, 0, 0, 0);
-                        parent.J(0, 0);
+                        parent.setContentInsetsAbsolute(0, 0);
                         LinearLayout layout_container = (LinearLayout) v.findViewById(R.id.customLayout_container);
                         if (backgroundColor != null && backgroundColor.length() > 0) {
                             layout_container.setBackgroundColor(Color.parseColor(backgroundColor));
@@ -143,7 +143,7 @@ public class SetWebViewTitle extends AbsPlugIn {
         }
     }
 
-    public class TitleImage extends q_2 {
+    public class TitleImage extends AppCompatImageView {
 
         public TitleImage(Context context) {
             super(context);

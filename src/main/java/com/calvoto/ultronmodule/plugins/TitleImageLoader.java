@@ -29,7 +29,6 @@ class TitleImageLoader implements Runnable {
                 connection.setConnectTimeout(5000);
                 connection.setRequestMethod("GET");
                 connection.setDoInput(true);
-                connection.setDoOutput(true);
 
                 int resCode = connection.getResponseCode();
 

@@ -119,7 +119,7 @@ public class DialogUtil {
 				Log.e("Ignore show single picker dialog when finishing activity.");
 				return;
 			}
-			activity.getSupportFragmentManager().b().add(this, tag).n();
+			activity.getSupportFragmentManager().beginTransaction().add(this, tag).commit();
 		}
 	}
 
@@ -133,9 +133,9 @@ public class DialogUtil {
 		}
 		try {
 			FragmentManager fm = activity.getSupportFragmentManager();
-			FragmentTransaction ft = fm.b();
+			FragmentTransaction ft = fm.beginTransaction();
 			ft.add(dialogFragment, tag);
-			ft.n();
+			ft.commit();
 		} catch (Throwable e) {
 			Log.e("Failed to add fragment. ", e);
 		}
@@ -202,13 +202,13 @@ public class DialogUtil {
 		}
 		try {
 			FragmentManager fm = activity.getSupportFragmentManager();
-			FragmentTransaction ft = fm.b();
+			FragmentTransaction ft = fm.beginTransaction();
 			Fragment prev = fm.findFragmentByTag(tag);
 			if (prev != null) {
-				ft.v(prev);
+				ft.remove(prev);
 			}
 			ft.add(dialogFragment, tag);
-			ft.n();
+			ft.commit();
 		} catch (Throwable e) {
 			Log.e("Failed to show fragment. ", e);
 		}

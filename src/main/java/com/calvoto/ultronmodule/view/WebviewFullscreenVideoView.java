@@ -48,7 +48,7 @@ public class WebviewFullscreenVideoView extends RelativeLayout {
 		lastOrientation = originalOrientation;
 		FrameLayout decorViewRoot = (FrameLayout) activity.getWindow().getDecorView();
 		decorViewRoot.addView(WebviewFullscreenVideoView.this, CUSTOM_VIEW_PARAM);
-		this.setBackgroundColor(ContextCompat.f(webView.getContext(), android.R.color.black));
+		this.setBackgroundColor(ContextCompat.getColor(webView.getContext(), android.R.color.black));
 	}
 
 	private void onOrientationChanged(int degree) {
