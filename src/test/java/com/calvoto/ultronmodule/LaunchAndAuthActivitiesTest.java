@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,10 +13,14 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.calvoto.globalgs.SplashActivity;
+import com.calvoto.globalgs.StubServer;
 import com.calvoto.ultronmodule.auth.AuthConfig;
 import com.calvoto.ultronmodule.auth.SimpleLoginResultActivity;
 import com.calvoto.ultronmodule.launchutils.ModeChangeReceiver;
 import com.calvoto.ultronmodule.launchutils.WebPackageManager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +43,21 @@ public class LaunchAndAuthActivitiesTest {
 		ComponentName launchActivity = new ComponentName(app, "com.calvoto.ultron.LaunchActivity");
 		assertEquals(launchActivity, started.getComponent());
 		assertEquals("com.calvoto.globalgs.SplashActivity", app.getPackageManager().getActivityInfo(launchActivity, 0).targetActivity);
-		PendingIntent back = started.getParcelableExtra(UltronModule.EXTRA_PENDINGINTENT);
-		assertEquals(launch.getData(), shadowOf(back).getSavedIntent().getData());
 		assertTrue(intro.isFinishing());
+
+		StubServer server = StubServer.start();
+		try {
+			server.pointAppAt(app);
+			SplashActivity launchScreen = Robolectric.buildActivity(SplashActivity.class, started).setup().get();
+			UltronTestSupport.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+			Intent relaunched = shadowOf(app).getNextStartedActivity();
+			assertEquals(UltronIntroWebActivity.class.getName(), relaunched.getComponent().getClassName());
+			assertEquals(launch.getData(), relaunched.getData());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			assertTrue(launchScreen.isFinishing());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
@@ -66,11 +81,6 @@ public class LaunchAndAuthActivitiesTest {
 
 	@Test
 	public void modeChangeSwitchesPackageAndAuthTargetsAndRestartsTheApp() {
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		ComponentName home = new ComponentName(app, UltronWebActivity.class);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, launcher);
-
 		Robolectric.buildActivity(ModeChangeReceiver.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("ultronmode://switch?mode=qa&auth=dev"))).create();
 

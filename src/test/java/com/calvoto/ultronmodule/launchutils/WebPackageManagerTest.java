@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.calvoto.globalgs.StubServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +28,28 @@ public class WebPackageManagerTest {
 
 		File www = new File(WebPackageManager.getPackageWWW(context));
 		assertTrue(new File(www, "index.html").isFile());
-		String info = new String(Files.readAllBytes(new File(www, "version.json").toPath()), StandardCharsets.UTF_8);
-		assertEquals("1", new JSONObject(info).getString("version"));
+		assertEquals("1", new JSONObject(read(new File(www, "version.json"))).getString("version"));
 		assertEquals("file:///" + www.getPath() + "/index.html", WebPackageManager.getIndexPageUri(context));
+	}
+
+	@Test
+	public void updatesThePackageFromTheServer() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		StubServer server = StubServer.start();
+		try {
+			server.pointAppAt(context);
+
+			new WebPackageManager(context).doRun();
+
+			File www = new File(WebPackageManager.getPackageWWW(context));
+			assertEquals(read(new File("stubs/server/data/www/version.json")), read(new File(www, "version.json")));
+			assertEquals(read(new File("stubs/server/data/www/index.html")), read(new File(www, "index.html")));
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 }

@@ -11,19 +11,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calvoto.globalgs.StubServer;
 import com.calvoto.ultronmodule.R;
 import com.calvoto.ultronmodule.UltronWebActivity;
 import com.calvoto.ultronmodule.UltronWebView;
 import com.calvoto.ultronmodule.WebViewInitData;
+import com.calvoto.ultronmodule.auth.SimpleLoginResultActivity;
 import com.calvoto.ultronmodule.plugins.data.ExternalData;
 
 import org.json.JSONObject;
@@ -32,8 +36,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModulePluginsTest {
@@ -45,14 +59,53 @@ public class ModulePluginsTest {
 
 		navigate(webView, "hybridfunction://AppInfo?callback=onInfo");
 
-		String callback = waitForCallback(webView, "javascript:onInfo(");
-		JSONObject info = new JSONObject(callback.substring("javascript:onInfo(".length(), callback.length() - 2));
+		JSONObject info = callbackValue(waitForCallback(webView, "javascript:onInfo("), "onInfo");
 		assertEquals("2.0.5", info.getString("appVersion"));
 		assertEquals("android", info.getString("platform"));
 		assertEquals("live", info.getString("mode"));
 		assertEquals(7, info.getJSONObject("pushInfo").getInt("lessonNo"));
 		assertFalse(info.getString("pushToken").isEmpty());
 		ExternalData.getInstance().mDataMap.remove("pushInfo");
+	}
+
+	@Test
+	public void authSimpleSignsInThroughThePartnerApp() throws Exception {
+		StubServer server = StubServer.start();
+		try {
+			UltronWebActivity activity = openWebActivity(false);
+			server.pointAppAt(activity);
+			UltronWebView webView = activity.getWebview();
+
+			navigate(webView, "hybridfunction://AuthSimple?key=sid-1&callback=onLogin&errorCallback=onFail");
+
+			Intent partnerApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals("partnerapp://auth?key=sid-1&executeurl=simpleloginresult://globalgdr", partnerApp.getDataString());
+			Uri result = Uri.parse("simpleloginresult://globalgdr?mbSessionId=" + memberSessionOf(server, "golfer", "golf1234"));
+			Robolectric.buildActivity(SimpleLoginResultActivity.class, new Intent(Intent.ACTION_VIEW, result)).create();
+
+			JSONObject login = callbackValue(waitForCallback(webView, "javascript:onLogin("), "onLogin");
+			assertEquals("golfer", login.getString("userId"));
+			assertEquals(1001, login.getInt("userNo"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** The partner app's own sign-in, which gives it the member session it hands back. */
+	private static String memberSessionOf(StubServer server, String id, String password) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.base() + "apps/auth/live/login").openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(("id=" + id + "&pw=" + password).getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			return new JSONObject(body).getJSONObject("results").getJSONObject("result").getJSONObject("entity").getString("mbSessionId");
+		}
+	}
+
+	private static JSONObject callbackValue(String javascript, String function) throws Exception {
+		return new JSONObject(javascript.substring(("javascript:" + function + "(").length(), javascript.length() - 2));
 	}
 
 	@Test
@@ -69,6 +122,59 @@ public class ModulePluginsTest {
 	}
 
 	@Test
+	public void openFileChooserUploadsThePickedFile() throws Exception {
+		StubServer server = StubServer.start();
+		try {
+			UltronWebActivity activity = openWebActivity(false);
+			server.pointAppAt(activity);
+			UltronWebView webView = activity.getWebview();
+			String uploadUrl = server.base() + "apps/media/lesson/update?type=gs&userNo=1001&GZ_SESSION_ID=" + server.login("golfer", "golf1234");
+			Uri picked = Uri.parse("content://documents.test/swing");
+			shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+			shadowOf(activity.getContentResolver()).setCursor(picked, new PickedFileCursor("swing.mp4", "videoFile"));
+
+			new OpenFileChooser(webView, Uri.parse("hybridfunction://OpenFileChooser?acceptType=video/*&callback=onUploaded&uploadUrl=" + Uri.encode(uploadUrl)))
+					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+			assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+			shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+			JSONObject uploaded = callbackValue(waitForCallback(webView, "javascript:onUploaded("), "onUploaded");
+			// the server takes a lesson only with its video file
+			assertEquals("1", uploaded.getString("code"));
+			assertEquals("1001", uploaded.getJSONArray("entitys").getJSONObject(0).getString("userNo"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** What the document picker's provider tells of the picked file: its name and a field name. */
+	private static class PickedFileCursor extends BaseCursor {
+		private final List<String> columns = Arrays.asList(OpenableColumns.DISPLAY_NAME, "last_modified");
+		private final String[] values;
+
+		PickedFileCursor(String... values) {
+			this.values = values;
+		}
+
+		@Override
+		public boolean moveToNext() {
+			return true;
+		}
+
+		@Override
+		public int getColumnIndex(String column) {
+			return columns.indexOf(column);
+		}
+
+		@Override
+		public String getString(int column) {
+			return values[column];
+		}
+	}
+
+	@Test
 	public void pullToRefreshTurnsTheSwipeOnAndOff() {
 		UltronWebView webView = openWebActivity(false).getWebview();
 		assertFalse(webView.getRefreshView().isEnabled());
@@ -78,6 +184,28 @@ public class ModulePluginsTest {
 
 		navigate(webView, "hybridfunction://PullToRefresh?enabled=0");
 		assertFalse(webView.getRefreshView().isEnabled());
+	}
+
+	@Test
+	public void requestGetsAndPostsForThePage() throws Exception {
+		StubServer server = StubServer.start();
+		try {
+			UltronWebActivity activity = openWebActivity(false);
+			server.pointAppAt(activity);
+			UltronWebView webView = activity.getWebview();
+
+			navigate(webView, "hybridfunction://Request?method=get&callback=onUser&url=" + Uri.encode(server.base() + "apps/newgdr/user/info")
+					+ "&header=" + Uri.encode("GZ_SESSION_ID=" + server.login("golfer", "golf1234")));
+			JSONObject user = callbackValue(waitForCallback(webView, "javascript:onUser("), "onUser");
+			assertEquals("golfer", user.getJSONObject("entity").getString("userId"));
+
+			navigate(webView, "hybridfunction://Request?method=post&callback=onVersion&url=" + Uri.encode(server.base() + "apps/newgdr/app/version")
+					+ "&param=" + Uri.encode("appId=globalgdr"));
+			JSONObject version = callbackValue(waitForCallback(webView, "javascript:onVersion("), "onVersion");
+			assertTrue(version.getJSONObject("entity").has("versionInfo"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
