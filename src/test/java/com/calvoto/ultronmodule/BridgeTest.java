@@ -6,10 +6,11 @@ import static com.calvoto.ultronmodule.UltronTestSupport.openWebActivity;
 import static com.calvoto.ultronmodule.UltronTestSupport.waitForCallback;
 import static com.calvoto.ultronmodule.UltronTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.calvoto.globalgs.plugins.ClipboardText;
@@ -18,6 +19,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
@@ -31,11 +33,19 @@ public class BridgeTest {
 		assertEquals("javascript:FunctionQueueConnecter.result(getUltronQueue())", lastLoadedUrl(webView));
 
 		JSONArray queue = new JSONArray()
-				.put("hybridfunction://Storage?action=set&key=queued&value=%2242%22")
-				.put("hybridfunction://Storage?action=get&key=queued&callback=onValue");
+				.put("hybridfunction://Notification?id=queued")
+				.put("hybridfunction://AppInfo?callback=onInfo");
 		webView.queueConnecter.result(Uri.encode(queue.toString()));
 
-		assertEquals("javascript:onValue(\"42\");", waitForCallback(webView, "javascript:onValue("));
+		waitForCallback(webView, "javascript:onInfo(");
+		waitUntil(() -> {
+			for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+				if ("queued".equals(sent.getStringExtra("id"))) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	@Test
@@ -49,6 +59,5 @@ public class BridgeTest {
 
 		navigate(webView, "hybridfunction://clipboardText?text=found");
 		waitUntil(() -> "found".contentEquals(clipboard.getText()));
-		assertTrue(clipboard.hasText());
 	}
 }

@@ -248,6 +248,8 @@ public class ModulePluginsTest {
 		UltronWebView webView = openWebActivity(false).getWebview();
 
 		navigate(webView, "hybridfunction://Storage?action=set&key=lastTab&value=%22replies%22");
+		// the page's calls run side by side, so the get waits until the set is stored
+		waitUntil(() -> webView.getContext().getSharedPreferences(webView.getContext().getPackageName(), 0).contains("lastTab"));
 		navigate(webView, "hybridfunction://Storage?action=get&key=lastTab&callback=onTab");
 
 		assertEquals("javascript:onTab(\"replies\");", waitForCallback(webView, "javascript:onTab("));
