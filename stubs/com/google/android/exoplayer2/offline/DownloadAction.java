@@ -23,10 +23,12 @@ public abstract class DownloadAction {
     public final String type;
     public final Uri uri;
     public final boolean isRemoveAction;
+    public final byte[] data;
 
-    protected DownloadAction(String type, Uri uri, boolean isRemoveAction) {
+    protected DownloadAction(String type, Uri uri, boolean isRemoveAction, byte[] data) {
         this.type = type;
         this.uri = uri;
         this.isRemoveAction = isRemoveAction;
+        this.data = data;
     }
 }

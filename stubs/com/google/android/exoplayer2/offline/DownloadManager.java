@@ -21,6 +21,16 @@ public final class DownloadManager {
 
     /** The state of one download task. */
     public static final class TaskState {
+        /** state: 0 queued, 1 started, 2 completed, 3 canceled, 4 failed. */
+        public final int taskId;
+        public final DownloadAction action;
+        public final int state;
+
+        public TaskState(int taskId, DownloadAction action, int state) {
+            this.taskId = taskId;
+            this.action = action;
+            this.state = state;
+        }
     }
 
     private final CopyOnWriteArraySet<Listener> listeners = new CopyOnWriteArraySet<>();
@@ -31,5 +41,9 @@ public final class DownloadManager {
 
     public void addListener(Listener listener) {
         listeners.add(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
     }
 }

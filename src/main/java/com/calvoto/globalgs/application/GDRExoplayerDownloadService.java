@@ -3,11 +3,11 @@ package com.calvoto.globalgs.application;
 import android.app.Notification;
 
 import com.calvoto.globalgs.R;
-import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadAction;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.offline.DownloadService;
 import com.google.android.exoplayer2.scheduler.PlatformScheduler;
-import com.google.android.exoplayer2.ui.DownloadNotificationHelper;
+import com.google.android.exoplayer2.ui.DownloadNotificationUtil;
 import com.google.android.exoplayer2.util.NotificationUtil;
 import com.google.android.exoplayer2.util.Util;
 
@@ -43,35 +43,35 @@ public class GDRExoplayerDownloadService extends DownloadService {
 
     @Override
     protected Notification getForegroundNotification(DownloadManager.TaskState[] taskStates) {
-        return DownloadNotificationHelper.c(
+        return DownloadNotificationUtil.buildProgressNotification(
                 this, R.drawable.exo_controls_play, CHANNEL_ID, null, null, taskStates);
     }
 
     @Override
     protected void onTaskStateChanged(DownloadManager.TaskState taskState) {
-        Download download = taskState.b;
-        // When download.d is set, no per-task notification is posted.
-        if (download.d) {
+        DownloadAction download = taskState.action;
+        // When download.isRemoveAction is set, no per-task notification is posted.
+        if (download.isRemoveAction) {
             return;
         }
 
         Notification notification;
-        if (taskState.c == 2) {
+        if (taskState.state == 2) {
             notification =
-                    DownloadNotificationHelper.a(
-                            this, R.drawable.exo_controls_play, CHANNEL_ID, null, Util.v(download.e));
-        } else if (taskState.c == 4) {
+                    DownloadNotificationUtil.buildDownloadCompletedNotification(
+                            this, R.drawable.exo_controls_play, CHANNEL_ID, null, Util.fromUtf8Bytes(download.data));
+        } else if (taskState.state == 4) {
             notification =
-                    DownloadNotificationHelper.b(
-                            this, R.drawable.exo_controls_play, CHANNEL_ID, null, Util.v(download.e));
+                    DownloadNotificationUtil.buildDownloadFailedNotification(
+                            this, R.drawable.exo_controls_play, CHANNEL_ID, null, Util.fromUtf8Bytes(download.data));
         } else {
             // Other states get no notification.
             notification = null;
         }
 
-        // Adding 2 keeps this id apart from FOREGROUND_NOTIFICATION_ID (1) whenever taskState.a is
-        // 0 or more. For example, an a of 0 gives id 2.
-        NotificationUtil.b(this, taskState.a + 2, notification);
+        // Adding 2 keeps this id apart from FOREGROUND_NOTIFICATION_ID (1) whenever taskState.taskId
+        // is 0 or more. For example, a taskId of 0 gives id 2.
+        NotificationUtil.setNotification(this, taskState.taskId + 2, notification);
     }
 
 }
