@@ -20,7 +20,7 @@ import com.calvoto.globalgs.R;
 import com.calvoto.gzauthlib.Auth;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.t_2;
+import com.loopj.android.http.MySSLSocketFactory;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -125,9 +125,9 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
         // the session id is kept out of the log
         Log.d(TAG, String.format(checkApiUrl, baseDomain, icKey, "***", osName, appVersion));
         AsyncHttpClient asyncRequestClient = new AsyncHttpClient(true, 80, 443);
-        asyncRequestClient.I0(t_2.u());
+        asyncRequestClient.setSSLSocketFactory(MySSLSocketFactory.getFixedSocketFactory());
         // The handler is built on the main thread, so its callbacks run there and may touch views.
-        asyncRequestClient.x(checkUrl, null, new JsonHttpResponseHandler() {
+        asyncRequestClient.get(checkUrl, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int state, Header[] headers, JSONObject object) {
                 try {
@@ -235,8 +235,8 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
         // the session id is kept out of the log
         Log.d(TAG, String.format(aloneApiUrl, getBaseDomain(ctx), icKey, "***", osName, appVersion));
         AsyncHttpClient asyncRequestClient = new AsyncHttpClient(true, 80, 443);
-        asyncRequestClient.I0(t_2.u());
-        asyncRequestClient.x(currentAloneApiUrl, null, new JsonHttpResponseHandler() {
+        asyncRequestClient.setSSLSocketFactory(MySSLSocketFactory.getFixedSocketFactory());
+        asyncRequestClient.get(currentAloneApiUrl, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int state, Header[] headers, JSONObject object) {
                 try {

@@ -53,7 +53,7 @@ public class GDRImageView extends AppCompatImageView
 		switch (scaleType) {
 			case FIT_CENTER:
 				Glide.with(getContext())
-					.load(url).b().into(this);
+					.load(url).fitCenter().into(this);
 				break;
 			case FIT_XY:
 				loadImage(url);
@@ -61,7 +61,7 @@ public class GDRImageView extends AppCompatImageView
 			case CENTER_CROP:
 				Glide.with(getContext())
 					.load(url)
-					.g()
+					.centerCrop()
 					.into(this);
 				break;
 			case MATRIX:

@@ -46,8 +46,8 @@ public class LoadingIndicator extends FrameLayout {
         LottieAnimationView lottie = new LottieAnimationView(context);
         lottie.setLayoutParams(params);
         lottie.setAnimation("gdr_loading.json");
-        lottie.v(true);
-        lottie.x();
+        lottie.loop(true);
+        lottie.playAnimation();
 
         // While clickable, the overlay consumes touches so views below get none.
         // GDRBaseActivity.isLoding reads this flag.

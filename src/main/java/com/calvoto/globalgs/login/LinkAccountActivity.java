@@ -1,6 +1,6 @@
 package com.calvoto.globalgs.login;
 
-import a.g0_2;
+import android.support.annotation.Nullable;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,7 +34,8 @@ import com.calvoto.gzauthlib.AuthUser;
 import com.calvoto.gzauthlib.GCMHelper;
 import com.calvoto.ultronmodule.launchutils.WebPackageManager;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.tencent.mm.opensdk.openapi.f_2;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Locale;
 
@@ -45,7 +46,7 @@ import java.util.Locale;
  */
 public class LinkAccountActivity extends GDRBaseActivity implements View.OnClickListener, Auth.onAuthLoginResultListener {
 
-    private com.tencent.mm.opensdk.openapi.c_2 api;
+    private IWXAPI api;
 
     public String wechatId;
     public String accessToken;
@@ -84,12 +85,12 @@ public class LinkAccountActivity extends GDRBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onCreate(@g0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_link_account);
         StatusBarUtil.setTransparent(this);
-        api = f_2.b(this, getString(R.string.wechat_app_id), true);
-        api.e(getString(R.string.wechat_app_id));
+        api = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id), true);
+        api.registerApp(getString(R.string.wechat_app_id));
         v_etID = (EditText) findViewById(R.id.et_username);
         v_etPW = (EditText) findViewById(R.id.et_password);
         txt_auto_login_link = (TextView) findViewById(R.id.txt_auto_login_link);
@@ -412,7 +413,7 @@ public class LinkAccountActivity extends GDRBaseActivity implements View.OnClick
 
                 Auth.setAppMode(this, "GZ");
                 if (checkEditText()) {
-                    String fcmToken = FirebaseInstanceId.f().g();
+                    String fcmToken = FirebaseInstanceId.getInstance().getToken();
                     // Both link calls share the same trimmed ID and password, FCM token and
                     // target, and both report back to this activity as listener.
                     Auth.linkAuthLogin(this, GDRURL.BASE_LOGIN_API_PATH, v_etID.getText().toString().trim(), v_etPW.getText().toString().trim(), GCMHelper.getRegstrationID(this), "globalgdr", fcmToken, GDRConstants.AUTH_TARGET, this);

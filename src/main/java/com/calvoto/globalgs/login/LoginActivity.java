@@ -1,6 +1,6 @@
 package com.calvoto.globalgs.login;
 
-import a.g0_2;
+import android.support.annotation.Nullable;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -43,13 +43,17 @@ import com.calvoto.gzauthlib.GCMHelper;
 import com.calvoto.ultronmodule.LocaleManager;
 import com.calvoto.ultronmodule.launchutils.WebPackageManager;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.tencent.mm.opensdk.openapi.f_2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Locale;
 
-import retrofit2.d_2;
-import retrofit2.l_2;
-import retrofit2.m_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class LoginActivity extends GDRBaseActivity
 		implements View.OnClickListener, Auth.onAuthLoginResultListener, Auth.onAuthLoginResultListenerWechat {
@@ -66,21 +70,21 @@ public class LoginActivity extends GDRBaseActivity
 	public ImageView ic_drop;
 	EditText v_etID = null;
 	EditText v_etPW = null;
-	private com.tencent.mm.opensdk.openapi.c_2 api;
+	private IWXAPI api;
 	private TextView txtCurLang;
 	private ListView listPopup;
 
 	private String[] language = {"English", "中文", "日本語", "Tiếng Việt", "한국어"};
 
 	@Override
-	protected void onCreate(@g0_2 Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		StatusBarUtil.setTransparent(this);
 
 		Log.d("KyNT", "LoginActivity");
-		api = f_2.b(this, getString(R.string.wechat_app_id), true);
-		api.e(getString(R.string.wechat_app_id));
+		api = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id), true);
+		api.registerApp(getString(R.string.wechat_app_id));
 		v_etID = (EditText) findViewById(R.id.et_username);
 		v_etPW = (EditText) findViewById(R.id.et_password);
 		txt_auto_login = (TextView) findViewById(R.id.txt_auto_login);
@@ -412,27 +416,27 @@ public class LoginActivity extends GDRBaseActivity
 	}
 
 	public void getWeChatInfo(String code) {
-		m_2 retrofit = new m_2.b_2()
-				.c("https://api.weixin.qq.com/")
-				.b(retrofit2.converter.gson.a_2.f())
-				.e();
-		WeChatApi apiService = retrofit.g(WeChatApi.class);
+		Retrofit retrofit = new Retrofit.Builder()
+				.baseUrl("https://api.weixin.qq.com/")
+				.addConverterFactory(GsonConverterFactory.create())
+				.build();
+		WeChatApi apiService = retrofit.create(WeChatApi.class);
 		apiService.requestToken(getString(R.string.wechat_app_id),
 				getString(R.string.wechat_sec_id),
 				code,
-				"authorization_code").t0(new d_2<WeChatResult>() {
+				"authorization_code").enqueue(new Callback<WeChatResult>() {
 			@Override
-			public void onResponse(retrofit2.b_2<WeChatResult> call, l_2<WeChatResult> response) {
-				if (response.a().accessToken != null)
+			public void onResponse(Call<WeChatResult> call, Response<WeChatResult> response) {
+				if (response.body().accessToken != null)
 					Auth.authSNSLogin(LoginActivity.this, GDRURL.BASE_LOGIN_CALVOTO_LIVE,
-							response.a().unionid.toString().trim(),
-							response.a().accessToken.toString().trim(),
+							response.body().unionid.toString().trim(),
+							response.body().accessToken.toString().trim(),
 							GDRConstants.AUTH_TARGET,
-							LoginActivity.this, response.a().unionid, response.a().accessToken);
+							LoginActivity.this, response.body().unionid, response.body().accessToken);
 			}
 
 			@Override
-			public void onFailure(retrofit2.b_2<WeChatResult> call, Throwable t) {
+			public void onFailure(Call<WeChatResult> call, Throwable t) {
 			}
 		});
 	}
@@ -502,7 +506,7 @@ public class LoginActivity extends GDRBaseActivity
 				Auth.setAppMode(this, "GZ");
 				if (checkEditText()) {
 					// Firebase instance token
-					String tokenId = FirebaseInstanceId.f().g();
+					String tokenId = FirebaseInstanceId.getInstance().getToken();
 
 					SharedPreferences sp = getSharedPreferences("POPUP", MODE_PRIVATE);
 					SharedPreferences.Editor spe = sp.edit();
@@ -545,7 +549,7 @@ public class LoginActivity extends GDRBaseActivity
 				break;
 
 			case R.id.btn_login_wechat:
-				if (!api.c()) {
+				if (!api.isWXAppInstalled()) {
 					try {
 						startActivity(new Intent(Intent.ACTION_VIEW,
 								Uri.parse("market://details?id=com.tencent.mm")));
@@ -554,10 +558,10 @@ public class LoginActivity extends GDRBaseActivity
 								Uri.parse("https://play.google.com/store/apps/details?id=com.tencent.mm")));
 					}
 				}
-				final com.tencent.mm.opensdk.modelmsg.c_2.a_2 request = new com.tencent.mm.opensdk.modelmsg.c_2.a_2();
-				request.c = "snsapi_userinfo";
-				request.d = "none";
-				api.b(request);
+				final SendAuth.Req request = new SendAuth.Req();
+				request.scope = "snsapi_userinfo";
+				request.state = "none";
+				api.sendReq(request);
 				break;
 
 			case R.id.rltPopup:

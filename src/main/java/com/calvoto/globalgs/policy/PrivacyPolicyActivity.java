@@ -3,7 +3,7 @@ package com.calvoto.globalgs.policy;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.calvoto.globalgs.R;
@@ -13,7 +13,7 @@ import com.calvoto.globalgs.view.DialogUtil;
 /**
  * Entry gate that shows the terms dialog until the user agrees, then moves to the splash screen.
  */
-public class PrivacyPolicyActivity extends e_2 {
+public class PrivacyPolicyActivity extends AppCompatActivity {
 
     private void switchActivity() {
         // This screen is closed before the splash starts, so back does not return here.

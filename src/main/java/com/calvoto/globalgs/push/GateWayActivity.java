@@ -1,11 +1,11 @@
 package com.calvoto.globalgs.push;
 
-import a.g0_2;
+import android.support.annotation.Nullable;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.calvoto.globalgs.R;
@@ -25,7 +25,7 @@ import com.calvoto.gzauthlib.AuthUser;
 
 import java.util.HashMap;
 
-public class GateWayActivity extends e_2 implements Auth.onAuthLoginResultListener {
+public class GateWayActivity extends AppCompatActivity implements Auth.onAuthLoginResultListener {
     public static final String PUSH_VIEW_PRE_LOGIN = "preLogin";
     public static final String PUSH_VIEW_LESSON_DETAIL = "lessonDetail";
     public static final String PUSH_VIEW_LESSON_REGIST = "lessonRegist";
@@ -177,7 +177,7 @@ public class GateWayActivity extends e_2 implements Auth.onAuthLoginResultListen
     }
 
     @Override
-    protected void onCreate(@g0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         schemeParserFromIntent(getIntent());

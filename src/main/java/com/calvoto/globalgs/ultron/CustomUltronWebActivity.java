@@ -19,22 +19,22 @@ public class CustomUltronWebActivity extends GDRWebActivity {
 
   private void settingIntentData() {
       if(getSupportActionBar() != null) {
-          getSupportActionBar().A0(null);
+          getSupportActionBar().setTitle(null);
       }
 
     if (getIntent().getBooleanExtra(BACK_BUTTON, false)) {
-      getSupportActionBar().c0(true);
-      getSupportActionBar().Y(true);
-      getSupportActionBar().m0(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     if (getIntent().getStringExtra(TITLE) != null) {
       String title = getIntent().getStringExtra(TITLE);
       // Only a non-empty title is passed on. An empty string is handled the same as no title.
       if (title != null && title.length() > 0) {
-          getSupportActionBar().A0(title);
+          getSupportActionBar().setTitle(title);
       } else {
-          getSupportActionBar().A0(null);
+          getSupportActionBar().setTitle(null);
       }
 
     }

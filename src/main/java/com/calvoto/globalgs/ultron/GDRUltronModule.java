@@ -95,7 +95,7 @@ public class GDRUltronModule extends UltronModule {
         // tutorial.
         intent.putExtra("loadingText", "finish");
 
-        LocalBroadcastManager.getInstance(act).d(intent);
+        LocalBroadcastManager.getInstance(act).sendBroadcast(intent);
     }
 
 }

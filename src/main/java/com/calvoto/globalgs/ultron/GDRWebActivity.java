@@ -283,7 +283,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
             public void onReceive(Context context, Intent intent) {
                 statusReg = 1;
                 isWeb = 1;
-                if (!api.c()) {
+                if (!api.isWXAppInstalled()) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.tencent.mm")));
                     } catch (ActivityNotFoundException e) {
@@ -314,7 +314,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
             public void onReceive(Context context, Intent intent) {
                 String pid = intent.getStringExtra("id");
                 String ppwd = intent.getStringExtra("pass");
-                String token = FirebaseInstanceId.getInstance().g();
+                String token = FirebaseInstanceId.getInstance().getToken();
                 Auth.setAppMode(GDRWebActivity.this, "GZ");
                 Auth.authLogin(GDRWebActivity.this, GDRURL.BASE_LOGIN_API_PATH, pid.trim(), ppwd.trim(), GCMHelper.getRegstrationID(GDRWebActivity.this), "globalgdr", token, GDRConstants.AUTH_TARGET, GDRWebActivity.this);
                 Auth.authLoginGz(GDRWebActivity.this, GDRURL.BASE_LOGIN_CALVOTO_LIVE, pid.trim(), ppwd.trim(), GCMHelper.getRegstrationID(GDRWebActivity.this), "globalgdr", token, GDRConstants.AUTH_TARGET, GDRWebActivity.this, "", "");
@@ -327,7 +327,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
                 cbLinkSocial = intent.getStringExtra("callback");
                 statusReg =2;
                 isWeb = 1;
-                if (!api.c()) {
+                if (!api.isWXAppInstalled()) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.tencent.mm")));
                     } catch (ActivityNotFoundException e) {
@@ -638,7 +638,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
             View content = LayoutInflater.from(contextRef.get()).inflate(R.layout.layout_dialog_download_nasmo, null);
             progressBar = (ProgressBar) content.findViewById(R.id.progressBar);
             closeButton = (ImageView) content.findViewById(R.id.iconClose);
-            dialog = new AlertDialog.Builder(contextRef.get(), R.style.CustomDialog).M(content).a();
+            dialog = new AlertDialog.Builder(contextRef.get(), R.style.CustomDialog).setView(content).create();
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -668,15 +668,15 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
 
         private void showErrorDialog(String message) {
             new AlertDialog.Builder(contextRef.get())
-                    .d(false)
-                    .n(message)
-                    .B(R.string.close, new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setMessage(message)
+                    .setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .O();
+                    .show();
         }
 
         @Override

@@ -79,9 +79,9 @@ public class GDRWebPackageManager extends WebPackageManager {
             String platfromString = "com.example.ggdr.chinese";
             String VERSION_STRING = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
 
-            client.M0(String.format("{UltronPlatform, AsyncHttpClient, android, %s, %s}", platfromString, VERSION_STRING ));
+            client.setUserAgent(String.format("{UltronPlatform, AsyncHttpClient, android, %s, %s}", platfromString, VERSION_STRING ));
 
-            client.x(api_url, params, new TextHttpResponseHandler() {
+            client.get(api_url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(final int statusCode, final Header[] headers, final String response) {
 

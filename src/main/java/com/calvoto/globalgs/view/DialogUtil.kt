@@ -35,9 +35,9 @@ class DialogUtil {
                 inflate_view.findViewById<TextView>(R.id.message).setText(message)
             }
 
-            builder.M(inflate_view)
-            builder.d(true)
-            val dialog = builder.a()
+            builder.setView(inflate_view)
+            builder.setCancelable(true)
+            val dialog = builder.create()
 
             val window = dialog.window
             window?.setBackgroundDrawableResource(android.R.color.transparent)
@@ -140,9 +140,9 @@ class DialogUtil {
                 }
             }
 
-            builder.M(viewLayout)
-            builder.d(false)
-            val dialog = builder.a()
+            builder.setView(viewLayout)
+            builder.setCancelable(false)
+            val dialog = builder.create()
 
             val window = dialog.window
             window?.setBackgroundDrawableResource(android.R.color.transparent)
@@ -192,9 +192,9 @@ class DialogUtil {
                 inflate_view.findViewById<TextView>(R.id.message).setText(message)
             }
 
-            builder.M(inflate_view)
-            builder.d(false)
-            val dialog = builder.a()
+            builder.setView(inflate_view)
+            builder.setCancelable(false)
+            val dialog = builder.create()
 
             val window = dialog.window
             window?.setBackgroundDrawableResource(android.R.color.transparent)

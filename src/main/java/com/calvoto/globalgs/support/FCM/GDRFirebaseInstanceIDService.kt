@@ -15,7 +15,7 @@ class GDRFirebaseInstanceIDService : FirebaseInstanceIdService() {
          */
         fun updateFcmTokenToServer(context: Context) {
             try {
-                val refreshedToken = FirebaseInstanceId.f().g()
+                val refreshedToken = FirebaseInstanceId.getInstance().getToken()
                 if (refreshedToken != null && Auth.isLogin(context)) {
                     val loginInfo = Auth.getLoginUserInfo(context)
                     Auth.requestAuthInfo(

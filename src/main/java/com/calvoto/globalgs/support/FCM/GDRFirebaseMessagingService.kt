@@ -40,22 +40,22 @@ class GDRFirebaseMessagingService : com.google.firebase.messaging.FirebaseMessag
         var message = ""
         var notificationId = 0
         remoteMessage?.apply {
-            o()?.apply {
-                title = this.j() ?: ""
+            getNotification()?.apply {
+                title = this.getTitle() ?: ""
             }
         }
         remoteMessage?.apply {
-            o()?.apply {
-                message = this.a() ?: ""
+            getNotification()?.apply {
+                message = this.getBody() ?: ""
             }
         }
 
 
         // Check if message contains a data payload.
         remoteMessage?.apply {
-            k()?.apply {
+            getData()?.apply {
                 if (isNotEmpty()) {
-                    Log.d(TAG, "Message data payload: " + remoteMessage.k())
+                    Log.d(TAG, "Message data payload: " + remoteMessage.getData())
 
                     try {
                         // A missing or non-numeric id becomes -1. That value is both the
@@ -79,7 +79,7 @@ class GDRFirebaseMessagingService : com.google.firebase.messaging.FirebaseMessag
 
                             Glide.with(this@GDRFirebaseMessagingService)
                                 .load(pinUrl)
-                                .K0().into(object : SimpleTarget<Bitmap>() {
+                                .asBitmap().into(object : SimpleTarget<Bitmap>() {
                                     // A failed image load still posts the notification, just
                                     // without a banner.
                                     override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
@@ -142,16 +142,16 @@ class GDRFirebaseMessagingService : com.google.firebase.messaging.FirebaseMessag
         // AM/PM, using the locale from LocaleManager.
         expandedView.setTextViewText(R.id.tvTime, TimeUtil.getCurrentTime("hh:mm a", localeManager.getLocale()))
         val builder = NotificationCompat.Builder(context, context.getString(R.string.channel_id))
-            .a0(R.mipmap.ic_launcher)
-            .y(expandedView)
-            .h0(message)
-            .s(true)
-            .A(mPendingIntent)
-            .U(Notification.PRIORITY_HIGH)
+            .setSmallIcon(R.mipmap.ic_launcher)
+            .setContent(expandedView)
+            .setTicker(message)
+            .setAutoCancel(true)
+            .setContentIntent(mPendingIntent)
+            .setPriority(Notification.PRIORITY_HIGH)
             .setVibrate(longArrayOf(800, 800))
-            .f0(NotificationCompat.g_2())
-            .L(GROUP_KEY_NOTICE)
-            .N(true)
+            .setStyle(NotificationCompat.DecoratedCustomViewStyle())
+            .setGroup(GROUP_KEY_NOTICE)
+            .setGroupSummary(true)
 
 
         // Without a bitmap, imgBanner keeps whatever visibility the layout gives it.
@@ -160,7 +160,7 @@ class GDRFirebaseMessagingService : com.google.firebase.messaging.FirebaseMessag
             expandedView.setViewVisibility(R.id.imgBanner, View.VISIBLE)
         }
 
-        val notification = builder.g()
+        val notification = builder.build()
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Notifying with an id already on screen replaces that notification rather than adding
