@@ -156,9 +156,9 @@ public class SplashActivity extends GDRBaseActivity implements DialogInterface.O
     }
 
     private void gotoTutorialActivity() {
+        // Stays open underneath, so the tutorial's OPEN_* result reaches onActivityResult.
         Intent intent = new Intent(SplashActivity.this, TutorialActivity.class);
         startActivityForResult(intent, 0);
-        finish();
     }
 
     private void checkVersionCalvoto() {
