@@ -2,7 +2,7 @@ package com.calvoto.globalgs.manager;
 
 import android.content.Context;
 
-import com.leocardz.link.preview.library.j_2;
+import com.leocardz.link.preview.library.SourceContent;
 
 import java.util.HashMap;
 
@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class LinkUrlManager {
 
-    private HashMap<String, j_2> dataMap;
+    private HashMap<String, SourceContent> dataMap;
     private static LinkUrlManager instance;
 
     public static LinkUrlManager getInstance(Context context) {
@@ -28,14 +28,14 @@ public class LinkUrlManager {
     /**
      * Returns null both for a URL never stored and for one stored with null data.
      */
-    public j_2 getData(String url) {
+    public SourceContent getData(String url) {
         if (dataMap.containsKey(url)) {
             return dataMap.get(url);
         }
         return null;
     }
 
-    public void setData(String url, j_2 data) {
+    public void setData(String url, SourceContent data) {
         dataMap.put(url, data);
     }
 }

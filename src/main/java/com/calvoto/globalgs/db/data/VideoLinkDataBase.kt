@@ -6,10 +6,10 @@ import android.arch.persistence.room.RoomDatabase
 import android.content.Context
 
 import com.calvoto.globalgs.manager.LinkUrlManager
-import com.leocardz.link.preview.library.j_2
+import com.leocardz.link.preview.library.SourceContent
 
-import io.reactivex.schedulers.b_2
-import io.reactivex.z_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * This is schema version 1 with a single entity. Changing the columns of VideoLinkMetaDBData needs
@@ -57,13 +57,13 @@ abstract class VideoLinkDataBase : RoomDatabase() {
         Thread(Runnable {
             val db = getInstance(context)!!
             val list = db.getVideoLinkMetaDataDao().getAllData()
-            val linkPreviewMap = HashMap<String, j_2>()
+            val linkPreviewMap = HashMap<String, SourceContent>()
             list.forEach() {
-                val linkPreview = j_2()
-                linkPreview.l(it.cannonicalUrl)
-                linkPreview.t(it.title)
-                linkPreview.m(it.desc)
-                linkPreview.e().add(it.thumb)
+                val linkPreview = SourceContent()
+                linkPreview.setCannonicalUrl(it.cannonicalUrl)
+                linkPreview.setTitle(it.title)
+                linkPreview.setDescription(it.desc)
+                linkPreview.getImages().add(it.thumb)
                 linkPreviewMap[it.url] = linkPreview
                 // Each row is handed to LinkUrlManager under its stored url, not under
                 // cannonicalUrl.
@@ -72,19 +72,19 @@ abstract class VideoLinkDataBase : RoomDatabase() {
         }).start()
     }
 
-    fun setData(context: Context, url: String?,data: j_2) {
-        // Nothing is saved when e() is empty, because its first element becomes thumb.
-        if(!data.e().isEmpty()) {
-            val title = data.h()
-            val desc = data.b()
-            val thumb = data.e()[0]
-            val cannonicalUrl = data.a()
+    fun setData(context: Context, url: String?,data: SourceContent) {
+        // Nothing is saved when getImages() is empty, because its first element becomes thumb.
+        if(!data.getImages().isEmpty()) {
+            val title = data.getTitle()
+            val desc = data.getDescription()
+            val thumb = data.getImages()[0]
+            val cannonicalUrl = data.getCannonicalUrl()
 
             // A null url throws here, before any write is scheduled.
             val insertData = VideoLinkMetaDBData(url!!,title,desc,thumb,cannonicalUrl)
-            z_2.P2(data)
-                    .j5(b_2.c())
-                    .e5 {
+            Observable.just(data)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe {
                         val db = getInstance(context)!!
                         // The insert replaces any existing row with the same url, because of the
                         // DAO's REPLACE strategy.
@@ -93,17 +93,17 @@ abstract class VideoLinkDataBase : RoomDatabase() {
         }
     }
 
-    fun update(context: Context, url: String?,data: j_2) {
-        if(!data.e().isEmpty()) {
-            val title = data.h()
-            val desc = data.b()
-            val thumb = data.e()[0]
-            val cannonicalUrl = data.a()
+    fun update(context: Context, url: String?,data: SourceContent) {
+        if(!data.getImages().isEmpty()) {
+            val title = data.getTitle()
+            val desc = data.getDescription()
+            val thumb = data.getImages()[0]
+            val cannonicalUrl = data.getCannonicalUrl()
 
             val insertData = VideoLinkMetaDBData(url!!,title,desc,thumb,cannonicalUrl)
-            z_2.P2(data)
-                    .j5(b_2.c())
-                    .e5 {
+            Observable.just(data)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe {
                         val db = getInstance(context)!!
                         // The update changes only a row whose url already exists. An unknown url
                         // writes nothing.

@@ -7,13 +7,13 @@ import android.arch.persistence.room.OnConflictStrategy
 import android.arch.persistence.room.Query
 import android.arch.persistence.room.Update
 
-import io.reactivex.j_2
+import io.reactivex.Flowable
 
 @Dao
 interface VideoLinkMetaDataDao {
 
     @Query("SELECT * FROM VideoLinkMetaDBData")
-    fun getAllDataRx() : j_2<MutableList<VideoLinkMetaDBData>>
+    fun getAllDataRx() : Flowable<MutableList<VideoLinkMetaDBData>>
 
     @Query("SELECT * FROM VideoLinkMetaDBData")
     fun getAllData() : MutableList<VideoLinkMetaDBData>
