@@ -1,6 +1,6 @@
 package com.calvoto.globalgs.service;
 
-import a.g0_2;
+import android.support.annotation.Nullable;
 
 import android.app.Service;
 import android.content.Intent;
@@ -29,7 +29,7 @@ public class FileUplaodService extends Service implements FileUploader.FileUploa
 	public FileUplaodService() {
 	}
 
-	@g0_2
+	@Nullable
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;

@@ -1,7 +1,7 @@
 package com.calvoto.globalgs.lesson.video.videotrimmer;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -375,12 +375,12 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
                 new DefaultRenderersFactory(getContext(), b ? 1 : 0);
 
 
-        trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder().a();
+        trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder().build();
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-        trackSelector.P(trackSelectorParameters);
+        trackSelector.setParameters(trackSelectorParameters);
 
-        player = ExoPlayerFactory.h(renderersFactory, trackSelector);
-        player.x(new PlayerEventListener());
+        player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
+        player.addListener(new PlayerEventListener());
 
         mVideoView.setControllerAutoShow(false);
         mVideoView.setPlayer(player);
@@ -390,9 +390,9 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
 
         mediaSource = buildMediaSource(videoURI);
 
-        player.j(mediaSource, /* resetPosition= */ true, /* resetState= */ false);
+        player.prepare(mediaSource, /* resetPosition= */ true, /* resetState= */ false);
 
-        player.I(true);
+        player.setPlayWhenReady(true);
 
         updateButtonVisibilities();
     }
@@ -406,23 +406,23 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
         @Override
         public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
             String errorString = getContext().getString(R.string.error_generic);
-            if (e.a == ExoPlaybackException.TYPE_RENDERER) {
+            if (e.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = e.getRendererException();
                 if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                     // Special case for decoder initialization failures.
                     MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                             (MediaCodecRenderer.DecoderInitializationException) cause;
-                    if (decoderInitializationException.c == null) {
+                    if (decoderInitializationException.decoderName == null) {
 
                         if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString = getContext().getString(R.string.error_querying_decoders);
-                        } else if (decoderInitializationException.b) {
-                            errorString = getContext().getString(R.string.error_no_secure_decoder, decoderInitializationException.a);
+                        } else if (decoderInitializationException.secureDecoderRequired) {
+                            errorString = getContext().getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                         } else {
-                            errorString = getContext().getString(R.string.error_no_decoder, decoderInitializationException.a);
+                            errorString = getContext().getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                         }
                     } else {
-                        errorString = getContext().getString(R.string.error_instantiating_decoder, decoderInitializationException.c);
+                        errorString = getContext().getString(R.string.error_instantiating_decoder, decoderInitializationException.decoderName);
                     }
                 }
             }
@@ -449,21 +449,21 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
                 return new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
                         buildDataSourceFactory(false))
-                        .i(new FilteringManifestParser(new DashManifestParser(), getOfflineStreamKeys(uri)))
-                        .b(uri);
+                        .setManifestParser(new FilteringManifestParser(new DashManifestParser(), getOfflineStreamKeys(uri)))
+                        .createMediaSource(uri);
             case 1: // SmoothStreaming
                 return new SsMediaSource.Factory(
                         new DefaultSsChunkSource.Factory(mediaDataSourceFactory), buildDataSourceFactory(false))
-                        .i(new FilteringManifestParser(new SsManifestParser(), getOfflineStreamKeys(uri)))
-                        .b(uri);
+                        .setManifestParser(new FilteringManifestParser(new SsManifestParser(), getOfflineStreamKeys(uri)))
+                        .createMediaSource(uri);
             case 2: // HLS
                 return new HlsMediaSource.Factory(mediaDataSourceFactory)
-                        .i(new FilteringManifestParser(new HlsPlaylistParser(), getOfflineStreamKeys(uri)))
-                        .b(uri);
+                        .setPlaylistParser(new FilteringManifestParser(new HlsPlaylistParser(), getOfflineStreamKeys(uri)))
+                        .createMediaSource(uri);
             case 3: // other (progressive)
                 // Progressive files are wrapped to repeat up to Integer.MAX_VALUE times.
                 return new LoopingMediaSource(
-                        new ExtractorMediaSource.Factory(mediaDataSourceFactory).b(uri),
+                        new ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri),
                         Integer.MAX_VALUE);
             // Any content type other than 0–3 is rejected with IllegalStateException.
             default: {
@@ -491,17 +491,17 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
             return;
         }
 
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.f();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return;
         }
 
-        for (int i = 0; i < mappedTrackInfo.c(); i++) {
-            TrackGroupArray trackGroups = mappedTrackInfo.g(i);
-            if (trackGroups.a != 0) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+            TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(i);
+            if (trackGroups.length != 0) {
                 Button button = new Button(activity);
                 int label;
-                switch (player.g0(i)) {
+                switch (player.getRendererType(i)) {
                     case 2: // video
                         label = R.string.exo_track_selection_title_video;
                         break;
@@ -525,7 +525,7 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
      * The whole cause chain is walked, so a wrapped BehindLiveWindowException still counts.
      */
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        if (e.a != ExoPlaybackException.TYPE_SOURCE) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable cause = e.getSourceException();
@@ -555,7 +555,7 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            if (player.a() != null) {
+            if (player.getPlaybackError() != null) {
                 updateStartPosition();
             }
         }
@@ -592,10 +592,10 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
 
     private void updateStartPosition() {
         if (player != null) {
-            startAutoPlay = player.l();
-            startWindow = player.F();
+            startAutoPlay = player.getPlayWhenReady();
+            startWindow = player.getCurrentWindowIndex();
             // A negative reported position is stored as 0.
-            startPosition = Math.max(0, player.M());
+            startPosition = Math.max(0, player.getContentPosition());
         }
     }
 
@@ -610,7 +610,7 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
             TextureView textureView = (TextureView) mVideoView.getVideoSurfaceView();
             // The reflected field is cast to AspectRatioFrameLayout. A missing field or wrong type
             // is caught and only printed, and then no rotation is applied.
-            Field field = VideoPlayerView.class.getDeclaredField("a");
+            Field field = VideoPlayerView.class.getDeclaredField("contentFrame");
             field.setAccessible(true);
             AspectRatioFrameLayout contentFrame = (AspectRatioFrameLayout) field.get(mVideoView);
 
@@ -719,7 +719,7 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
      */
     private void onPlayerIndicatorSeekStart() {
         mMessageHandler.removeMessages(SHOW_PROGRESS);
-        mVideoView.x();
+        mVideoView.pause();
         mPlayView.setVisibility(View.VISIBLE);
         mPauseView.setVisibility(View.GONE);
         notifyProgressUpdate(false);
@@ -729,14 +729,14 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
         // Pending progress messages are dropped before the final position is applied, so they
         // cannot overwrite it.
         mMessageHandler.removeMessages(SHOW_PROGRESS);
-        mVideoView.x();
+        mVideoView.pause();
         mPlayView.setVisibility(View.VISIBLE);
         mPauseView.setVisibility(View.GONE);
 
         // The final bar position is converted to ms on the same thousandths scale, then passed to
         // the player and shown as text.
         int duration = (int) ((mDuration * seekBar.getProgress()) / 1000L);
-        player.p(duration);
+        player.seekTo(duration);
         setTimeVideo(duration);
         notifyProgressUpdate(false);
     }
@@ -767,7 +767,7 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
         // updates.
         mMessageHandler.removeMessages(SHOW_PROGRESS);
 
-        mVideoView.x();
+        mVideoView.pause();
 
         mPlayView.setVisibility(View.VISIBLE);
         mPauseView.setVisibility(View.GONE);
@@ -782,7 +782,7 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
     private void onSaveClicked() {
         mPlayView.setVisibility(View.VISIBLE);
         mPauseView.setVisibility(View.GONE);
-        mVideoView.x();
+        mVideoView.pause();
 
         // The interrupt flag is cleared before each new encoding task is created.
         MediaController.getInstance().setInterrupt(false);
@@ -837,7 +837,7 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
      * Cancel the current video
      */
     public void onCancelClicked() {
-        mVideoView.H();
+        mVideoView.stop();
         if (mOnEncodingVideoListener != null) {
             mOnEncodingVideoListener.cancelAction();
         }
@@ -899,7 +899,7 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
         }
 
         setProgressBarPosition(mStartPosition);
-        player.p(mStartPosition);
+        player.seekTo(mStartPosition);
 
         mTimeVideo = mDuration;
         mRangeSeekBarView.initMaxWidth();
@@ -961,7 +961,7 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
             VideoTrimmer trimmer = trimmerRef.get();
             if (trimmer != null && null != trimmer.mVideoView) {
                 trimmer.notifyProgressUpdate(true);
-                if (player.d() != Player.STATE_IDLE) {
+                if (player.getPlaybackState() != Player.STATE_IDLE) {
                     sendEmptyMessageDelayed(0, 10);
                 }
             }
@@ -976,10 +976,10 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
         }
 
         // On reaching the selection end, progress messages stop and mResetSeekBar is set. The next
-        // play then calls player.p(mStartPosition) before starting.
+        // play then calls player.seekTo(mStartPosition) before starting.
         if (time >= mEndPosition) {
             mMessageHandler.removeMessages(SHOW_PROGRESS);
-            mVideoView.x();
+            mVideoView.pause();
             mPlayView.setVisibility(View.VISIBLE);
             mPauseView.setVisibility(View.GONE);
 
@@ -994,17 +994,17 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
     }
 
     private void onVideoCompleted() {
-        player.p(mStartPosition);
+        player.seekTo(mStartPosition);
     }
 
     private void onClickVideoPlayPause() {
-        if (mVideoView.u()) {
+        if (mVideoView.isPlaying()) {
             mPlayView.setVisibility(View.VISIBLE);
             mPauseView.setVisibility(View.GONE);
             // Progress messages stop together with the pause, so the bar stays where playback
             // stopped.
             mMessageHandler.removeMessages(SHOW_PROGRESS);
-            mVideoView.x();
+            mVideoView.pause();
         } else {
             mPlayView.setVisibility(View.GONE);
             mPauseView.setVisibility(View.VISIBLE);
@@ -1012,10 +1012,10 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
             // again from mStartPosition.
             if (mResetSeekBar) {
                 mResetSeekBar = false;
-                player.p(mStartPosition);
+                player.seekTo(mStartPosition);
             }
             mMessageHandler.sendEmptyMessage(SHOW_PROGRESS);
-            mVideoView.G();
+            mVideoView.play();
         }
     }
 
@@ -1032,12 +1032,12 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
                 // Thumb values are percentages of the duration. For example, 25 of an 8000 ms
                 // video gives 2000 ms.
                 mStartPosition = (int) ((mDuration * value) / 100L);
-                player.p(mStartPosition);
+                player.seekTo(mStartPosition);
                 setProgressBarPosition(mStartPosition);
                 break;
             } case 1: {
                 mEndPosition = (int) ((mDuration * value) / 100L);
-                player.p(mEndPosition);
+                player.seekTo(mEndPosition);
                 setProgressBarPosition(mEndPosition);
                 break;
             }
@@ -1082,7 +1082,7 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
     public void playerRelease() {
         mMessageHandler.removeMessages(SHOW_PROGRESS);
         player.stop();
-        player.b();
+        player.release();
         player = null;
         mVideoView = null;
     }

@@ -1,4 +1,4 @@
-package com.calvoto.globalgs.Util;
+package com.calvoto.globalgs.lesson.video.encoding;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -26,7 +26,7 @@ import java.util.Locale;
 /**
  * Reads video metadata, rotates MP4 tracks, and formats times.
  */
-public class MediaUtil {
+public class MediaHelper {
     public final static String MIME_TYPE_AVC = "video/avc";
     public final static String MIME_TYPE_MP4 = "video/mp4";
     public final static String MIME_TYPE_MP4V_ES = "video/mp4v-es";

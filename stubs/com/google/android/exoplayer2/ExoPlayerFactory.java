@@ -1,0 +1,19 @@
+/*
+ * Stand-in for ExoPlayer 2.8 (com.google.android.exoplayer2), a media renderer that no registry
+ * here serves at that version: only the members the app calls, plain enough to let its code run.
+ */
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+
+/** Makes players. */
+public final class ExoPlayerFactory {
+
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(DefaultRenderersFactory renderersFactory,
+            DefaultTrackSelector trackSelector) {
+        return new SimpleExoPlayer(renderersFactory.context);
+    }
+}

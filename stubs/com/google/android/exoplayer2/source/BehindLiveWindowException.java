@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ExoPlayer 2.8 (com.google.android.exoplayer2), a media renderer that no registry
+ * here serves at that version: only the members the app calls, plain enough to let its code run.
+ */
+package com.google.android.exoplayer2.source;
+
+import java.io.IOException;
+
+/** A live stream's position fell behind its available window. */
+public final class BehindLiveWindowException extends IOException {
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ExoPlayer 2.8 (com.google.android.exoplayer2), a media renderer that no registry
+ * here serves at that version: only the members the app calls, plain enough to let its code run.
+ */
+package com.google.android.exoplayer2.util;
+
+import android.util.Pair;
+
+/** Turns a playback error into an error code and a message to show. */
+public interface ErrorMessageProvider<T extends Throwable> {
+    Pair<Integer, String> getErrorMessage(T throwable);
+}
