@@ -6,18 +6,18 @@ import com.calvoto.globalgs.R
 import com.calvoto.globalgs.Util.PreferenceUtil
 import com.calvoto.globalgs.user.UserInfoResult
 
-import retrofit2.b_2
-import retrofit2.d_2
-import retrofit2.l_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class GDRUserInfoCallback(private val activity: LessonActivity) : d_2<UserInfoResult> {
+class GDRUserInfoCallback(private val activity: LessonActivity) : Callback<UserInfoResult> {
 
-    override fun onResponse(call: b_2<UserInfoResult>, response: l_2<UserInfoResult>) {
+    override fun onResponse(call: Call<UserInfoResult>, response: Response<UserInfoResult>) {
 
-        // When a() is null, nothing is stored and neither modeSetting nor initialize runs.
-        if (response.a() != null) {
+        // When body() is null, nothing is stored and neither modeSetting nor initialize runs.
+        if (response.body() != null) {
 
-            val data = response.a()!!.userInfoData
+            val data = response.body()!!.userInfoData
 
             // Null fields are passed on as null. All three values are stored before modeSetting
             // and initialize run.
@@ -31,7 +31,7 @@ class GDRUserInfoCallback(private val activity: LessonActivity) : d_2<UserInfoRe
         }
     }
 
-    override fun onFailure(call: b_2<UserInfoResult>, t: Throwable) {
+    override fun onFailure(call: Call<UserInfoResult>, t: Throwable) {
         // The dialog cannot be cancelled, so its button is the only way out, and that button
         // finishes the activity.
         AlertDialog.Builder(activity)

@@ -181,8 +181,8 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
     /**
      * Loads user info one second after the call, with the loading indicator shown. modeSetting
      * must run before initialize because initialize branches on current_lesson_mode, which
-     * modeSetting sets. Both run on any HTTP response, since the body is not checked. Nothing
-     * further runs on failure.
+     * modeSetting sets. GDRUserInfoCallback stores the user's pro values and runs both once the
+     * body arrives; a failure shows a dialog that closes the screen.
      */
     fun GDRUserInfoSetting() {
         showLoadingIndicator()
@@ -190,15 +190,7 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
             GDRApiRequest.Builder(this)
                     .create(GDRApiService::class.java)
                     .userinfo(Auth.getGZSessionID(this))
-                    .enqueue(object : Callback<ApiCommonResult> {
-                        override fun onResponse(call: Call<ApiCommonResult>, response: Response<ApiCommonResult>) {
-                            modeSetting()
-                            initialize()
-                        }
-
-                        override fun onFailure(call: Call<ApiCommonResult>, t: Throwable) {
-                        }
-                    })
+                    .enqueue(GDRUserInfoCallback(this))
         }, 1000)
     }
 
@@ -207,7 +199,7 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
      * from schemeDataMap. Detail mode loads the existing lesson; register mode builds the player
      * from the video path.
      */
-    override fun initialize() {
+    public override fun initialize() {
         initUploadProgress()
         initializeSchemeData()
         initializeButton()
@@ -334,14 +326,14 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
                 this@LessonActivity.totalItemCount = totalItemsCount
 
 
-                var b = findViewById<GZRecyclerView>(R.id.lesson_recycler).isLoadMoreState
+                var b = findViewById<GZRecyclerView>(R.id.lesson_recycler).loadMoreState
 
                 if (b) {
                     lessonReplyListData()
                 }
 
 
-                if (!findViewById<GZRecyclerView>(R.id.lesson_recycler).isLoadMoreState) {
+                if (!findViewById<GZRecyclerView>(R.id.lesson_recycler).loadMoreState) {
                     findViewById<GZRecyclerView>(R.id.lesson_recycler).setLoadMoreState(true)
                 }
             }
@@ -462,17 +454,7 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
 
         GDRApiRequest.Builder(this).create(GDRApiService::class.java)
                 .lessonDetail(Auth.getGZSessionID(this), Auth.getLoginUserInfo(this).userNo, lessonSeq, 10, 0)
-                .enqueue(object : Callback<LessonDetailResult> {
-                    override fun onFailure(call: Call<LessonDetailResult>, t: Throwable) {
-
-                    }
-
-                    override fun onResponse(call: Call<LessonDetailResult>, response: Response<LessonDetailResult>) {
-                        if (response.body()?.code == "1") {
-                            builder.setMessage(this@LessonActivity.getString(R.string.the_lesson_has_removed))
-                        }
-                    }
-                })
+                .enqueue(LessonDetailCallback(builder, this))
     }
 
 

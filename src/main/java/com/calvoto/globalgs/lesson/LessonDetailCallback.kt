@@ -8,22 +8,22 @@ import android.widget.TextView
 import com.calvoto.globalgs.R
 import com.calvoto.globalgs.lesson.lesson.detail.LessonDetailResult
 
-import retrofit2.b_2
-import retrofit2.d_2
-import retrofit2.l_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Fills the lesson screen from the detail response. The builder is used only for the missing-video
  * dialog.
  */
-class LessonDetailCallback(private val builder: AlertDialog.Builder, private val activity: LessonActivity) : d_2<LessonDetailResult> {
+class LessonDetailCallback(private val builder: AlertDialog.Builder, private val activity: LessonActivity) : Callback<LessonDetailResult> {
 
-    override fun onResponse(call: b_2<LessonDetailResult>, response: l_2<LessonDetailResult>) {
+    override fun onResponse(call: Call<LessonDetailResult>, response: Response<LessonDetailResult>) {
 
         // Nothing happens when the response has no datas.
-        response.a()?.datas?.let { data ->
+        response.body()?.datas?.let { data ->
 
-            val videourl = response.a()?.datas?.videoUrl
+            val videourl = response.body()?.datas?.videoUrl
 
             // Both a null and an empty video path end the screen through a dialog that cannot be
             // cancelled.
@@ -38,15 +38,15 @@ class LessonDetailCallback(private val builder: AlertDialog.Builder, private val
                         .show()
 
             } else {
-                val url = response.a()?.datas?.videoUrl
+                val url = response.body()?.datas?.videoUrl
                 // The player, pin and reply loads start only when a video path exists.
                 activity.createNasmoPlayerFragment(url)
 
                 activity.lessonPinData()
                 activity.lessonReplyListData()
 
-                val regiNum = response.a()?.datas?.userNo
-                activity.setLessonRegistUserNo(regiNum)
+                val regiNum = response.body()?.datas?.userNo
+                activity.lessonRegistUserNo = regiNum
 
                 val id = data.nasmoId
 
@@ -57,22 +57,22 @@ class LessonDetailCallback(private val builder: AlertDialog.Builder, private val
                     activity.findViewById<ImageView>(R.id.lesson_menu_img_shotdata).isEnabled = false
                     activity.findViewById<TextView>(R.id.lesson_menu_text_shotdata).isEnabled = false
                 } else {
-                    activity.setNasmoId(id)
+                    activity.nasmoId = id
                     // The check uses the value read back from the activity, not the raw id.
-                    if (activity.getNasmoId() == "0") {
+                    if (activity.nasmoId == "0") {
                         activity.findViewById<FrameLayout>(R.id.lesson_menu_btn_shotdata).isEnabled = false
                         activity.findViewById<ImageView>(R.id.lesson_menu_img_shotdata).isEnabled = false
                         activity.findViewById<TextView>(R.id.lesson_menu_text_shotdata).isEnabled = false
                     }
                 }
 
-                val type = response.a()?.datas?.type
-                activity.setNasmoType(type)
+                val type = response.body()?.datas?.type
+                activity.nasmoType = type
 
                 val openReqStatus = data.openReqStatus
                 // The status is stored even when it matches none of the branches below. In that
                 // case the request menu is left as it was.
-                activity.setOpenStatus(openReqStatus)
+                activity.openStatus = openReqStatus
 
                 // "1" disables the button and shows it as selected with the disclosed label. "2"
                 // is the only status that enables the request. "3" and "4" disable it, and "4"
@@ -110,7 +110,7 @@ class LessonDetailCallback(private val builder: AlertDialog.Builder, private val
     /**
      * Failures are ignored: no dialog is shown and the screen stays as it was.
      */
-    override fun onFailure(call: b_2<LessonDetailResult>, t: Throwable) {
+    override fun onFailure(call: Call<LessonDetailResult>, t: Throwable) {
 
     }
 }

@@ -380,7 +380,7 @@ class LessonAdapter(val context:Context, val lessondata:ArrayList<LessonReplyDat
         return url
     }
 
-    inner class Holder(itemView: View?) : RecyclerView.ViewHolder(itemView){
+    inner class Holder(itemView: View?) : RecyclerView.ViewHolder(itemView!!){
 
         val layout_root = itemView?.findViewById<FrameLayout>(R.id.lesson_replylist_cell_layout_root)
 

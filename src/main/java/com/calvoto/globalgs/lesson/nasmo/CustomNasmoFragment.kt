@@ -78,11 +78,11 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
         // initViews() must run first, because it assigns mSvScreen, which the PlaybackManager is
         // built on.
         mController = PlaybackManager(mSvScreen, false)
-        mController.controller = this
+        mController.setController(this)
         mController.setSpeed(mCurreentSpeed)
 
         if (mCurrentFrameIndex != -1)
-            mController.frame = mCurrentFrameIndex
+            mController.setFrame(mCurrentFrameIndex)
 
         val intentPath = handleIntent()
 
@@ -213,7 +213,7 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
                         data.image_pinThumnail = Bitmap.createBitmap(pinToFix.pinThumbnail)
                     }
 
-                    (activity as LessonActivity).setPinData(nPin = pinToFix)
+                    (activity as LessonActivity).setPinData(guideData = pinToFix)
 
                     pinToFixBar.setPinToFixList(this.pinList)
                     dialog.dismiss()
@@ -269,7 +269,7 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
         var rotate = mController.videoInfo.rotate % 360
         if (rotate < 0) rotate += 360
 
-        var pinThumbnailBmp = mSvScreen.requestGetBitmap(mController.currentFrameIndex)
+        var pinThumbnailBmp = mSvScreen.getBitmapAt(mController.currentFrameIndex)
 
         val matrix = Matrix()
         matrix.postRotate(rotate.toFloat())
@@ -326,7 +326,7 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
         mGroupTool = mRootView.findViewById(R.id.group_tool)
         mBtnSquare = mRootView.findViewById(R.id.btn_square)
         mBtnSquare.setOnClickListener(this)
-        mBtnSquare = mRootView.findViewById(R.id.btn_cricle)
+        mBtnSquare = mRootView.findViewById(R.id.btn_circle)
         mBtnSquare.setOnClickListener(this)
         mBtnSquare = mRootView.findViewById(R.id.btn_line)
         mBtnSquare.setOnClickListener(this)
@@ -347,7 +347,7 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
         completeButtonCheckState(false)
 
         // 완료 버튼
-        RxView.e(mBtnLessonComplete).e5 {
+        RxView.clicks(mBtnLessonComplete).subscribe {
             completeAlert()
         }
     }
@@ -510,8 +510,8 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
 
         mTvSlow = mRootView.findViewById(R.id.tv_slow) //슬로우 속도 표시 텍스트
 
-        RxView.e(mRootView.findViewById<FrameLayout>(R.id.btn_zoom)) //확대 버튼
-                .e5 {
+        RxView.clicks(mRootView.findViewById<FrameLayout>(R.id.btn_zoom)) //확대 버튼
+                .subscribe {
                     zoomAction()
                 }
     }
@@ -526,12 +526,12 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
 
         // Skipped while the activity is finishing. Otherwise the pin bar range is set to the
         // controller's frame count.
-        pinToFixBar.max = mController.frameCount2
+        pinToFixBar.setMax(mController.frameCount2)
     }
 
     override fun onSeek(progress: Int, max: Int) {
         // The pin bar range follows the player's max on every seek.
-        pinToFixBar.max = max
+        pinToFixBar.setMax(max)
         super.onSeek(progress, max)
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
-import android.support.v7.widget.q_2;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -220,7 +220,7 @@ public class NasmoPinToFixBar extends RelativeLayout {
         return EliteSeekBar.globalDrawRange - mThumbWidth - mThumOffset ;
     }
 
-    class PinSeekBar extends q_2 {
+    class PinSeekBar extends AppCompatImageView {
         private float startOffset = -1;
         private float thumbOffset = -1;
 

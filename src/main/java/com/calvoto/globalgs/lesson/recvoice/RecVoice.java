@@ -13,8 +13,8 @@ import com.calvoto.globalgs.Util.UIUtil;
 import com.calvoto.globalgs.ultron.constants.TempFilePath;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c0_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.SyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -176,12 +176,12 @@ public class RecVoice extends AsyncTask<Void, String, Void> {
     protected Void doInBackground(Void... params) {
         if(recConfirm) {
             try {
-                a_2 client = new c0_2();
+                AsyncHttpClient client = new SyncHttpClient();
                 RequestParams reqParams = new RequestParams();
                 // Sent under the form field named vFileName as generic binary; a missing file
                 // throws FileNotFoundException and nothing is sent.
                 reqParams.put(vFileName, new File(mFileName), "application/octet-stream");
-                client.a0(context, uploadUrl, reqParams, new TextHttpResponseHandler() {
+                client.post(context, uploadUrl, reqParams, new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         JSONObject retObj = new JSONObject();

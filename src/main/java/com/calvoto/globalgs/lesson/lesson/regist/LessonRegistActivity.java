@@ -459,7 +459,7 @@ public class LessonRegistActivity extends VideoPlayerActivity implements View.On
     }
 
     private void modeChangeDialog(){
-        List<Object> options = new ArrayList<>();
+        ArrayList<Object> options = new ArrayList<>();
         options.add(MODE_GDR_NASMO);
         options.add(MODE_GS_NASMO);
         options.add(MODE_LIBRARY);

@@ -4,19 +4,19 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.calvoto.globalgs.R;
 import com.calvoto.globalgs.lesson.video.videoalbum.VideoPlayerActivity;
 import com.google.android.exoplayer2.ui.VideoPlayerView;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.e_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows one reference entry full screen: an image in the photo view or a video in the inherited
  * player, picked by the TYPE extra.
  */
-public class ReferenceItemActionActivity extends VideoPlayerActivity implements e_2.h_2 {
+public class ReferenceItemActionActivity extends VideoPlayerActivity implements PhotoViewAttacher.OnViewTapListener {
 
 
     PhotoView imageView;
@@ -39,7 +39,7 @@ public class ReferenceItemActionActivity extends VideoPlayerActivity implements 
             imageView = (PhotoView) findViewById(R.id.reference_item_photoview);
             imageView.setVisibility(View.VISIBLE);
             imageView.setOnViewTapListener(this);
-            l_2.M(this).v(url).E(imageView);
+            Glide.with(this).load(url).into(imageView);
         } else if (ReferenceRoomData.TYPE_VIDEO.equals(type)) {
             playerView = (VideoPlayerView) findViewById(R.id.player_view);
             playerView.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.calvoto.globalgs.lesson.menu.reference;
 
-import a.g0_2;
+import android.support.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,9 +22,9 @@ import com.calvoto.gzauthlib.Auth;
 
 import java.util.ArrayList;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the user pick one reference item from a horizontal strip or a three-column "view all" grid.
@@ -66,7 +66,7 @@ public class ReferenceRoomActivity extends GDRBaseActivity implements View.OnCli
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
 
         recyclerViewHorizon.setLayoutManager(layoutManager);
-        layoutManager.j3(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         recyclerViewHorizon.setAdapter(adapterHorizon);
     }
@@ -203,7 +203,7 @@ public class ReferenceRoomActivity extends GDRBaseActivity implements View.OnCli
      * Views must be bound before initialize(), which calls registButtonEnable on them.
      */
     @Override
-    public void onCreate(@g0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_referece_room);
         layout_summary = findViewById(R.id.referecenroom_layout_summary);
@@ -237,14 +237,14 @@ public class ReferenceRoomActivity extends GDRBaseActivity implements View.OnCli
            shopSeq = "0";
        }
         // Integer.parseInt throws NumberFormatException if the shopSeq extra is not numeric.
-        GDRApiRequest.Builder(ReferenceRoomActivity.this).g(GDRApiService.class).referenceRoomDataList(Auth.getGZSessionID(this), Auth.getLoginUserInfo(this).userNo, Integer.parseInt(shopSeq)).t0(new d_2<ReferenceRoomListResult>() {
+        GDRApiRequest.Builder(ReferenceRoomActivity.this).create(GDRApiService.class).referenceRoomDataList(Auth.getGZSessionID(this), Auth.getLoginUserInfo(this).userNo, Integer.parseInt(shopSeq)).enqueue(new Callback<ReferenceRoomListResult>() {
             @Override
-            public void onResponse(b_2<ReferenceRoomListResult> call, l_2<ReferenceRoomListResult> response) {
+            public void onResponse(Call<ReferenceRoomListResult> call, Response<ReferenceRoomListResult> response) {
                 try {
                     // A null result or a null list keeps the current datas and strip.
-                    if (response.a() != null) {
-                        if (response.a().datas != null) {
-                            datas = response.a().datas;
+                    if (response.body() != null) {
+                        if (response.body().datas != null) {
+                            datas = response.body().datas;
                             recyclerHorizonSetting();
                         }
                     }
@@ -256,7 +256,7 @@ public class ReferenceRoomActivity extends GDRBaseActivity implements View.OnCli
 
             // Failures are ignored. The strip stays empty and the buttons stay disabled.
             @Override
-            public void onFailure(b_2<ReferenceRoomListResult> call, Throwable t) {
+            public void onFailure(Call<ReferenceRoomListResult> call, Throwable t) {
             }
         });
     }

@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Shared list storage and holder for both reference lists. Items are added one by one into this
  * adapter's own list, separate from the activity's list.
  */
-public class ReferenceRoomBaseAdapter extends RecyclerView.g_2 {
+public class ReferenceRoomBaseAdapter extends RecyclerView.Adapter {
     protected Context context;
     protected ArrayList<ReferenceRoomData> datas;
     protected HashMap imageMap;
@@ -60,10 +60,10 @@ public class ReferenceRoomBaseAdapter extends RecyclerView.g_2 {
     /**
      * Empty, because base holders have no views looked up.
      */
-    public void onBindViewHolder(RecyclerView.f0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
-    public RecyclerView.f0_2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflating with no parent drops the cell root's layout params from XML. The vertical
         // adapter sets its own size for this reason.
         View root = LayoutInflater.from(this.context).inflate(this.resourceId, null);
@@ -73,7 +73,7 @@ public class ReferenceRoomBaseAdapter extends RecyclerView.g_2 {
     /**
      * These fields stay null here. Subclass holders find them in their own cell layout.
      */
-    public class ReferenceRoomBaseHolder extends RecyclerView.f0_2 {
+    public class ReferenceRoomBaseHolder extends RecyclerView.ViewHolder {
         public GDRImageView image_main;
         public ImageView image_type;
         public FrameLayout layout_check;

@@ -57,7 +57,7 @@ public class ReferenceRoomRecyclerHorizonAdapter extends ReferenceRoomBaseAdapte
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.f0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Holder viewHolder = (Holder) holder;
         ReferenceRoomData data = getItem(position);
 
@@ -93,7 +93,7 @@ public class ReferenceRoomRecyclerHorizonAdapter extends ReferenceRoomBaseAdapte
     }
 
     @Override
-    public RecyclerView.f0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(context).inflate(resourceId, null);
         return new Holder(root);
     }

@@ -39,7 +39,7 @@ public class ReferenceRoomRecyclerVerticalAdapter extends ReferenceRoomBaseAdapt
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.f0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Holder viewHolder = (Holder) holder;
         ReferenceRoomData data = getItem(position);
 
@@ -69,7 +69,7 @@ public class ReferenceRoomRecyclerVerticalAdapter extends ReferenceRoomBaseAdapt
     }
 
     @Override
-    public RecyclerView.f0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(context).inflate(resourceId, null);
         // Inflation with no parent ignores the XML size, so the square cell size is applied here.
         root.setLayoutParams(new AbsListView.LayoutParams((int) this.cellWidth, (int) this.cellHeight));

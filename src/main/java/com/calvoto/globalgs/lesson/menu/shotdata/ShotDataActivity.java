@@ -20,9 +20,9 @@ import com.calvoto.gzauthlib.Auth;
 
 import java.util.HashMap;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the stats of one shot as a grid of key/value cells, with the club and distance in the
@@ -66,15 +66,15 @@ public class ShotDataActivity extends GDRBaseActivity{
 		}
 		// Final copy so the anonymous callback can read it.
 		final int typeCode = type;
-		GDRApiRequest.Builder(this).g(GDRApiService.class).shotdata(Auth.getGZSessionID(this), Auth.getLoginUserInfo(this).userNo, strNasmoId,typeCode)
-		.t0(new d_2<ShotDataResult>() {
+		GDRApiRequest.Builder(this).create(GDRApiService.class).shotdata(Auth.getGZSessionID(this), Auth.getLoginUserInfo(this).userNo, strNasmoId,typeCode)
+		.enqueue(new Callback<ShotDataResult>() {
 
 			@Override
-			public void onResponse(b_2<ShotDataResult> call,
-					l_2<ShotDataResult> response) {
+			public void onResponse(Call<ShotDataResult> call,
+					Response<ShotDataResult> response) {
 				// Only a non-null response is handled; otherwise nothing is shown.
 				if (response != null) {
-					final ShotData datas = response.a().datas;
+					final ShotData datas = response.body().datas;
 					HashMap<String, String> map;
 					if (datas != null) {
 						// Type 2 shots show only the club and ball flight cells.
@@ -248,7 +248,7 @@ public class ShotDataActivity extends GDRBaseActivity{
 			}
 			
 			@Override
-			public void onFailure(b_2<ShotDataResult> call, Throwable t) {
+			public void onFailure(Call<ShotDataResult> call, Throwable t) {
 			}
 		});
 	}

@@ -19,7 +19,7 @@ import java.util.HashMap;
 /**
  * Grid adapter over maps that each need a "key" and a non-null "value" entry.
  */
-public class ShotDataAdapter extends RecyclerView.g_2{
+public class ShotDataAdapter extends RecyclerView.Adapter{
 	
 	private ArrayList<HashMap<String, String>> datas;
 	private Context context;
@@ -64,7 +64,7 @@ public class ShotDataAdapter extends RecyclerView.g_2{
 	}
 	
 	@Override
-	public void onBindViewHolder(RecyclerView.f0_2 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		Holder hold = (Holder) holder;
 		HashMap<String, String> item = getItem(position);
 		// Hide the divider on the last cell of each row
@@ -100,7 +100,7 @@ public class ShotDataAdapter extends RecyclerView.g_2{
 	}
 	
 	@Override
-	public RecyclerView.f0_2 onCreateViewHolder(ViewGroup parent,
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
 			int viewType) {
 		View v = LayoutInflater.from(context).inflate(R.layout.activity_shotdata_cell, null);
 		// With four or more cells, four columns share the device width minus 40dp. On a 1080px
@@ -117,7 +117,7 @@ public class ShotDataAdapter extends RecyclerView.g_2{
 		return new Holder(v);
 	}
 	
-	public class Holder extends RecyclerView.f0_2{
+	public class Holder extends RecyclerView.ViewHolder{
 		
 		TextView text_key;
 		TextView text_value;
