@@ -38,6 +38,7 @@ import com.calvoto.globalgs.lesson.lesson.LessonAdapter
 import com.calvoto.globalgs.lesson.lesson.VoiceManager
 import com.calvoto.globalgs.lesson.lesson.detail.LessonDetailPinArrResult
 import com.calvoto.globalgs.lesson.lesson.detail.LessonDetailResult
+import com.calvoto.globalgs.lesson.lesson.regist.LessonRegistActivity
 import com.calvoto.globalgs.lesson.lesson.reply.LessonReplyData
 import com.calvoto.globalgs.lesson.lesson.reply.LessonReplyListResult
 import com.calvoto.globalgs.lesson.menu.history.LessonHistoryActivity
@@ -810,12 +811,13 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
     }
 
     /**
-     * The scheme type takes priority. When nasmoType is null, no type extra is sent.
+     * The scheme type takes priority; in regist mode it holds the mode label, whose GDR label is
+     * sent as "gdr". When nasmoType is null, no type extra is sent.
      */
     private fun launchShotDataActivity() {
         val intent = Intent(this@LessonActivity, ShotDataActivity::class.java)
         if (schemeDataMap.containsKey("type"))
-            intent.putExtra("type", schemeDataMap.get("type").toString())
+            intent.putExtra("type", if (schemeDataMap.get("type") == LessonRegistActivity.MODE_GDR_NASMO) "gdr" else schemeDataMap.get("type").toString())
         else {
             if (nasmoType != null) {
                 intent.putExtra("type", nasmoType!!)
@@ -1599,7 +1601,7 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
                     if (response.body() == null) {
                         lastNo = -1
                     }
-                    if (response.body()?.datas != null) {
+                    if (!response.body()?.datas.isNullOrEmpty()) {
                         // The next page starts after this reply, so the server must return replies
                         // ordered by qnaSeq for the cursor to advance.
                         lastNo = response.body()!!.datas.get(response.body()!!.datas.size - 1).qnaSeq!!.toInt()
@@ -1624,7 +1626,7 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
                         if (response.body() == null) {
                             lastNo = -1
                         }
-                        if (response.body()?.datas != null) {
+                        if (!response.body()?.datas.isNullOrEmpty()) {
                             lastNo = response.body()!!.datas.get(response.body()!!.datas.size - 1).qnaSeq!!.toInt()
 
                             adapter.addItems(response.body()?.datas)

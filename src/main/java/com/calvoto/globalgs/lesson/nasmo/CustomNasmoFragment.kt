@@ -624,8 +624,7 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
     }
 
     /**
-     * Appends to pinList only. Call updatePinToFixList() to show the pins. Non-numeric pin times
-     * are skipped.
+     * Appends to pinList and shows the pins on the bar. Non-numeric pin times are skipped.
      */
     fun setPinArrData(pList: ArrayList<LessonDetailPinData>) {
         for (i in 0 until pList.size) {
@@ -639,6 +638,7 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
             }
 
         }
+        pinToFixBar.setPinToFixList(this.pinList)
     }
 
     fun setSmallGuideView(img: Bitmap?) {
