@@ -78,11 +78,11 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
         // initViews() must run first, because it assigns mSvScreen, which the PlaybackManager is
         // built on.
         mController = PlaybackManager(mSvScreen, false)
-        mController.setController(this)
+        mController.controller = this
         mController.setSpeed(mCurreentSpeed)
 
         if (mCurrentFrameIndex != -1)
-            mController.setFrame(mCurrentFrameIndex)
+            mController.frame = mCurrentFrameIndex
 
         val intentPath = handleIntent()
 
@@ -269,7 +269,7 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
         var rotate = mController.videoInfo.rotate % 360
         if (rotate < 0) rotate += 360
 
-        var pinThumbnailBmp = mSvScreen.getBitmapAt(mController.currentFrameIndex)
+        var pinThumbnailBmp = mSvScreen.requestGetBitmap(mController.currentFrameIndex)
 
         val matrix = Matrix()
         matrix.postRotate(rotate.toFloat())
