@@ -38,6 +38,7 @@ import com.calvoto.globalgs.lesson.lesson.LessonAdapter
 import com.calvoto.globalgs.lesson.lesson.VoiceManager
 import com.calvoto.globalgs.lesson.lesson.detail.LessonDetailPinArrResult
 import com.calvoto.globalgs.lesson.lesson.detail.LessonDetailResult
+import com.calvoto.globalgs.lesson.lesson.regist.LessonRegistActivity
 import com.calvoto.globalgs.lesson.lesson.reply.LessonReplyData
 import com.calvoto.globalgs.lesson.lesson.reply.LessonReplyListResult
 import com.calvoto.globalgs.lesson.menu.history.LessonHistoryActivity
@@ -181,8 +182,8 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
     /**
      * Loads user info one second after the call, with the loading indicator shown. modeSetting
      * must run before initialize because initialize branches on current_lesson_mode, which
-     * modeSetting sets. Both run on any HTTP response, since the body is not checked. Nothing
-     * further runs on failure.
+     * modeSetting sets. GDRUserInfoCallback stores the user's pro values and runs both once the
+     * body arrives; a failure shows a dialog that closes the screen.
      */
     fun GDRUserInfoSetting() {
         showLoadingIndicator()
@@ -190,15 +191,7 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
             GDRApiRequest.Builder(this)
                     .create(GDRApiService::class.java)
                     .userinfo(Auth.getGZSessionID(this))
-                    .enqueue(object : Callback<ApiCommonResult> {
-                        override fun onResponse(call: Call<ApiCommonResult>, response: Response<ApiCommonResult>) {
-                            modeSetting()
-                            initialize()
-                        }
-
-                        override fun onFailure(call: Call<ApiCommonResult>, t: Throwable) {
-                        }
-                    })
+                    .enqueue(GDRUserInfoCallback(this))
         }, 1000)
     }
 
@@ -207,7 +200,7 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
      * from schemeDataMap. Detail mode loads the existing lesson; register mode builds the player
      * from the video path.
      */
-    override fun initialize() {
+    public override fun initialize() {
         initUploadProgress()
         initializeSchemeData()
         initializeButton()
@@ -334,14 +327,14 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
                 this@LessonActivity.totalItemCount = totalItemsCount
 
 
-                var b = findViewById<GZRecyclerView>(R.id.lesson_recycler).isLoadMoreState
+                var b = findViewById<GZRecyclerView>(R.id.lesson_recycler).loadMoreState
 
                 if (b) {
                     lessonReplyListData()
                 }
 
 
-                if (!findViewById<GZRecyclerView>(R.id.lesson_recycler).isLoadMoreState) {
+                if (!findViewById<GZRecyclerView>(R.id.lesson_recycler).loadMoreState) {
                     findViewById<GZRecyclerView>(R.id.lesson_recycler).setLoadMoreState(true)
                 }
             }
@@ -462,17 +455,7 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
 
         GDRApiRequest.Builder(this).create(GDRApiService::class.java)
                 .lessonDetail(Auth.getGZSessionID(this), Auth.getLoginUserInfo(this).userNo, lessonSeq, 10, 0)
-                .enqueue(object : Callback<LessonDetailResult> {
-                    override fun onFailure(call: Call<LessonDetailResult>, t: Throwable) {
-
-                    }
-
-                    override fun onResponse(call: Call<LessonDetailResult>, response: Response<LessonDetailResult>) {
-                        if (response.body()?.code == "1") {
-                            builder.setMessage(this@LessonActivity.getString(R.string.the_lesson_has_removed))
-                        }
-                    }
-                })
+                .enqueue(LessonDetailCallback(builder, this))
     }
 
 
@@ -828,12 +811,13 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
     }
 
     /**
-     * The scheme type takes priority. When nasmoType is null, no type extra is sent.
+     * The scheme type takes priority; in regist mode it holds the mode label, whose GDR label is
+     * sent as "gdr". When nasmoType is null, no type extra is sent.
      */
     private fun launchShotDataActivity() {
         val intent = Intent(this@LessonActivity, ShotDataActivity::class.java)
         if (schemeDataMap.containsKey("type"))
-            intent.putExtra("type", schemeDataMap.get("type").toString())
+            intent.putExtra("type", if (schemeDataMap.get("type") == LessonRegistActivity.MODE_GDR_NASMO) "gdr" else schemeDataMap.get("type").toString())
         else {
             if (nasmoType != null) {
                 intent.putExtra("type", nasmoType!!)
@@ -1617,7 +1601,7 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
                     if (response.body() == null) {
                         lastNo = -1
                     }
-                    if (response.body()?.datas != null) {
+                    if (!response.body()?.datas.isNullOrEmpty()) {
                         // The next page starts after this reply, so the server must return replies
                         // ordered by qnaSeq for the cursor to advance.
                         lastNo = response.body()!!.datas.get(response.body()!!.datas.size - 1).qnaSeq!!.toInt()
@@ -1642,7 +1626,7 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
                         if (response.body() == null) {
                             lastNo = -1
                         }
-                        if (response.body()?.datas != null) {
+                        if (!response.body()?.datas.isNullOrEmpty()) {
                             lastNo = response.body()!!.datas.get(response.body()!!.datas.size - 1).qnaSeq!!.toInt()
 
                             adapter.addItems(response.body()?.datas)
