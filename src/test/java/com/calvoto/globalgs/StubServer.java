@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 
 import appconfig.UrlBase;
+import config.UrlConfig;
 import stubserver.GdrStubServer;
 
 /**
@@ -36,7 +37,7 @@ import stubserver.GdrStubServer;
  * WeChat code wx-code-newcomer belongs to no account; golfer's clips 301, 302 (GDR) and 401 (GS,
  * nasmoNo 9001); lesson 1001 of golfer with coach, answered by a voice and pin reply.
  * {@link #server()}.data() is that file's content, which a test may change (e.g.
- * appVersion.globalgdr.serverCheck). The WeChat API base URL has no setting in the code.
+ * appVersion.globalgdr.serverCheck).
  */
 public final class StubServer {
 
@@ -85,11 +86,12 @@ public final class StubServer {
         GDRURL.LESSON_REPLY = base + "apps/media/qna/update";
         GDRURL.SEVER_CHECK = base + "/pages/maintenance";
         GDRURL.QR_CODE = base + "/apps/newgdr/qr/auth/generate?";
+        GDRURL.WECHAT_API = base;
         NasmoUrl.muiBaseUrl = host;
         WebPackageManager.INIT_URL = base + "www/index.html";
         UrlBase.base = base;
-        setStatic("config.UrlConfig", "movieUrlPrefix", base + "media");
-        setStatic("config.UrlConfig", "thumbUrlPrefix", base + "media");
+        UrlConfig.movieUrlPrefix = base + "media";
+        UrlConfig.thumbUrlPrefix = base + "media";
 
         ApplicationInfo info = Shadows.shadowOf(context.getPackageManager())
                 .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo;
@@ -105,12 +107,4 @@ public final class StubServer {
         }
     }
 
-    /** Sets a URL static of a class that another part of the app provides, where it is present. */
-    private static void setStatic(String className, String field, String value) {
-        try {
-            Class.forName(className).getField(field).set(null, value);
-        } catch (ReflectiveOperationException e) {
-            // the class is not in the build (yet)
-        }
-    }
 }

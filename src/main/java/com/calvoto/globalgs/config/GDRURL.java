@@ -28,6 +28,7 @@ public class GDRURL {
     public static String LOGIN_REGIST_QUICK = "https://member.example/zh/#!/member/quick-join";
     public static String LESSON_RESIST = BASE + "apps/media/lesson/update";
     public static String LESSON_REPLY = BASE + "apps/media/qna/update";
+    public static String WECHAT_API = "https://api.weixin.qq.com/";
     public static String GOOGLE_API_KEY = "";
     /**
      * The key is concatenated at class load; assigning GOOGLE_API_KEY afterwards doesn't change

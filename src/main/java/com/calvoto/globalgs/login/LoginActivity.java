@@ -417,7 +417,7 @@ public class LoginActivity extends GDRBaseActivity
 
 	public void getWeChatInfo(String code) {
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("https://api.weixin.qq.com/")
+				.baseUrl(GDRURL.WECHAT_API)
 				.addConverterFactory(GsonConverterFactory.create())
 				.build();
 		WeChatApi apiService = retrofit.create(WeChatApi.class);

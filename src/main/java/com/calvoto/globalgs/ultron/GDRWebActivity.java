@@ -353,7 +353,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
 
     public void getWeChatInfo(String result) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.weixin.qq.com/")
+                .baseUrl(GDRURL.WECHAT_API)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         WeChatApi weChatApi = retrofit.create(WeChatApi.class);
@@ -374,7 +374,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
 
     public void getWeChatInfoSocial(String result) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.weixin.qq.com/")
+                .baseUrl(GDRURL.WECHAT_API)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         WeChatApi weChatApi = retrofit.create(WeChatApi.class);
