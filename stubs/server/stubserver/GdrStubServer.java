@@ -3,7 +3,8 @@
  * on one port of 127.0.0.1 serves:
  *  - the app's API (GDRURL.BASE + apps/newgdr/...: app version and server check, user info,
  *    lessons, replies, pins, history, reference room, nasmo lists, shot data, QR login code and
- *    its image) and the multipart uploads apps/media/lesson/update and apps/media/qna/update;
+ *    its image) and the multipart uploads apps/media/lesson/update, apps/media/qna/update and the
+ *    web page's plain file upload apps/media/file/upload;
  *  - the sign-in API of gzauthlib and the web module's AuthManager (auth/login, auth/verify,
  *    auth/info, auth/logout and their auth/live/* forms, login/auth, login/sns/auth,
  *    join/sns/mapping, refreshsession, common/app/info): a plain stand-in that checks the user
@@ -282,6 +283,7 @@ public class GdrStubServer {
         if (api >= 0) return api(r, p.substring(api + "/apps/newgdr/".length()));
         if (p.endsWith("/apps/media/lesson/update")) return uploadLesson(r);
         if (p.endsWith("/apps/media/qna/update")) return uploadReply(r);
+        if (p.endsWith("/apps/media/file/upload")) return uploadFiles(r);
         if (p.contains("=nasmo=player=")) return nasmoInfo(r, p.contains("=encryption="));
         if (p.contains("/adServer/")) return ad(r, p.endsWith("=request=check"));
         if (p.endsWith("/sns/oauth2/access_token")) return wechatToken(r);
@@ -800,6 +802,13 @@ public class GdrStubServer {
             qna.add(e.getKey(), e.getValue());
         }
         return qna;
+    }
+
+    /** apps/media/file/upload: the web page's file uploads (a pin's frame and guide, a clip), answered as [{name, url}]. */
+    private JsonArray uploadFiles(Req r) {
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, File> f : r.files.entrySet()) items.add(obj("name", f.getKey(), "url", upload(f.getValue())));
+        return items;
     }
 
     private String upload(File file) {

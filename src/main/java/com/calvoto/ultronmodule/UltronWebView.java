@@ -419,6 +419,10 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 
 
 		public AppCompatActivity getActivity(){
+			// A web view made in a screen that is not a web screen (the lesson screen) serves that screen.
+			if (activity == null && webview != null && webview.getContext() instanceof AppCompatActivity) {
+				return (AppCompatActivity) webview.getContext();
+			}
 			return activity;
 		}
 

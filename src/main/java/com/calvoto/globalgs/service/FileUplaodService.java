@@ -152,7 +152,7 @@ public class FileUplaodService extends Service implements FileUploader.FileUploa
 			}
 		}
 
-		if ( GDRApplicationContext.getCurrentActivity() != null ) {
+		if ( GDRApplicationContext.getCurrentActivity() instanceof LessonActivity ) {
 			currentActivity = (LessonActivity) GDRApplicationContext.getCurrentActivity();
 			if (values != null) {
 				currentActivity.uploadFinish(values);
@@ -181,7 +181,7 @@ public class FileUplaodService extends Service implements FileUploader.FileUploa
 	 * @param type 0, 1 업로드 취소, 2 업로드 실패
 	 */
 	public void sendCancelMessage(int type){
-		if ( GDRApplicationContext.getCurrentActivity() != null ) {
+		if ( GDRApplicationContext.getCurrentActivity() instanceof LessonActivity ) {
 
 			currentActivity = (LessonActivity) GDRApplicationContext.getCurrentActivity();
 			switch (type) {

@@ -115,7 +115,7 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
             // The lookup is told to treat the sequence as encrypted only when the intent carries
             // EXTRA_NASMO_SEQ_ENCRYPT.
             object : InfoTask(activity, activity.intent.hasExtra(NasmoPlayerFragment.EXTRA_NASMO_SEQ_ENCRYPT)) {
-                override fun onResult(result: OriginNasmoInfo, errMsg: String?) {
+                override fun onResult(result: OriginNasmoInfo?, errMsg: String?) {
                     // On a lookup error, show the message and close the host activity. No download
                     // is started.
                     if (errMsg != null) {
@@ -417,7 +417,7 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
 
         mNasmoSeekBar = mRootView.findViewById(R.id.nasmo_seek)
         mNasmoSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Only user drags seek. Progress set by code does not feed back into the
                 // controller.
                 if (fromUser) {
@@ -425,10 +425,10 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
                 }
             }
 
-            override fun onStartTrackingTouch(seekBar: SeekBar) { //drag start
+            override fun onStartTrackingTouch(seekBar: SeekBar?) { //drag start
             }
 
-            override fun onStopTrackingTouch(seekBar: SeekBar) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 if (mSvScreen.isPlaying) {
                     mController.resumeIfPreviouslyPlaying()
                 }
@@ -438,13 +438,13 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
         pinToFixBar = mRootView.findViewById(R.id.pinToFixBar)
 
         pinToFixBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     mController.seek(progress, true)
                 }
             }
-            override fun onStartTrackingTouch(seekBar: SeekBar) {}
-            override fun onStopTrackingTouch(seekBar: SeekBar) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
         })
 
         // Start from an empty list, so pins come only from the arguments.

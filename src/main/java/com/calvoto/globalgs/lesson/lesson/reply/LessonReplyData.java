@@ -164,11 +164,11 @@ public class LessonReplyData implements Serializable {
      */
     public String nasmoThubnail;
     public String videoUrl;
-    public Bitmap image_guide, image_pinThumnail;
-    public File image_guide_file;
-    public File image_pinThumnail_file;
-    public File voice_recoding;
-    public File video_thumbnail;
+    public transient Bitmap image_guide, image_pinThumnail;
+    public transient File image_guide_file;
+    public transient File image_pinThumnail_file;
+    public transient File voice_recoding;
+    public transient File video_thumbnail;
     /**
      * Defaults to "1" unless a caller overwrites it.
      */
