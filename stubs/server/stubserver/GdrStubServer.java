@@ -44,9 +44,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -73,6 +75,7 @@ public class GdrStubServer {
     /** WeChat access tokens to the union id they were issued for, and union ids linked to users. */
     private final Map<String, String> wechatTokens = new HashMap<>();
     private final Map<String, JsonObject> wechatLinks = new HashMap<>();
+    private final Set<String> usedWechatCodes = new HashSet<>();
     /** QR login tokens to {width, height, expiry}. */
     private final Map<String, long[]> qrCodes = new HashMap<>();
     private final List<JsonObject> lessons = new ArrayList<>();
@@ -477,11 +480,14 @@ public class GdrStubServer {
                 "api", obj("method", r.method, "url", r.path))));
     }
 
-    /** sns/oauth2/access_token: an authorization code of the data file gives an access token. */
+    /**
+     * sns/oauth2/access_token: an authorization code of the data file gives an access token, once
+     * per server run, as WeChat takes each code once.
+     */
     private JsonObject wechatToken(Req r) {
-        JsonObject account = r.p("code") == null ? null : db.getAsJsonObject("wechat").getAsJsonObject(r.p("code"));
+        JsonObject account = r.p("code") == null || !usedWechatCodes.add(r.p("code")) ? null : db.getAsJsonObject("wechat").getAsJsonObject(r.p("code"));
         // The app sends its WeChat app id and secret as its resources hold them (empty here).
-        boolean app = (r.params.containsKey("appId") || r.params.containsKey("appid")) && r.params.containsKey("secret");
+        boolean app = r.params.containsKey("appid") && r.params.containsKey("secret");
         if (account == null || !app || !"authorization_code".equals(r.p("grant_type"))) {
             return obj("errcode", 40029, "errmsg", "invalid code", "code", "40029", "codeMessage", "invalid code");
         }

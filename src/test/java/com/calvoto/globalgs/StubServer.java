@@ -35,7 +35,8 @@ import stubserver.GdrStubServer;
  * users golfer/golf1234 (userNo 1001, student, WeChat code wx-code-golfer), coach/coach1234
  * (userNo 2001, pro, proCode 501) and sleeper/sleep1234 (userNo 1002, dormant: memberResult 108);
  * WeChat code wx-code-newcomer belongs to no account; golfer's clips 301, 302 (GDR) and 401 (GS,
- * nasmoNo 9001); lesson 1001 of golfer with coach, answered by a voice and pin reply.
+ * nasmoNo 9001); lesson 1001 of golfer with coach, answered by a voice and pin reply. The WeChat
+ * token call takes each code once per run, as WeChat does.
  * {@link #server()}.data() is that file's content, which a test may change (e.g.
  * appVersion.globalgdr.serverCheck).
  */

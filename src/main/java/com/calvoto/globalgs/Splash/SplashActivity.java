@@ -31,6 +31,7 @@ import com.calvoto.globalgs.config.GDRConstants;
 import com.calvoto.globalgs.config.GDRURL;
 import com.calvoto.globalgs.login.LocaleHelper;
 import com.calvoto.globalgs.login.LoginActivity;
+import com.calvoto.globalgs.login.PreLoginActivity;
 import com.calvoto.globalgs.main.MainActivity;
 import com.calvoto.globalgs.network.GDRApiRequest;
 import com.calvoto.globalgs.network.GDRApiService;
@@ -481,9 +482,10 @@ public class SplashActivity extends GDRBaseActivity implements DialogInterface.O
     * 로그인화면으로 이동하기
     * */
     public void launchLoginActivity() {
-        // Already logged-in users skip the login screen and go through launchMainActivity.
+        // Logged-out users get the pre-login screen (simple login or on to login); logged-in users
+        // go through launchMainActivity.
         if(!Auth.isLogin(this)) {
-            startActivityForResult(new Intent(this, LoginActivity.class), 0);
+            startActivityForResult(new Intent(this, PreLoginActivity.class), 0);
             finish();
         } else {
             launchMainActivity();

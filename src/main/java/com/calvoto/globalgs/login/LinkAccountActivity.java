@@ -206,7 +206,7 @@ public class LinkAccountActivity extends GDRBaseActivity implements View.OnClick
 
         }
 
-        final ListLangAdapter adapter = new ListLangAdapter(this,language);
+        final LangAdapterLink adapter = new LangAdapterLink(this,language);
 
         listPopupLink.setAdapter(adapter);
         listPopupLink.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -441,7 +441,7 @@ public class LinkAccountActivity extends GDRBaseActivity implements View.OnClick
                 break;
             // Both the popup container and the spinner toggle the popup. The flag is flipped after
             // the view change so the next tap reverses it.
-            case R.id.rltPopup:
+            case R.id.rltPopupLink:
             case R.id.spnLangLink:
                 if (isOpenPopupLink) {
                     rltPopupLink.setVisibility(View.INVISIBLE);

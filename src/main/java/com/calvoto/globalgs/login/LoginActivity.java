@@ -62,6 +62,7 @@ public class LoginActivity extends GDRBaseActivity
 	public static Integer positionSelected = -1;
 	private Boolean isAutoLogin, isOpenPopup = isAutoLogin = isOpenPopup = false;
 	private Integer temp = 0;
+	private boolean isLoginAnswered = false;
 
 	private TextView btnRegister, btnFindId, btnResetPassword, txt_auto_login, txt_btn_login, txt_or, icon_wechat;
 	private RelativeLayout btnLogin, btnBack, btn_login_wechat, spnLangLogin, rltPopup, checkboxAuto;
@@ -468,6 +469,9 @@ public class LoginActivity extends GDRBaseActivity
 	@Override
 	public void onAuthLoginResultListener(boolean result, String error, AuthUser user, boolean needToRegister) {
 		removeLoadingIndicator();
+		// authLogin and authLoginGz both answer: act once, on a success when both sessions are stored
+		if (isLoginAnswered || (result == false && error == null && !Auth.isLogin(this))) return;
+		isLoginAnswered = true;
 
 		if (result == false && error == null) {
 			startActivity(new Intent(this, MainActivity.class));
@@ -505,6 +509,7 @@ public class LoginActivity extends GDRBaseActivity
 				showLoadingIndicator();
 				Auth.setAppMode(this, "GZ");
 				if (checkEditText()) {
+					isLoginAnswered = false;
 					// Firebase instance token
 					String tokenId = FirebaseInstanceId.getInstance().getToken();
 

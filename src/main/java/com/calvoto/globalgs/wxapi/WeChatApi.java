@@ -7,7 +7,7 @@ import retrofit2.http.Query;
 
 public interface WeChatApi {
     @GET("sns/oauth2/access_token")
-    Call<WeChatResult> requestToken(@Query("appId") String id, @Query("secret") String secret,
+    Call<WeChatResult> requestToken(@Query("appid") String id, @Query("secret") String secret,
                                     @Query("code") String code, @Query("grant_type") String grant_type);
 
 }

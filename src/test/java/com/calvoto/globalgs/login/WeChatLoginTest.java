@@ -1,0 +1,184 @@
+package com.calvoto.globalgs.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvoto.globalgs.R;
+import com.calvoto.globalgs.StubServer;
+import com.calvoto.globalgs.config.GDRURL;
+import com.calvoto.globalgs.main.MainActivity;
+import com.calvoto.globalgs.ultron.GDRWebActivity;
+import com.calvoto.globalgs.wxapi.WXEntryActivity;
+import com.calvoto.gzauthlib.Auth;
+import com.calvoto.ultronmodule.UltronTestSupport;
+import com.calvoto.ultronmodule.UltronWebView;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowView;
+
+import java.util.Locale;
+
+/**
+ * WeChat login and linking a WeChat account, against the stand-in server. The WeChat app's part is
+ * played as the SDK delivers it: a SendAuth response started at wxapi.WXEntryActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeChatLoginTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StubServer server = StubServer.start();
+    private final Locale locale = Locale.getDefault();
+
+    @Before
+    public void pointAtServer() {
+        server.pointAppAt(app);
+        WXEntryActivity.token = null;
+        LinkAccountActivity.positionSelected = -1;
+        LoginActivity.positionSelected = -1;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        Locale.setDefault(locale);
+        WXEntryActivity.token = null;
+    }
+
+    @Test
+    public void weChatLoginOpensTheMainScreen() throws Exception {
+        Intent started = weChatLogin("wx-code-golfer");
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(Auth.isLogin(app));
+    }
+
+    @Test
+    public void weChatLoginOfANewAccountOpensTheQuickJoinPage() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        Intent page = weChatLogin(login, "wx-code-newcomer");
+        assertEquals(GDRWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(GDRWebActivity.EXTRA_LINK_URL)
+                .startsWith(GDRURL.LOGIN_REGIST_QUICK + "?id=union-newcomer&type=wechat&accessToken=wxtoken-"));
+
+        // Back on the login screen, the code WeChat gave once is not taken again.
+        login.pause().resume();
+        LoginActivityTest.settle();
+        assertNull(shadowOf(login.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void linkingTheNewWeChatAccountToAnAccountOpensTheMainScreen() throws Exception {
+        Intent page = weChatLogin("wx-code-newcomer");
+        String quickJoin = page.getStringExtra(GDRWebActivity.EXTRA_LINK_URL);
+        GDRWebActivity web = Robolectric.buildActivity(GDRWebActivity.class, page).setup().get();
+
+        // The quick-join page offers to link an existing account instead.
+        UltronTestSupport.navigate((UltronWebView) web.findViewById(R.id.webview),
+                "hybridfunction://linkToAvailableAccout" + quickJoin.substring(quickJoin.indexOf('?')));
+        Intent linkIntent = nextStarted(web);
+        assertEquals(LinkAccountActivity.class.getName(), linkIntent.getComponent().getClassName());
+
+        LinkAccountActivity link = Robolectric.buildActivity(LinkAccountActivity.class, linkIntent).setup().get();
+        ((EditText) link.findViewById(R.id.et_username)).setText("golfer");
+        ((EditText) link.findViewById(R.id.et_password)).setText("golf1234");
+        assertTrue(ShadowView.clickOn(link.findViewById(R.id.btn_link)));
+
+        assertEquals(MainActivity.class.getName(), nextStarted(link).getComponent().getClassName());
+        assertTrue(link.isFinishing());
+    }
+
+    @Test
+    public void linkScreenLanguagePopupClosesFromItsBackdropAndMarksItsOwnChoice() {
+        LoginActivity.positionSelected = 1; // chosen on the login screen before
+        LinkAccountActivity link = Robolectric.buildActivity(LinkAccountActivity.class).setup().get();
+        View popup = link.findViewById(R.id.rltPopupLink);
+        assertTrue(ShadowView.clickOn(link.findViewById(R.id.spnLangLink)));
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        assertTrue(ShadowView.clickOn(popup));
+        assertEquals(View.INVISIBLE, popup.getVisibility());
+
+        assertTrue(ShadowView.clickOn(link.findViewById(R.id.spnLangLink)));
+        ListView list = link.findViewById(R.id.listPopupLink);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertEquals(View.INVISIBLE, popup.getVisibility());
+        assertEquals("日本語", ((TextView) link.findViewById(R.id.txtCurLangLink)).getText().toString());
+        assertEquals("ログイン", ((TextView) link.findViewById(R.id.txt_btn_login_link)).getText().toString());
+        assertEquals(Color.WHITE, rowColor(list, 2));
+        assertNotEquals(Color.WHITE, rowColor(list, 1));
+    }
+
+    private static int rowColor(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tvLang)).getCurrentTextColor();
+    }
+
+    private Intent weChatLogin(String code) throws Exception {
+        return weChatLogin(Robolectric.buildActivity(LoginActivity.class).setup(), code);
+    }
+
+    /** Taps WeChat login; WeChat (not installed here, so the store page opens first) answers with code. */
+    private Intent weChatLogin(ActivityController<LoginActivity> login, String code) throws Exception {
+        assertTrue(ShadowView.clickOn(login.get().findViewById(R.id.btn_login_wechat)));
+        assertEquals("market://details?id=com.tencent.mm", shadowOf(app).getNextStartedActivity().getDataString());
+        login.pause().stop();
+
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, weChatAnswers(code)).setup().get();
+        assertTrue(entry.isFinishing());
+
+        login.restart().start().resume();
+        return nextStarted(login.get());
+    }
+
+    /** The WeChat app answers the SendAuth request through the SDK's message channel, which starts wxapi.WXEntryActivity. */
+    private Intent weChatAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        resp.state = "none";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = bundle;
+        args.content = "weixin://sendresp?appid=" + app.getString(R.string.wechat_app_id);
+        Context weChat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        assertTrue(MMessageActV2.send(weChat, args));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static Intent nextStarted(Activity from) throws Exception {
+        final Intent[] started = new Intent[1];
+        UltronTestSupport.waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+}
