@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -174,14 +175,14 @@ public class SplashActivity extends GDRBaseActivity implements DialogInterface.O
             public void onResponse(Call<CheckVersionResult> call, Response<CheckVersionResult> response) {
                 if (response.body().results != null) {
                     String forceUpdate = "";
-                    // Looks at entries 0 and 1 only. forceUpdate comes from the one with platform
-                    // == 2 and stays "" if neither matches.
-                    for (int i=0; i<=1; i++){
-                        if(response.body().results.data.entities.get(i).platform == 2){
+                    // forceUpdate comes from the entry with platform == 2 and stays "" (no forced
+                    // update) if none matches.
+                    for (int i=0; i<response.body().results.data.entities.size(); i++){
+                        if(Integer.valueOf(2).equals(response.body().results.data.entities.get(i).platform)){
                             forceUpdate = response.body().results.data.entities.get(i).forceUpdate;
                         }
                     }
-                    int cp = compareVersionNames(BuildConfig.VERSION_NAME, forceUpdate);
+                    int cp = TextUtils.isEmpty(forceUpdate) ? 0 : compareVersionNames(BuildConfig.VERSION_NAME, forceUpdate);
                     // Only an installed version older than forceUpdate blocks startup. Equal or
                     // newer goes on to the app-info check.
                     if (cp == -1) {
@@ -288,16 +289,16 @@ public class SplashActivity extends GDRBaseActivity implements DialogInterface.O
             String forceUpdate = info.forceUpdate; // 강제 업데이트 유무
             String recent = info.recent; // 권장 버젼 유무
 
-            // 업데이트 권장
-            if (recent != null && !recent.isEmpty() && compareVersion(recent)) {
-                showDialogNormal();
+            // 업데이트 강제 하기 (checked first: a forced update must not show as the skippable one)
+            if (forceUpdate != null && !forceUpdate.isEmpty() && compareVersion(forceUpdate)) {
+                showDialogForce();
                 // true means a dialog now owns the next step. Its button handlers decide whether
                 // startup continues.
                 return true;
             }
-            // 업데이트 강제 하기
-            else if (forceUpdate != null && !forceUpdate.isEmpty() && compareVersion(forceUpdate)) {
-                showDialogForce();
+            // 업데이트 권장
+            else if (recent != null && !recent.isEmpty() && compareVersion(recent)) {
+                showDialogNormal();
                 return true;
             }
         }

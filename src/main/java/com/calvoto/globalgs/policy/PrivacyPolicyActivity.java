@@ -19,6 +19,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         // This screen is closed before the splash starts, so back does not return here.
         finish();
         Intent intent = new Intent(this, SplashActivity.class);
+        // Deep links and push taps arrive here as the launcher; Splash reads them.
+        intent.setData(getIntent().getData());
+        if (getIntent().getExtras() != null) intent.putExtras(getIntent().getExtras());
         startActivity(intent);
     }
 
