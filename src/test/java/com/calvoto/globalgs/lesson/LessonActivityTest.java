@@ -85,6 +85,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.FormBody;
@@ -409,6 +410,10 @@ public class LessonActivityTest {
         assertEquals("gdr", lesson.get("type").getAsString());
         assertEquals("302", lesson.get("nasmoId").getAsString());
         assertEquals("Please check my iron swing. Thanks!", lesson.get("content").getAsString());
+        // What is sent next is a reply to the new lesson.
+        send("Here is another angle.");
+        assertEquals(2, activity.getAdpater().getItemCount());
+        assertEquals("Here is another angle.", replies("1001", activity.getRegistData().lessonSeq).get(1).getAsJsonObject().get("content").getAsString());
     }
 
     @Test
@@ -611,12 +616,19 @@ public class LessonActivityTest {
         assertEquals("Three steps to a smoother driver swing.", ((TextView) row.findViewById(R.id.lesson_replylist_cell_text_videoLink_desc)).getText().toString());
         assertEquals("127.0.0.1", ((TextView) row.findViewById(R.id.lesson_replylist_cell_text_videoLink_url)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.lesson_replylist_cell_img_preloading_videoLink).getVisibility());
-        waitFor(() -> Executors.newSingleThreadExecutor().submit(() -> {
+        // Kept in the database (read off the main thread, as Room requires).
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        Callable<String> kept = () -> {
             for (VideoLinkMetaDBData saved : VideoLinkDataBase.Companion.getInstance(app).getVideoLinkMetaDataDao().getAllData()) {
                 if (saved.getUrl().equals(link)) return saved.getThumb();
             }
             return "";
-        }).get().equals(server.base() + "media/preview.png"));
+        };
+        try {
+            waitFor(() -> io.submit(kept).get().equals(server.base() + "media/preview.png"));
+        } finally {
+            io.shutdown();
+        }
 
         // The next start has no links in memory; the app's start reads them back from the database.
         controller.pause().stop().destroy();
