@@ -587,6 +587,8 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
     @Override
     public void onAuthLoginResultListener(boolean isSuccess, String message, AuthUser authUser, boolean isErrorConvert) {
         if (!isSuccess && message == null) {
+            // registerSuccess signs in twice (authLogin, authLoginGz): the main screen opens once both are through
+            if (!Auth.isLogin(this) || isFinishing()) return;
             Intent intent = new Intent(GDRWebActivity.this, MainActivity.class);
             startActivity(intent);
             GDRWebActivity.this.finish();
@@ -614,7 +616,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
 
     @Override
     public void setContentView(int layoutResID) {
-        super.setContentView(layoutResID);
+        super.setContentView(R.layout.activity_root);
         root_child = (FrameLayout) findViewById(R.id.activity_root_child);
 
         LayoutInflater inflater = getLayoutInflater();
@@ -707,7 +709,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
                 showErrorDialog(contextRef.get().getString(R.string.down_load_nasmo_fail));
                 webView.onPlugInCallback("downloadProgressVideo", "0");
             } else {
-                webView.onPlugInCallback("downloadProgressVideo", "1");
+                webView.onPlugInCallback("downloadProgressVideo", s != null ? "1" : "0");
             }
         }
 
@@ -834,8 +836,8 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
         }
         if (paramString.contains("hybridfunction://checkFirstTimeGuideSwipe")) {
             Uri uri = Uri.parse(paramString);
-            SharedPreferences firstTimeGuide = this.getSharedPreferences("FIRST_TIME_GUIDE", Context.MODE_PRIVATE);
-            String hasFirstTimeGuide = firstTimeGuide.getString("FIRST_TIME_GUIDE", "1");
+            SharedPreferences firstTimeGuide = this.getSharedPreferences("FIRST_TIME", Context.MODE_PRIVATE);
+            String hasFirstTimeGuide = firstTimeGuide.getString("FIRST_TIME", "1");
             String callBack = uri.getQueryParameter("callback");
             if (hasFirstTimeGuide.equals("0")) {
                 webview.onPlugInCallback(callBack, "0");

@@ -44,6 +44,11 @@ public class ViewOpen extends AbsPlugIn {
 		Intent intent = new Intent(getContext(), target);
 		intent.putExtra(WebViewInitData.class.getName(), initData);
 		intent.putExtra("toolbar_enabled", initData.initTitleBarEnable);
+		if (initData.initTitleBarEnable) {
+			// the title bar's title and back button (the app's CustomUltronWebActivity reads them)
+			intent.putExtra("title", uri.getQueryParameter("title"));
+			intent.putExtra("backButton", true);
+		}
 		getContext().startActivity(intent);
 	}
 
