@@ -80,7 +80,7 @@ public class MainActivityTest {
 		webScreen.start().resume().visible();
 
 		waitUntil(() -> "501".equals(PreferenceUtil.proCode(app)) && "Y".equals(PreferenceUtil.getProStatus(app))
-				&& "1".equals(PreferenceUtil.getProModeStatus(app)));
+				&& "P".equals(PreferenceUtil.getProModeStatus(app)));
 		final String token = FirebaseInstanceId.getInstance().getToken();
 		waitUntil(() -> coach.has("fcmToken") && token.equals(coach.get("fcmToken").getAsString()));
 		waitUntil(() -> LinkUrlManager.getInstance(app).getData(previewUrl) != null);
