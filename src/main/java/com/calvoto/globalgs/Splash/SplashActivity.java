@@ -26,6 +26,7 @@ import com.calvoto.globalgs.Splash.appinfo.AppInfoData;
 import com.calvoto.globalgs.Splash.appinfo.AppInfoResult;
 import com.calvoto.globalgs.Util.PreferenceUtil;
 import com.calvoto.globalgs.Util.StatusBarUtil;
+import com.calvoto.globalgs.banner.EventActivity;
 import com.calvoto.globalgs.component.GDRBaseActivity;
 import com.calvoto.globalgs.config.GDRConstants;
 import com.calvoto.globalgs.config.GDRURL;
@@ -508,13 +509,18 @@ public class SplashActivity extends GDRBaseActivity implements DialogInterface.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Switches on resultCode, not requestCode. 0 (RESULT_CANCELED) finishes, OPEN_BANNER does
-        // nothing, and other codes are ignored.
+        // Switches on resultCode, not requestCode. 0 (RESULT_CANCELED) finishes, OPEN_BANNER shows
+        // the banner (unless hidden today), which closes with OPEN_MAIN, and other codes are ignored.
         switch (resultCode) {
             case OPEN_MAIN :
                 launchMainActivity();
                 break;
             case OPEN_BANNER :
+                if (EventActivity.getBannerPopupPref(this)) {
+                    launchMainActivity();
+                } else {
+                    startActivityForResult(new Intent(this, EventActivity.class), 0);
+                }
                 break;
             case OPEN_LOGIN :
                 launchLoginActivity();

@@ -106,12 +106,12 @@ public class GateWayActivity extends AppCompatActivity implements Auth.onAuthLog
 			String data = schemeUrl.replace(d,"");
 
 			String action = data.split("\\?")[0];
-			String params = data.split("\\?")[1];
+			String params = data.contains("?") ? data.split("\\?")[1] : "";
 
             if (action.startsWith(PUSH_ACTION_PUSH)) {
                 PreferenceUtil.setSchemeDataToUltron(this,intent.getData().toString());
 				if (GDRApplicationContext.getMainActivity() != null && GDRApplicationContext.getGDRWebActivity() != null) {
-					GDRApplicationContext.getGDRWebActivity().onNewIntent(null);
+					GDRApplicationContext.getGDRWebActivity().onNewIntent(intent);
 					finish();
 					return null;
 				}
@@ -125,7 +125,7 @@ public class GateWayActivity extends AppCompatActivity implements Auth.onAuthLog
                         gateIntent = new Intent(this,cls);
                         gateIntent.putExtra("scheme",intent.getData().toString());
 						if (view.equalsIgnoreCase(PUSH_VIEW_LESSON_DETAIL) || view.equalsIgnoreCase(PUSH_VIEW_LESSON_REGIST)){
-							gateIntent.putExtra(LessonActivity.getLESSON_MODE(),LessonActivity.getLESSON_DETAIL());
+							gateIntent.putExtra(LessonActivity.getLESSON_MODE(),view.equalsIgnoreCase(PUSH_VIEW_LESSON_REGIST) ? LessonActivity.getLESSON_REGIST() : LessonActivity.getLESSON_DETAIL());
 						}
                     }
                 }

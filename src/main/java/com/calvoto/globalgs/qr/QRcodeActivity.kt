@@ -90,12 +90,12 @@ class QRcodeActivity : GDRBaseActivity()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Kept so viewBrightRollBack can restore it when the screen is paused.
         mScreenBrightness = window.attributes.screenBrightness
-        window.attributes.screenBrightness = 0.5F
+        window.attributes = window.attributes.also { it.screenBrightness = 0.5F }
     }
 
     private fun viewBrightRollBack() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        window.attributes.screenBrightness = mScreenBrightness
+        window.attributes = window.attributes.also { it.screenBrightness = mScreenBrightness }
     }
 
     fun closeActivity(v: View?){

@@ -12,8 +12,8 @@ import com.calvoto.gzauthlib.Auth;
 
 /**
  * Tutorial screen, started by SplashActivity for a result. It shows the tutorial page; the start
- * button records the finished tutorial and hands back to SplashActivity, which opens main (signed
- * in) or login. Back closes it with no result, which ends the start.
+ * button records the finished tutorial and hands back to SplashActivity, which opens the event
+ * banner and then main (signed in), or login. Back closes it with no result, which ends the start.
  */
 public class TutorialActivity extends GDRBaseActivity {
 
@@ -38,7 +38,7 @@ public class TutorialActivity extends GDRBaseActivity {
 
     private void finishTutorial() {
         PreferenceUtil.setTutorialFinish(this, true);
-        setResult(Auth.isLogin(this) ? SplashActivity.OPEN_MAIN : SplashActivity.OPEN_LOGIN);
+        setResult(Auth.isLogin(this) ? SplashActivity.OPEN_BANNER : SplashActivity.OPEN_LOGIN);
         finish();
     }
 }

@@ -2,6 +2,7 @@ package com.calvoto.globalgs.support.FCM
 
 import android.content.Context
 import com.calvoto.globalgs.config.GDRConstants
+import com.calvoto.globalgs.config.GDRURL
 import com.calvoto.gzauthlib.Auth
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.FirebaseInstanceIdService
@@ -20,6 +21,7 @@ class GDRFirebaseInstanceIDService : FirebaseInstanceIdService() {
                     val loginInfo = Auth.getLoginUserInfo(context)
                     Auth.requestAuthInfo(
                         context,
+                        GDRURL.BASE_LOGIN_API_PATH,
                         loginInfo.lno,
                         refreshedToken,
                         "globalgdr",
