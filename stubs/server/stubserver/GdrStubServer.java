@@ -528,7 +528,8 @@ public class GdrStubServer {
                 return self ? nasmoList(r, call.endsWith("gdr") ? "gdr" : "gs", user) : result("403", "not your clips");
             case "nasmo/shotData": {
                 JsonObject clip = clip(r.i("nasmoType") == 1 ? "gdr" : r.i("nasmoType") == 2 ? "gs" : "", "nasmoId", r.p("nasmoId"));
-                if (!self || clip == null || !clip.has("shot") || clip.get("userNo").getAsInt() != r.i("userNo")) return result("404", "no shot data");
+                JsonObject lesson = clip == null ? null : lessonOf(clip); // the pro of a lesson on the clip sees it too
+                if (!self || clip == null || !clip.has("shot") || !(owner(clip, user) || lesson != null && pro(lesson, user))) return result("404", "no shot data");
                 JsonObject reply = result(OK, "");
                 reply.add("entity", clip.get("shot"));
                 return reply;

@@ -206,13 +206,14 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
     }
 
     /**
-     * Also arms the auto-play of the item bound at position 0.
+     * Also arms the auto-play of the item bound at position 0, and its selection mark.
      */
     public void clear(){
         listContentValue.clear();
         nasmoListData.clear();
         libraryThumbnailMap.clear();
         modeChangeOnlyOneActionState = true;
+        videoUniqueId = null;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.calvoto.globalgs.R;
 import com.calvoto.globalgs.component.GDRBaseActivity;
 import com.calvoto.globalgs.lesson.video.videotrimmer.interfaces.OnEncodingVideoListener;
 
@@ -28,8 +29,8 @@ public class TrimmerActivity extends GDRBaseActivity implements OnEncodingVideoL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        videoTrimmer = new VideoTrimmer(this, null);
-        setContentView(videoTrimmer);
+        setContentView(R.layout.activity_trimmer);
+        videoTrimmer = (VideoTrimmer) findViewById(R.id.timeLine);
 
         String path = getIntent().getStringExtra("path");
         videoTrimmer.setMaxDuration(MAX_DURATION_SECONDS);

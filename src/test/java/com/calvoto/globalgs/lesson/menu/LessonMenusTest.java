@@ -1,0 +1,342 @@
+package com.calvoto.globalgs.lesson.menu;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calvoto.globalgs.R;
+import com.calvoto.globalgs.StubServer;
+import com.calvoto.globalgs.Util.DataUtil;
+import com.calvoto.globalgs.lesson.LessonActivity;
+import com.calvoto.globalgs.lesson.lesson.VoiceManager;
+import com.calvoto.globalgs.lesson.lesson.regist.LessonRegistActivity;
+import com.calvoto.globalgs.lesson.menu.history.LessonHistoryActivity;
+import com.calvoto.globalgs.lesson.menu.history.LessonHistoryAdapter;
+import com.calvoto.globalgs.lesson.menu.reference.ReferenceItemActionActivity;
+import com.calvoto.globalgs.lesson.menu.reference.ReferenceRoomActivity;
+import com.calvoto.globalgs.lesson.menu.reference.ReferenceRoomData;
+import com.calvoto.globalgs.lesson.menu.shotdata.ShotDataActivity;
+import com.calvoto.gzauthlib.Auth;
+import com.calvoto.gzauthlib.AuthUser;
+import com.google.android.exoplayer2.ui.VideoPlayerView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The lesson screen's pro menu (history, reference room, shot data) and its reference rows (the
+ * item viewer), against the stand-in server, signed in as the coach of golfer's lesson 1001. The
+ * menu screens are started with the intents LessonActivity's menu buttons build. Its own loading
+ * (user info, then the lesson's detail, player and replies) is not run here: storage permission
+ * is not granted, so it waits at the permission request, and the values that its user-info and
+ * detail callbacks would set are set as they would (proCode 501; the student's userNo, the
+ * clip's nasmoId and type from the lesson's detail). The item viewer gets the intent
+ * LessonAdapter's reference row builds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LessonMenusTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private static final String LESSON_1001 = "calvoto-gdr://open?view=lessonDetail&lessonSeq=1001&shopSeq=0";
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        server.pointAppAt(app);
+        Auth.setGZSessionID(app, server.login("coach", "coach1234"));
+        AuthUser coach = new AuthUser();
+        coach.userNo = 2001;
+        Auth.setLoginUserInfo(app, coach);
+    }
+
+    @After
+    public void tearDown() {
+        VoiceManager.getInstance().stop();
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The golfer asks coach 501 about a clip, as the lesson upload does; the new lesson's lessonSeq. */
+    private String askAbout(String type, String nasmoId, String movie, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("GZ_SESSION_ID", server.login("golfer", "golf1234")).add("userNo", "1001")
+                .add("proCode", "501").add("shopSeq", "0").add("type", type).add("nasmoId", nasmoId).add("nasmoUrl", "media/" + movie);
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.base() + "apps/media/lesson/update").post(form.build()).build()).execute()) {
+            JsonObject reply = new JsonParser().parse(response.body().string()).getAsJsonObject();
+            assertEquals("1", reply.get("code").getAsString());
+            return reply.getAsJsonArray("entitys").get(0).getAsJsonObject().get("lessonSeq").getAsString();
+        }
+    }
+
+    /** A second question, by voice, on the GS clip 401. */
+    private String askByVoiceOnGsClip() throws Exception {
+        return askAbout("gs", "401", "swing3.mp4", "qnaType", "v", "voiceUrl", "media/voice1.wav", "voiceTime", "3000");
+    }
+
+    /** The lesson screen in detail mode for the link's lesson, as its user-info and detail replies leave it. */
+    private LessonActivity lessonScreen(String link, String nasmoId, String nasmoType) {
+        Intent intent = new Intent(app, LessonActivity.class);
+        intent.putExtra("scheme", link);
+        intent.putExtra(LessonActivity.getLESSON_MODE(), LessonActivity.getLESSON_DETAIL());
+        LessonActivity lesson = start(LessonActivity.class, intent);
+        lesson.setSchemeDataMap(DataUtil.schemeParser(link));
+        lesson.setProCode("501");
+        lesson.setLessonRegistUserNo("1001");
+        lesson.setNasmoId(nasmoId);
+        lesson.setNasmoType(nasmoType);
+        return lesson;
+    }
+
+    /** Taps a button of the lesson screen's pro menu; the intent it starts for a result. */
+    private static Intent menu(LessonActivity lesson, int button) {
+        lesson.onClick(lesson.findViewById(button));
+        return shadowOf(lesson).getNextStartedActivityForResult().intent;
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void historyShowsTheStudentAndPlaysAndPausesAVoiceQuestion() throws Exception {
+        askByVoiceOnGsClip();
+        String voiceUrl = server.base() + "media/voice1.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceUrl), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        LessonActivity lesson = lessonScreen(LESSON_1001, "301", "gdr");
+        LessonHistoryActivity history = start(LessonHistoryActivity.class, menu(lesson, R.id.lesson_menu_btn_history));
+        RecyclerView list = history.findViewById(R.id.lesson_history_recycler);
+        waitFor(() -> list.getAdapter() != null && text(history, R.id.lesson_history_text_name).length() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Golfer Kim", text(history, R.id.lesson_history_text_name));
+        assertEquals("2", text(history, R.id.lesson_history_text_lessoncount));
+        assertEquals("2", text(history, R.id.lesson_history_text_replycount));
+        ImageView avatar = history.findViewById(R.id.lesson_history_img_profile);
+        waitFor(() -> avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.img_profile_default);
+        // One day: its date, the voice question (newest first), the text question, the day's end.
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()),
+                ((TextView) row(list, 0).findViewById(R.id.lesson_history_cell_header_text_date)).getText().toString());
+        assertEquals("0:03", ((TextView) row(list, 1).findViewById(R.id.lesson_history_text_voice_time)).getText().toString());
+        assertEquals("My driver slices. What should I change?",
+                ((TextView) row(list, 2).findViewById(R.id.lesson_history_cell_text)).getText().toString());
+        assertEquals(LessonHistoryAdapter.LESSON_HISTORY_FOOTER, list.getAdapter().getItemViewType(3));
+
+        View play = row(list, 1).findViewById(R.id.lesson_history_cell_btn_voiceplay);
+        ImageView playImage = row(list, 1).findViewById(R.id.lesson_history_cell_img_voiceplay);
+        play.performClick();
+        assertTrue(VoiceManager.getInstance().isPlay());
+        assertTrue(playImage.isSelected());
+        play.performClick();
+        assertFalse(VoiceManager.getInstance().isPlay());
+        assertFalse(playImage.isSelected());
+        play.performClick();
+        assertTrue(VoiceManager.getInstance().isPlay());
+
+        history.findViewById(R.id.lesson_history_btn_close).performClick();
+        assertTrue(history.isFinishing());
+    }
+
+    @Test
+    public void referenceRoomPicksAnItemForTheReplyBeingWritten() throws Exception {
+        LessonActivity lesson = lessonScreen(LESSON_1001, "301", "gdr");
+        Intent intent = menu(lesson, R.id.lesson_menu_btn_reference_room);
+        ReferenceRoomActivity room = start(ReferenceRoomActivity.class, intent);
+        RecyclerView strip = room.findViewById(R.id.referecenroom_recycler_horizon);
+        waitFor(() -> strip.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Shop 0's two items: an image and a video, unchecked; nothing to register yet.
+        assertEquals(2, strip.getAdapter().getItemCount());
+        assertEquals(R.drawable.ico_files_img, shadowOf(((ImageView) row(strip, 0).findViewById(R.id.referecenroom_horizon_img_typemark)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ico_files_video, shadowOf(((ImageView) row(strip, 1).findViewById(R.id.referecenroom_horizon_img_typemark)).getDrawable()).getCreatedFromResId());
+        View check = row(strip, 0).findViewById(R.id.referecenroom_horizon_layout_check);
+        assertEquals(View.GONE, check.getVisibility());
+        assertFalse(room.findViewById(R.id.referecenroom_btn_regist).isEnabled());
+
+        row(strip, 0).findViewById(R.id.referecenroom_horizon_img_main).performClick();
+        assertEquals(View.VISIBLE, check.getVisibility());
+        assertTrue(room.findViewById(R.id.referecenroom_btn_regist).isEnabled());
+
+        // "View all": the grid of the same items, where the video is picked and registered.
+        room.findViewById(R.id.referecenroom_btn_viewall).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, room.findViewById(R.id.referecenroom_layout_summary).getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.referecenroom_viewall_layout).getVisibility());
+        RecyclerView grid = room.findViewById(R.id.referecenroom_viewall_recycler);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        row(grid, 1).findViewById(R.id.referecenroom_vertical_img_main).performClick();
+        assertEquals(View.GONE, check.getVisibility());
+        assertEquals(View.VISIBLE, row(grid, 1).findViewById(R.id.referecenroom_vertical_layout_check).getVisibility());
+        room.findViewById(R.id.referecenroom_viewall_cell_btn_regist).performClick();
+        assertTrue(room.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(room).getResultCode());
+        Intent result = shadowOf(room).getResultIntent();
+        ReferenceRoomData picked = (ReferenceRoomData) result.getSerializableExtra("selectedData");
+        assertEquals("12", picked.refSeq);
+
+        // The lesson screen takes the pick into the reply being written and shows it.
+        shadowOf(lesson).receiveResult(intent, Activity.RESULT_OK, result);
+        assertEquals("12", lesson.getRegistData().refSeq);
+        assertEquals("mp4", lesson.getRegistData().refType);
+        assertEquals(server.base() + "media/ref2.mp4", lesson.getRegistData().refUrl);
+        assertEquals(View.VISIBLE, lesson.findViewById(R.id.lesson_layout_FileImageLayout).getVisibility());
+
+        // The grid's back and the strip's close leave without a pick.
+        ReferenceRoomActivity again = start(ReferenceRoomActivity.class, intent);
+        RecyclerView strip2 = again.findViewById(R.id.referecenroom_recycler_horizon);
+        waitFor(() -> strip2.getAdapter() != null);
+        again.findViewById(R.id.referecenroom_btn_viewall).performClick();
+        again.findViewById(R.id.referecenroom_viewall_cell_btn_back).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+        ReferenceRoomActivity closed = start(ReferenceRoomActivity.class, intent);
+        closed.findViewById(R.id.referecenroom_btn_close).performClick();
+        assertTrue(closed.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).getResultCode());
+    }
+
+    @Test
+    public void referenceItemViewerShowsAnImageOrPlaysAVideo() throws Exception {
+        Intent image = new Intent(app, ReferenceItemActionActivity.class);
+        image.putExtra(ReferenceRoomData.URL, server.base() + "media/ref1.jpg");
+        image.putExtra(ReferenceRoomData.TYPE, ReferenceRoomData.TYPE_IMAGE);
+        ReferenceItemActionActivity viewer = start(ReferenceItemActionActivity.class, image);
+        ImageView photo = viewer.findViewById(R.id.reference_item_photoview);
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.player_view).getVisibility());
+        waitFor(() -> photo.getDrawable() != null);
+
+        String videoUrl = server.base() + "media/ref2.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(videoUrl, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        Intent video = new Intent(app, ReferenceItemActionActivity.class);
+        video.putExtra(ReferenceRoomData.URL, videoUrl);
+        video.putExtra(ReferenceRoomData.TYPE, ReferenceRoomData.TYPE_VIDEO);
+        ReferenceItemActionActivity player = start(ReferenceItemActionActivity.class, video);
+        VideoPlayerView playerView = player.findViewById(R.id.player_view);
+        assertEquals(View.VISIBLE, playerView.getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.reference_item_photoview).getVisibility());
+        waitFor(playerView::isPlaying);
+        assertEquals(4000, playerView.getPlayer().getDuration());
+
+        // The back bar (android:onClick="backButtonAction") leaves the viewer.
+        ArrayList<View> back = new ArrayList<>();
+        player.getWindow().getDecorView().findViewsWithText(back, player.getString(R.string.back), View.FIND_VIEWS_WITH_TEXT);
+        back.get(0).performClick();
+        assertTrue(player.isFinishing());
+    }
+
+    private ShotDataActivity shotData(LessonActivity lesson) throws Exception {
+        ShotDataActivity shot = start(ShotDataActivity.class, menu(lesson, R.id.lesson_menu_btn_shotdata));
+        RecyclerView cells = shot.findViewById(R.id.shotdata_recycler);
+        waitFor(() -> cells.getAdapter() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shot;
+    }
+
+    private static String cell(ShotDataActivity shot, int position, int id) {
+        return ((TextView) row(shot.findViewById(R.id.shotdata_recycler), position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void shotDataShowsAGdrShotAndAGsShot() throws Exception {
+        // Lesson 1001 is on the GDR clip 301: a full shot (shotFlag 1) in eight cells. The lesson
+        // registered from the choose-video screen keeps its mode label as the link's type.
+        ShotDataActivity gdr = shotData(lessonScreen(LESSON_1001 + "&type=" + LessonRegistActivity.MODE_GDR_NASMO, "301", "gdr"));
+        assertEquals("Driver", text(gdr, R.id.shotdata_text_club));
+        assertEquals("230M", text(gdr, R.id.shotdata_text_distance));
+        RecyclerView cells = gdr.findViewById(R.id.shotdata_recycler);
+        assertEquals(8, cells.getAdapter().getItemCount());
+        assertEquals(gdr.getString(R.string.ball_speed), cell(gdr, 0, R.id.shotdata_cell_key));
+        assertEquals("68", cell(gdr, 0, R.id.shotdata_cell_value));
+        assertEquals(gdr.getString(R.string.carry_m), cell(gdr, 1, R.id.shotdata_cell_key));
+        assertEquals("212", cell(gdr, 1, R.id.shotdata_cell_value));
+        assertEquals(gdr.getString(R.string.sidespin_rpm), cell(gdr, 7, R.id.shotdata_cell_key));
+        assertEquals("-300", cell(gdr, 7, R.id.shotdata_cell_value));
+
+        // A lesson on the GS clip 401 (type "gs"): its club and ball flight, in one row.
+        String lessonSeq = askByVoiceOnGsClip();
+        ShotDataActivity gs = shotData(lessonScreen("calvoto-gdr://open?view=lessonDetail&lessonSeq=" + lessonSeq, "401", "gs"));
+        assertEquals("Driver", text(gs, R.id.shotdata_text_club));
+        assertEquals("215M", text(gs, R.id.shotdata_text_distance));
+        assertEquals(2, ((RecyclerView) gs.findViewById(R.id.shotdata_recycler)).getAdapter().getItemCount());
+        assertEquals(gs.getString(R.string.club), cell(gs, 0, R.id.shotdata_cell_key));
+        assertEquals(gs.getResources().getStringArray(R.array.clubType)[0], cell(gs, 0, R.id.shotdata_cell_value));
+        assertEquals(gs.getString(R.string.ball_flight), cell(gs, 1, R.id.shotdata_cell_key));
+        assertEquals(gs.getResources().getStringArray(R.array.ballFlight)[1], cell(gs, 1, R.id.shotdata_cell_value));
+
+        gs.findViewById(R.id.shotdata_btn_close).performClick();
+        assertTrue(gs.isFinishing());
+    }
+
+    @Test
+    public void aShotWithoutDataShowsItsAlertAndCloses() throws Exception {
+        // A lesson on the GDR clip 302, which recorded no shot.
+        String lessonSeq = askAbout("gdr", "302", "swing2.mp4", "content", "And my irons?");
+        ShotDataActivity shot = shotData(lessonScreen("calvoto-gdr://open?view=lessonDetail&lessonSeq=" + lessonSeq, "302", "gdr"));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(alert);
+        assertEquals(shot.getString(R.string.no_shot_data), shadowOf(alert).getMessage().toString());
+        assertNull(((RecyclerView) shot.findViewById(R.id.shotdata_recycler)).getAdapter());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(alert.isShowing());
+        assertTrue(shot.isFinishing());
+    }
+}

@@ -1,0 +1,396 @@
+package com.calvoto.globalgs.lesson.video;
+
+import android.app.AlertDialog;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.media.MediaFormat;
+import com.calvoto.globalgs.Util.DataUtil;
+import com.calvoto.globalgs.lesson.LessonActivity;
+import com.calvoto.globalgs.lesson.video.videotrimmer.TrimmerActivity;
+import com.calvoto.globalgs.lesson.video.videotrimmer.view.RangeSeekBarView;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.calvoto.globalgs.R;
+import com.calvoto.globalgs.StubServer;
+import com.calvoto.globalgs.lesson.lesson.regist.LessonRegistActivity;
+import com.calvoto.globalgs.push.GateWayActivity;
+import com.calvoto.gzauthlib.Auth;
+import com.calvoto.gzauthlib.AuthUser;
+import com.google.android.exoplayer2.ui.VideoPlayerView;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Choosing the video of a new lesson, from the web page's calvoto-gdr://open?view=lessonRegist
+ * link, signed in as the golfer (GDR clips 301, 302; GS clip 401) against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.calvoto.nasmo", shadows = NativeEncoder.class)
+public class ChooseVideoTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    /** The device's media store, as much of it as the app queries: one table of videos. */
+    public static class DeviceVideos extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, _size INTEGER,"
+                    + " title TEXT, duration INTEGER, date_added INTEGER, resolution TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return db.query("video", projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("video", null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        NativeEncoder.commands.clear();
+        server = StubServer.start();
+        server.pointAppAt(app);
+        Auth.setGZSessionID(app, server.login("golfer", "golf1234"));
+        AuthUser golfer = new AuthUser();
+        golfer.userNo = 1001;
+        Auth.setLoginUserInfo(app, golfer);
+        Robolectric.setupContentProvider(DeviceVideos.class, "media");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** A 20-second video that the camera recorded, in the media store. */
+    private File recordVideo() throws Exception {
+        File file = new File(app.getExternalFilesDir(null), "VID_20240301_101010.mp4");
+        Files.copy(new File("stubs/server/data/media/swing1.mp4").toPath(), file.toPath());
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DATA, file.getPath());
+        row.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        row.put(MediaStore.Video.Media.SIZE, file.length());
+        row.put(MediaStore.Video.Media.DURATION, 20000);
+        row.put(MediaStore.Video.Media.DATE_ADDED, 1709287810);
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        return file;
+    }
+
+    /** Follows the link as GateWayActivity does and opens the screen it starts. */
+    private LessonRegistActivity openFromLink() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("calvoto-gdr://open?view=lessonRegist"));
+        GateWayActivity gateway = Robolectric.buildActivity(GateWayActivity.class, link).setup().get();
+        Intent next = shadowOf(gateway).getNextStartedActivity();
+        assertEquals(LessonRegistActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LessonRegistActivity.class, next).setup().get();
+    }
+
+    private static RecyclerView album(LessonRegistActivity activity) {
+        return activity.findViewById(R.id.album_recycler);
+    }
+
+    private static String caption(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.video_list_item_duration)).getText().toString();
+    }
+
+    private static void pickMode(LessonRegistActivity activity, int index) {
+        activity.findViewById(R.id.lesson_regist_btn_modechange).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(picker).clickOnItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsTheGdrClipsTheGsClipsAndTheDeviceLibrary() throws Exception {
+        File recorded = recordVideo();
+        LessonRegistActivity activity = openFromLink();
+        VideoPlayerView player = activity.findViewById(R.id.player_view);
+        waitFor(() -> album(activity).getAdapter() != null && album(activity).getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // GDR clips first, newest first; the first one plays.
+        assertEquals(LessonRegistActivity.MODE_GDR_NASMO, activity.currentMode());
+        assertEquals("7 Iron 140m", caption(album(activity), 0));
+        assertEquals("Driver 230m", caption(album(activity), 1));
+        waitFor(player::isPlaying);
+        assertEquals(server.base() + "media/swing2.mp4", activity.current_video_path);
+
+        pickMode(activity, 1);
+        waitFor(() -> album(activity).getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LessonRegistActivity.MODE_GS_NASMO, activity.currentMode());
+        assertEquals("Driver / 215m", caption(album(activity), 0));
+        // The clip that plays is the one marked.
+        assertEquals(View.VISIBLE, album(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_list_item_layout_selected).getVisibility());
+        assertEquals(server.base() + "media/swing3.mp4", activity.current_video_path);
+
+        pickMode(activity, 2);
+        waitFor(() -> LessonRegistActivity.MODE_LIBRARY.equals(activity.currentMode()) && album(activity).getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:20", caption(album(activity), 0));
+        assertEquals(recorded.getPath(), activity.current_video_path);
+        waitFor(player::isPlaying);
+    }
+
+    @Test
+    public void pagesOnScrollAndDragsTheAlbumPanel() throws Exception {
+        // 60 more GDR clips: the list comes in pages of 20.
+        for (int id = 1101; id <= 1160; id++) {
+            JsonObject clip = new JsonObject();
+            for (String[] kv : new String[][]{{"source", "gdr"}, {"movie", "swing1.mp4"}, {"image", "swing1.jpg"}, {"clubNameDistance", "Driver " + id + "m"}}) {
+                clip.addProperty(kv[0], kv[1]);
+            }
+            clip.addProperty("nasmoId", id);
+            clip.addProperty("userNo", 1001);
+            server.server().data().getAsJsonArray("nasmo").add(clip);
+        }
+        LessonRegistActivity activity = openFromLink();
+        RecyclerView list = album(activity);
+        // The first page fills the screen, and its visible end is near enough to ask for the next.
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 40);
+        list.scrollToPosition(39);
+        waitFor(() -> list.getAdapter().getItemCount() == 60);
+        list.scrollToPosition(59);
+        waitFor(() -> list.getAdapter().getItemCount() == 62);
+        list.scrollToPosition(61);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Driver 1101m", caption(list, 59));
+        assertEquals("7 Iron 140m", caption(list, 60));
+        assertEquals("Driver 230m", caption(list, 61));
+
+        // The album panel, dragged by its bar up to the top and back down under the player.
+        View bar = activity.findViewById(R.id.album_layout_allView_indicator);
+        FrameLayout panel = activity.findViewById(R.id.lesson_regist_layout_albumfragment_container);
+        int middle = ((FrameLayout.LayoutParams) panel.getLayoutParams()).topMargin;
+        assertTrue(middle > 0);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getWidth() / 2f, y = at[1] + bar.getHeight() / 2f;
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_MOVE, x, y - 40);
+        int dragged = ((FrameLayout.LayoutParams) panel.getLayoutParams()).topMargin;
+        assertTrue(dragged < middle && dragged > 0);
+        touch(activity, MotionEvent.ACTION_UP, x, y - 80);
+        waitFor(() -> ((FrameLayout.LayoutParams) panel.getLayoutParams()).topMargin == 0);
+
+        bar.getLocationInWindow(at);
+        y = at[1] + bar.getHeight() / 2f;
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_MOVE, x, y + 100);
+        touch(activity, MotionEvent.ACTION_UP, x, y + 200);
+        waitFor(() -> ((FrameLayout.LayoutParams) panel.getLayoutParams()).topMargin == middle);
+    }
+
+    @Test
+    public void nextWithAPickedClipOpensTheLessonToRegister() throws Exception {
+        LessonRegistActivity activity = openFromLink();
+        RecyclerView list = album(activity);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, first.findViewById(R.id.video_list_item_layout_selected).getVisibility());
+
+        // The tapped clip (301) plays and is the one chosen.
+        second.findViewById(R.id.video_list_item_layout).performClick();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.video_list_item_layout_selected).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.video_list_item_layout_selected).getVisibility());
+        String clip = server.base() + "media/swing1.mp4";
+        assertEquals(clip, activity.current_video_path);
+        VideoPlayerView player = activity.findViewById(R.id.player_view);
+        waitFor(player::isPlaying);
+
+        activity.findViewById(R.id.lesson_regist_btn_next).performClick();
+        Intent lesson = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LessonActivity.class.getName(), lesson.getComponent().getClassName());
+        assertEquals(LessonActivity.getLESSON_REGIST(), lesson.getStringExtra(LessonActivity.getLESSON_MODE()));
+        assertEquals(clip, lesson.getStringExtra(LessonActivity.getLESSON_VIDEO_PATH()));
+        HashMap<String, String> scheme = DataUtil.schemeParser(lesson.getStringExtra("scheme"));
+        assertEquals(LessonRegistActivity.MODE_GDR_NASMO, scheme.get("type"));
+        assertEquals("301", scheme.get("nasmoId"));
+        assertEquals(server.base() + "media/swing1.jpg", scheme.get("nasmoThumbnailUrl"));
+    }
+
+    /** Picks the recorded video in library mode and goes Next, into the trimmer. */
+    private TrimmerActivity trimRecordedVideo(LessonRegistActivity activity, File recorded) throws Exception {
+        waitFor(() -> album(activity).getAdapter() != null && album(activity).getAdapter().getItemCount() == 2);
+        pickMode(activity, 2);
+        waitFor(() -> recorded.getPath().equals(activity.current_video_path));
+        activity.findViewById(R.id.lesson_regist_btn_next).performClick();
+        ShadowActivity.IntentForResult trim = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TrimmerActivity.class.getName(), trim.intent.getComponent().getClassName());
+        assertEquals(recorded.getPath(), trim.intent.getStringExtra("path"));
+        return Robolectric.buildActivity(TrimmerActivity.class, trim.intent).setup().get();
+    }
+
+    @Test
+    public void aLibraryVideoIsTrimmedRotatedAndEncodedForTheLesson() throws Exception {
+        File recorded = recordVideo();
+        MediaFormat track = MediaFormat.createVideoFormat("video/avc", 320, 240);
+        track.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(recorded.getPath()), track, new byte[0]);
+        LessonRegistActivity activity = openFromLink();
+        TrimmerActivity trimmer = trimRecordedVideo(activity, recorded);
+
+        // The preview: the first 10 seconds (the longest range) of the 20-second video are chosen.
+        VideoPlayerView preview = trimmer.findViewById(R.id.video_loader);
+        TextView range = trimmer.findViewById(R.id.textTimeSelection);
+        waitFor(() -> "00:10".equals(range.getText().toString()));
+        assertEquals(20000, preview.getPlayer().getDuration());
+
+        // The left thumb dragged to a quarter: the range is 5 s to 10 s.
+        RangeSeekBarView bar = trimmer.findViewById(R.id.timeLineBar);
+        int thumb = bar.getThumbs().get(0).getWidthBitmap();
+        float quarter = thumb + (bar.getWidth() - 2 * thumb) / 4f;
+        touch(bar, MotionEvent.ACTION_DOWN, thumb / 2f);
+        touch(bar, MotionEvent.ACTION_MOVE, quarter);
+        touch(bar, MotionEvent.ACTION_UP, quarter);
+        assertEquals(5000, preview.getPlayer().getCurrentPosition());
+
+        // A quarter turn.
+        trimmer.findViewById(R.id.btRotation).performClick();
+        assertEquals(90f, ((View) preview.getVideoSurfaceView().getParent()).getRotation(), 0f);
+
+        trimmer.findViewById(R.id.btSave).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(trimmer::isFinishing);
+        assertEquals(100, progress.getProgress());
+        assertFalse(progress.isShowing());
+
+        String command = NativeEncoder.commands.get(0);
+        assertTrue(command, command.contains(" -i '" + recorded.getPath() + "' "));
+        assertTrue(command, command.contains(" -vf scale=320:trunc(ow/a/2)*2,transpose=1 "));
+        assertEquals(5.0, Double.parseDouble(match(command, " -ss ([0-9.]+) ")), 0.01);
+        assertEquals(5.0, Double.parseDouble(match(command, " -t ([0-9.]+) ")), 0.01);
+        String output = match(command, " -y '([^']+)'$");
+
+        // The encoded file comes back as the trimmer's result 3, and the lesson screen opens with it.
+        assertEquals(TrimmerActivity.RESULT_TRIMMED, shadowOf(trimmer).getResultCode());
+        Intent result = shadowOf(trimmer).getResultIntent();
+        assertEquals(output, result.getData().getPath());
+        assertTrue(new File(output).isFile());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), TrimmerActivity.RESULT_TRIMMED, result);
+        Intent lesson = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LessonActivity.class.getName(), lesson.getComponent().getClassName());
+        assertEquals(LessonActivity.getLESSON_REGIST(), lesson.getStringExtra(LessonActivity.getLESSON_MODE()));
+        assertEquals(output, lesson.getStringExtra(LessonActivity.getLESSON_VIDEO_PATH()));
+        assertEquals(LessonRegistActivity.MODE_LIBRARY, DataUtil.schemeParser(lesson.getStringExtra("scheme")).get("type"));
+    }
+
+    @Test
+    public void cancellingTheTrimmerKeepsTheChoice() throws Exception {
+        File recorded = recordVideo();
+        LessonRegistActivity activity = openFromLink();
+        TrimmerActivity trimmer = trimRecordedVideo(activity, recorded);
+        VideoPlayerView preview = trimmer.findViewById(R.id.video_loader);
+        waitFor(preview::isPlaying);
+
+        trimmer.findViewById(R.id.btCancel).performClick();
+        assertTrue(trimmer.isFinishing());
+        assertFalse(preview.isPlaying());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(trimmer).getResultCode());
+        assertTrue(NativeEncoder.commands.isEmpty());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(recorded.getPath(), activity.current_video_path);
+    }
+
+    private static String match(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(text, m.find());
+        return m.group(1);
+    }
+
+    private static void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void touch(LessonRegistActivity activity, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
