@@ -369,9 +369,16 @@ public class ChooseVideoTest {
         assertFalse(preview.isPlaying());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(trimmer).getResultCode());
         assertTrue(NativeEncoder.commands.isEmpty());
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        Intent trim = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(trim, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(recorded.getPath(), activity.current_video_path);
+
+        // The back key leaves the trimmer the same way.
+        TrimmerActivity again = Robolectric.buildActivity(TrimmerActivity.class, trim).setup().get();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
     }
 
     private static String match(String text, String regex) {
