@@ -3,7 +3,8 @@
  * on one port of 127.0.0.1 serves:
  *  - the app's API (GDRURL.BASE + apps/newgdr/...: app version and server check, user info,
  *    lessons, replies, pins, history, reference room, nasmo lists, shot data, QR login code and
- *    its image) and the multipart uploads apps/media/lesson/update and apps/media/qna/update;
+ *    its image) and the multipart uploads apps/media/lesson/update, apps/media/qna/update and the
+ *    web page's plain file upload apps/media/file/upload;
  *  - the sign-in API of gzauthlib and the web module's AuthManager (auth/login, auth/verify,
  *    auth/info, auth/logout and their auth/live/* forms, login/auth, login/sns/auth,
  *    join/sns/mapping, refreshsession, common/app/info): a plain stand-in that checks the user
@@ -44,9 +45,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -73,6 +76,7 @@ public class GdrStubServer {
     /** WeChat access tokens to the union id they were issued for, and union ids linked to users. */
     private final Map<String, String> wechatTokens = new HashMap<>();
     private final Map<String, JsonObject> wechatLinks = new HashMap<>();
+    private final Set<String> usedWechatCodes = new HashSet<>();
     /** QR login tokens to {width, height, expiry}. */
     private final Map<String, long[]> qrCodes = new HashMap<>();
     private final List<JsonObject> lessons = new ArrayList<>();
@@ -282,6 +286,7 @@ public class GdrStubServer {
         if (api >= 0) return api(r, p.substring(api + "/apps/newgdr/".length()));
         if (p.endsWith("/apps/media/lesson/update")) return uploadLesson(r);
         if (p.endsWith("/apps/media/qna/update")) return uploadReply(r);
+        if (p.endsWith("/apps/media/file/upload")) return uploadFiles(r);
         if (p.contains("=nasmo=player=")) return nasmoInfo(r, p.contains("=encryption="));
         if (p.contains("/adServer/")) return ad(r, p.endsWith("=request=check"));
         if (p.endsWith("/sns/oauth2/access_token")) return wechatToken(r);
@@ -477,11 +482,14 @@ public class GdrStubServer {
                 "api", obj("method", r.method, "url", r.path))));
     }
 
-    /** sns/oauth2/access_token: an authorization code of the data file gives an access token. */
+    /**
+     * sns/oauth2/access_token: an authorization code of the data file gives an access token, once
+     * per server run, as WeChat takes each code once.
+     */
     private JsonObject wechatToken(Req r) {
-        JsonObject account = r.p("code") == null ? null : db.getAsJsonObject("wechat").getAsJsonObject(r.p("code"));
+        JsonObject account = r.p("code") == null || !usedWechatCodes.add(r.p("code")) ? null : db.getAsJsonObject("wechat").getAsJsonObject(r.p("code"));
         // The app sends its WeChat app id and secret as its resources hold them (empty here).
-        boolean app = (r.params.containsKey("appId") || r.params.containsKey("appid")) && r.params.containsKey("secret");
+        boolean app = r.params.containsKey("appid") && r.params.containsKey("secret");
         if (account == null || !app || !"authorization_code".equals(r.p("grant_type"))) {
             return obj("errcode", 40029, "errmsg", "invalid code", "code", "40029", "codeMessage", "invalid code");
         }
@@ -801,6 +809,13 @@ public class GdrStubServer {
             qna.add(e.getKey(), e.getValue());
         }
         return qna;
+    }
+
+    /** apps/media/file/upload: the web page's file uploads (a pin's frame and guide, a clip), answered as [{name, url}]. */
+    private JsonArray uploadFiles(Req r) {
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, File> f : r.files.entrySet()) items.add(obj("name", f.getKey(), "url", upload(f.getValue())));
+        return items;
     }
 
     private String upload(File file) {
