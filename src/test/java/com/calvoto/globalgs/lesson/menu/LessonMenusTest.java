@@ -1,11 +1,14 @@
 package com.calvoto.globalgs.lesson.menu;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,18 +17,18 @@ import android.widget.TextView;
 
 import com.calvoto.globalgs.R;
 import com.calvoto.globalgs.StubServer;
-import com.calvoto.globalgs.Util.DataUtil;
 import com.calvoto.globalgs.lesson.LessonActivity;
 import com.calvoto.globalgs.lesson.lesson.VoiceManager;
-import com.calvoto.globalgs.lesson.lesson.regist.LessonRegistActivity;
 import com.calvoto.globalgs.lesson.menu.history.LessonHistoryActivity;
 import com.calvoto.globalgs.lesson.menu.history.LessonHistoryAdapter;
 import com.calvoto.globalgs.lesson.menu.reference.ReferenceItemActionActivity;
 import com.calvoto.globalgs.lesson.menu.reference.ReferenceRoomActivity;
 import com.calvoto.globalgs.lesson.menu.reference.ReferenceRoomData;
 import com.calvoto.globalgs.lesson.menu.shotdata.ShotDataActivity;
+import com.calvoto.globalgs.push.GateWayActivity;
 import com.calvoto.gzauthlib.Auth;
 import com.calvoto.gzauthlib.AuthUser;
+import com.calvoto.nasmo.player.NativeDecoder;
 import com.google.android.exoplayer2.ui.VideoPlayerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,14 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -62,22 +69,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The lesson screen's pro menu (history, reference room, shot data) and its reference rows (the
- * item viewer), against the stand-in server, signed in as the coach of golfer's lesson 1001. The
- * menu screens are started with the intents LessonActivity's menu buttons build. Its own loading
- * (user info, then the lesson's detail, player and replies) is not run here: storage permission
- * is not granted, so it waits at the permission request, and the values that its user-info and
- * detail callbacks would set are set as they would (proCode 501; the student's userNo, the
- * clip's nasmoId and type from the lesson's detail). The item viewer gets the intent
- * LessonAdapter's reference row builds.
+ * item viewer), against the stand-in server, signed in as the coach of golfer's lessons: each
+ * lesson is opened from its link through the scheme gateway, and each screen from the lesson
+ * screen's buttons.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.calvoto.nasmo.player.view", shadows = NativeDecoder.class)
 public class LessonMenusTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private static final String LESSON_1001 = "calvoto-gdr://open?view=lessonDetail&lessonSeq=1001&shopSeq=0";
     private StubServer server;
 
     @Before
     public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = StubServer.start();
         server.pointAppAt(app);
         Auth.setGZSessionID(app, server.login("coach", "coach1234"));
@@ -101,18 +106,23 @@ public class LessonMenusTest {
         }
     }
 
-    /** The golfer asks coach 501 about a clip, as the lesson upload does; the new lesson's lessonSeq. */
-    private String askAbout(String type, String nasmoId, String movie, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("GZ_SESSION_ID", server.login("golfer", "golf1234")).add("userNo", "1001")
-                .add("proCode", "501").add("shopSeq", "0").add("type", type).add("nasmoId", nasmoId).add("nasmoUrl", "media/" + movie);
+    /** Posts to the server as the app's uploads do (it reads plain form posts too); the new entry. */
+    private JsonObject post(String upload, String user, String password, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("GZ_SESSION_ID", server.login(user, password));
         for (int i = 0; i < fields.length; i += 2) {
             form.add(fields[i], fields[i + 1]);
         }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.base() + "apps/media/lesson/update").post(form.build()).build()).execute()) {
-            JsonObject reply = new JsonParser().parse(response.body().string()).getAsJsonObject();
-            assertEquals("1", reply.get("code").getAsString());
-            return reply.getAsJsonArray("entitys").get(0).getAsJsonObject().get("lessonSeq").getAsString();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.base() + "apps/media/" + upload).post(form.build()).build()).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonArray("entitys").get(0).getAsJsonObject();
         }
+    }
+
+    /** The golfer asks coach 501 about a clip, as the lesson upload does; the new lesson's lessonSeq. */
+    private String askAbout(String type, String nasmoId, String movie, String... fields) throws Exception {
+        String[] all = Arrays.copyOf(new String[]{"userNo", "1001", "proCode", "501", "shopSeq", "0", "type", type, "nasmoId", nasmoId,
+                "nasmoUrl", "media/" + movie}, 12 + fields.length);
+        System.arraycopy(fields, 0, all, 12, fields.length);
+        return post("lesson/update", "golfer", "golf1234", all).get("lessonSeq").getAsString();
     }
 
     /** A second question, by voice, on the GS clip 401. */
@@ -120,23 +130,24 @@ public class LessonMenusTest {
         return askAbout("gs", "401", "swing3.mp4", "qnaType", "v", "voiceUrl", "media/voice1.wav", "voiceTime", "3000");
     }
 
-    /** The lesson screen in detail mode for the link's lesson, as its user-info and detail replies leave it. */
-    private LessonActivity lessonScreen(String link, String nasmoId, String nasmoType) {
-        Intent intent = new Intent(app, LessonActivity.class);
-        intent.putExtra("scheme", link);
-        intent.putExtra(LessonActivity.getLESSON_MODE(), LessonActivity.getLESSON_DETAIL());
-        LessonActivity lesson = start(LessonActivity.class, intent);
-        lesson.setSchemeDataMap(DataUtil.schemeParser(link));
-        lesson.setProCode("501");
-        lesson.setLessonRegistUserNo("1001");
-        lesson.setNasmoId(nasmoId);
-        lesson.setNasmoType(nasmoType);
+    /** Opens a lesson from its link, through the scheme gateway; its clip is read as a 10-second video. */
+    private LessonActivity lessonScreen(String lessonSeq, String movie) throws Exception {
+        String clip = server.base() + "media/" + movie;
+        File dir = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
+        String download = new File(dir, "." + clip.hashCode()).getPath();
+        ShadowMediaMetadataRetriever.addMetadata(download, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(download, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(download, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("calvoto-gdr://open?view=lessonDetail&shopSeq=0&lessonSeq=" + lessonSeq));
+        Robolectric.buildActivity(GateWayActivity.class, link).setup().destroy();
+        LessonActivity lesson = start(LessonActivity.class, shadowOf(app).getNextStartedActivity());
+        waitFor(() -> lesson.adapter != null && lesson.getAdpater().getItemCount() > 0);
         return lesson;
     }
 
     /** Taps a button of the lesson screen's pro menu; the intent it starts for a result. */
     private static Intent menu(LessonActivity lesson, int button) {
-        lesson.onClick(lesson.findViewById(button));
+        lesson.findViewById(button).performClick();
         return shadowOf(lesson).getNextStartedActivityForResult().intent;
     }
 
@@ -146,6 +157,14 @@ public class LessonMenusTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The lesson screen's reply row, laid out. */
+    private static View replyRow(LessonActivity lesson, int position) throws Exception {
+        RecyclerView list = lesson.findViewById(R.id.lesson_recycler);
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return row(list, position);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -158,7 +177,7 @@ public class LessonMenusTest {
         String voiceUrl = server.base() + "media/voice1.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceUrl), new ShadowMediaPlayer.MediaInfo(3000, 0));
 
-        LessonActivity lesson = lessonScreen(LESSON_1001, "301", "gdr");
+        LessonActivity lesson = lessonScreen("1001", "swing1.mp4");
         LessonHistoryActivity history = start(LessonHistoryActivity.class, menu(lesson, R.id.lesson_menu_btn_history));
         RecyclerView list = history.findViewById(R.id.lesson_history_recycler);
         waitFor(() -> list.getAdapter() != null && text(history, R.id.lesson_history_text_name).length() > 0);
@@ -195,7 +214,7 @@ public class LessonMenusTest {
 
     @Test
     public void referenceRoomPicksAnItemForTheReplyBeingWritten() throws Exception {
-        LessonActivity lesson = lessonScreen(LESSON_1001, "301", "gdr");
+        LessonActivity lesson = lessonScreen("1001", "swing1.mp4");
         Intent intent = menu(lesson, R.id.lesson_menu_btn_reference_room);
         ReferenceRoomActivity room = start(ReferenceRoomActivity.class, intent);
         RecyclerView strip = room.findViewById(R.id.referecenroom_recycler_horizon);
@@ -254,9 +273,18 @@ public class LessonMenusTest {
 
     @Test
     public void referenceItemViewerShowsAnImageOrPlaysAVideo() throws Exception {
-        Intent image = new Intent(app, ReferenceItemActionActivity.class);
-        image.putExtra(ReferenceRoomData.URL, server.base() + "media/ref1.jpg");
-        image.putExtra(ReferenceRoomData.TYPE, ReferenceRoomData.TYPE_IMAGE);
+        // The coach answered with an image and a video of the reference room.
+        for (String ref : new String[]{"11", "12"}) {
+            String file = ref.equals("11") ? "ref1.jpg" : "ref2.mp4";
+            post("qna/update", "coach", "coach1234", "userNo", "2001", "lessonSeq", "1001", "uploadType", "1", "qnaType", "tl",
+                    "content", "See this.", "refSeq", ref, "refType", file.substring(5), "refUrl", server.base() + "media/" + file);
+        }
+        LessonActivity lesson = lessonScreen("1001", "swing1.mp4");
+        waitFor(() -> lesson.getAdpater().getItemCount() == 4);
+
+        replyRow(lesson, 2).findViewById(R.id.lesson_replylist_cell_layout_file).performClick();
+        Intent image = shadowOf(lesson).getNextStartedActivity();
+        assertEquals(ReferenceItemActionActivity.class.getName(), image.getComponent().getClassName());
         ReferenceItemActionActivity viewer = start(ReferenceItemActionActivity.class, image);
         ImageView photo = viewer.findViewById(R.id.reference_item_photoview);
         assertEquals(View.VISIBLE, photo.getVisibility());
@@ -265,10 +293,8 @@ public class LessonMenusTest {
 
         String videoUrl = server.base() + "media/ref2.mp4";
         ShadowMediaMetadataRetriever.addMetadata(videoUrl, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        Intent video = new Intent(app, ReferenceItemActionActivity.class);
-        video.putExtra(ReferenceRoomData.URL, videoUrl);
-        video.putExtra(ReferenceRoomData.TYPE, ReferenceRoomData.TYPE_VIDEO);
-        ReferenceItemActionActivity player = start(ReferenceItemActionActivity.class, video);
+        replyRow(lesson, 3).findViewById(R.id.lesson_replylist_cell_layout_file).performClick();
+        ReferenceItemActionActivity player = start(ReferenceItemActionActivity.class, shadowOf(lesson).getNextStartedActivity());
         VideoPlayerView playerView = player.findViewById(R.id.player_view);
         assertEquals(View.VISIBLE, playerView.getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.reference_item_photoview).getVisibility());
@@ -296,9 +322,8 @@ public class LessonMenusTest {
 
     @Test
     public void shotDataShowsAGdrShotAndAGsShot() throws Exception {
-        // Lesson 1001 is on the GDR clip 301: a full shot (shotFlag 1) in eight cells. The lesson
-        // registered from the choose-video screen keeps its mode label as the link's type.
-        ShotDataActivity gdr = shotData(lessonScreen(LESSON_1001 + "&type=" + LessonRegistActivity.MODE_GDR_NASMO, "301", "gdr"));
+        // Lesson 1001 is on the GDR clip 301: a full shot (shotFlag 1) in eight cells.
+        ShotDataActivity gdr = shotData(lessonScreen("1001", "swing1.mp4"));
         assertEquals("Driver", text(gdr, R.id.shotdata_text_club));
         assertEquals("230M", text(gdr, R.id.shotdata_text_distance));
         RecyclerView cells = gdr.findViewById(R.id.shotdata_recycler);
@@ -312,7 +337,7 @@ public class LessonMenusTest {
 
         // A lesson on the GS clip 401 (type "gs"): its club and ball flight, in one row.
         String lessonSeq = askByVoiceOnGsClip();
-        ShotDataActivity gs = shotData(lessonScreen("calvoto-gdr://open?view=lessonDetail&lessonSeq=" + lessonSeq, "401", "gs"));
+        ShotDataActivity gs = shotData(lessonScreen(lessonSeq, "swing3.mp4"));
         assertEquals("Driver", text(gs, R.id.shotdata_text_club));
         assertEquals("215M", text(gs, R.id.shotdata_text_distance));
         assertEquals(2, ((RecyclerView) gs.findViewById(R.id.shotdata_recycler)).getAdapter().getItemCount());
@@ -329,7 +354,7 @@ public class LessonMenusTest {
     public void aShotWithoutDataShowsItsAlertAndCloses() throws Exception {
         // A lesson on the GDR clip 302, which recorded no shot.
         String lessonSeq = askAbout("gdr", "302", "swing2.mp4", "content", "And my irons?");
-        ShotDataActivity shot = shotData(lessonScreen("calvoto-gdr://open?view=lessonDetail&lessonSeq=" + lessonSeq, "302", "gdr"));
+        ShotDataActivity shot = shotData(lessonScreen(lessonSeq, "swing2.mp4"));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(alert);
         assertEquals(shot.getString(R.string.no_shot_data), shadowOf(alert).getMessage().toString());
