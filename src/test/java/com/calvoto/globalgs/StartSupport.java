@@ -3,7 +3,6 @@ package com.calvoto.globalgs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,13 +13,12 @@ import android.os.Looper;
 import com.calvoto.globalgs.Splash.SplashActivity;
 import com.calvoto.globalgs.policy.PrivacyPolicyActivity;
 import com.calvoto.globalgs.ultron.UltronModuleManager;
+import com.calvoto.ultronmodule.UltronTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Callable;
 
 /**
  * Drives the app's start as a user does, for the start tests and the README's start command:
@@ -68,7 +66,7 @@ public final class StartSupport {
      */
     public static ShadowActivity.IntentForResult waitForNext(Activity activity) throws Exception {
         final ShadowActivity shadow = shadowOf(activity);
-        waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        UltronTestSupport.waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
         return shadow.getNextStartedActivityForResult();
     }
 
@@ -83,17 +81,5 @@ public final class StartSupport {
     public static void returnResult(Activity finished, Activity caller) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    /** A bounded poll (10 s) that idles the main looper between looks. */
-    public static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
     }
 }

@@ -14,8 +14,7 @@ import com.calvoto.globalgs.login.PreLoginActivity;
 import com.calvoto.globalgs.policy.PrivacyPolicyActivity;
 import com.calvoto.globalgs.tutorial.TutorialActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start();
-        server.pointAppAt(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     /** A first start up to the tutorial's start button; returns the splash, which routes on. */
     private SplashActivity firstStartThroughTheTutorial() throws Exception {

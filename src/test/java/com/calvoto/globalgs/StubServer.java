@@ -5,9 +5,16 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
 import com.calvoto.globalgs.config.GDRURL;
+import com.calvoto.gzauthlib.Auth;
+import com.calvoto.gzauthlib.AuthUser;
 import com.calvoto.nasmo.constants.NasmoUrl;
 import com.calvoto.ultronmodule.launchutils.WebPackageManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -15,6 +22,10 @@ import java.io.IOException;
 
 import appconfig.UrlBase;
 import config.UrlConfig;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.GdrStubServer;
 
 /**
@@ -27,6 +38,8 @@ import stubserver.GdrStubServer;
  *   ...
  *   server.stop();
  * </pre>
+ * or, as a JUnit rule, a fresh server for each test with the Application pointed at it, stopped
+ * after the test: {@code @Rule public final StubServer server = new StubServer();}
  * {@link #pointAppAt} sets the app's server settings, not its code: the URL statics of GDRURL,
  * NasmoUrl, WebPackageManager.INIT_URL, UrlBase and config.UrlConfig (which GDRApplication fills at
  * start, so call it after that), and the manifest meta-data PACKAGE_URL_*, PACKAGE_INFO_PATH and
@@ -40,20 +53,29 @@ import stubserver.GdrStubServer;
  * {@link #server()}.data() is that file's content, which a test may change (e.g.
  * appVersion.globalgdr.serverCheck).
  */
-public final class StubServer {
+public final class StubServer extends ExternalResource {
 
-    private final GdrStubServer server;
-
-    private StubServer(GdrStubServer server) {
-        this.server = server;
-    }
+    private GdrStubServer server;
 
     public static StubServer start() {
+        StubServer started = new StubServer();
         try {
-            return new StubServer(new GdrStubServer(0, new File(System.getProperty("stubserver.data", "stubs/server/data"))));
+            started.server = new GdrStubServer(0, new File(System.getProperty("stubserver.data", "stubs/server/data")));
         } catch (IOException e) {
             throw new IllegalStateException("The stand-in server did not start", e);
         }
+        return started;
+    }
+
+    @Override
+    protected void before() {
+        server = start().server;
+        pointAppAt(RuntimeEnvironment.getApplication());
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public GdrStubServer server() {
@@ -71,6 +93,57 @@ public final class StubServer {
 
     public void stop() {
         server.stop();
+    }
+
+    /**
+     * Signs in at auth/login, as the sign-in screen or the member app does, and keeps what the app
+     * keeps after its two logins: the GZ session under both keys, the member session and the user;
+     * returns the server's record of the user.
+     */
+    public JsonObject signIn(Context context, String id, String password) throws IOException {
+        JsonObject entity = post("auth/login?id=" + id + "&password=" + password + "&div=mobile.gdr", new FormBody.Builder())
+                .getAsJsonObject("results").getAsJsonObject("result").getAsJsonObject("entity");
+        Auth.setGZSessionID(context, entity.get("sessionId").getAsString());
+        Auth.setGZSessionIDGZ(context, entity.get("sessionId").getAsString());
+        Auth.setMBSessionID(context, entity.get("mbSessionId").getAsString());
+        JsonObject account = account(id);
+        AuthUser user = new AuthUser();
+        user.userId = id;
+        user.userNo = account.get("userNo").getAsInt();
+        user.nickName = account.get("userNickName").getAsString();
+        user.lno = String.valueOf(user.userNo);
+        Auth.setLoginUserInfo(context, user);
+        return account;
+    }
+
+    /** The server's record of the user, which the server updates (e.g. its fcmToken). */
+    public JsonObject account(String id) {
+        for (JsonElement user : server.data().getAsJsonArray("users")) {
+            if (id.equals(user.getAsJsonObject().get("id").getAsString())) {
+                return user.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException(id);
+    }
+
+    /**
+     * Posts the fields to apps/media/upload with the session, as the app's uploads do (the server
+     * reads plain form posts too); returns the new entry.
+     */
+    public JsonObject upload(String upload, String session, String... fields) throws IOException {
+        FormBody.Builder form = new FormBody.Builder().add("GZ_SESSION_ID", session);
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        return post("media/" + upload, form).getAsJsonArray("entitys").get(0).getAsJsonObject();
+    }
+
+    /** Posts the form to apps/call, as the app and its partner apps do; returns the server's answer. */
+    public JsonObject post(String call, FormBody.Builder form) throws IOException {
+        Request request = new Request.Builder().url(base() + "apps/" + call).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
     }
 
     public void pointAppAt(Context context) {

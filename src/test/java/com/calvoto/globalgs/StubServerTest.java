@@ -9,7 +9,7 @@ import com.calvoto.globalgs.Splash.appinfo.AppInfoResult;
 import com.calvoto.globalgs.network.GDRApiRequest;
 import com.calvoto.globalgs.network.GDRApiService;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StubServerTest {
 
-    private final StubServer server = StubServer.start();
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Test
     public void answersTheAppsVersionCall() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        server.pointAppAt(context);
 
         AppInfoResult result = GDRApiRequest.Builder(context).create(GDRApiService.class)
                 .appinfo("globalgdr").execute().body();

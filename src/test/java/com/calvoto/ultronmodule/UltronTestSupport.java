@@ -1,14 +1,23 @@
 package com.calvoto.ultronmodule;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -42,6 +51,43 @@ public class UltronTestSupport {
 			Thread.sleep(10);
 		}
 		fail("timed out");
+	}
+
+	/** The next screen started, once work in the background has started it. */
+	public static Intent nextStarted() throws Exception {
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/**
+	 * The user picks a file in the chooser that the page's file chooser started from activity: a
+	 * document of 3 bytes, whose provider tells its name, swing.mp4, and a field name.
+	 */
+	public static void pickInChooser(Activity activity) {
+		Uri picked = Uri.parse("content://documents.test/swing");
+		shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+		shadowOf(activity.getContentResolver()).setCursor(picked, new BaseCursor() {
+			private final List<String> columns = Arrays.asList(OpenableColumns.DISPLAY_NAME, "last_modified");
+
+			@Override
+			public boolean moveToNext() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndex(String column) {
+				return columns.indexOf(column);
+			}
+
+			@Override
+			public String getString(int column) {
+				return new String[]{"swing.mp4", "videoFile"}[column];
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+		shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	/** Waits for the page to be called back with a URL that starts with prefix, and returns it. */

@@ -21,13 +21,13 @@ import com.calvoto.globalgs.StubServer;
 import com.calvoto.globalgs.config.GDRURL;
 import com.calvoto.globalgs.tutorial.TutorialActivity;
 import com.calvoto.globalgs.ultron.UltronModuleManager;
+import com.calvoto.ultronmodule.UltronTestSupport;
 import com.calvoto.ultronmodule.UltronWebView;
 import com.calvoto.ultronmodule.launchutils.WebPackageManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,18 +45,8 @@ import java.nio.file.Files;
 public class SplashChecksTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start();
-        server.pointAppAt(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     private SplashActivity startSplash() {
         return StartSupport.splash(new Intent(app, SplashActivity.class));
@@ -80,7 +70,7 @@ public class SplashChecksTest {
                 .addProperty("forceUpdate", "2.1.0");
 
         SplashActivity splash = startSplash();
-        StartSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        UltronTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.title)).getText().toString().contains("更新至最新版本"));
@@ -98,7 +88,7 @@ public class SplashChecksTest {
         version.addProperty("forceUpdate", "2.1.0");
 
         SplashActivity splash = startSplash();
-        StartSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        UltronTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.content_dialog_force), shadowOf(dialog).getMessage().toString());
@@ -114,7 +104,7 @@ public class SplashChecksTest {
         server.server().data().getAsJsonObject("appVersion").getAsJsonObject("globalgdr").addProperty("recent", "2.1.0");
 
         SplashActivity splash = startSplash();
-        StartSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        UltronTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.dialog_normal_update_message_default), shadowOf(dialog).getMessage().toString());
@@ -128,7 +118,7 @@ public class SplashChecksTest {
 
         SplashActivity splash = startSplash();
         UltronWebView page = splash.findViewById(R.id.webview_serverCheck);
-        StartSupport.waitUntil(() -> page.getVisibility() == View.VISIBLE);
+        UltronTestSupport.waitUntil(() -> page.getVisibility() == View.VISIBLE);
 
         assertEquals(GDRURL.SEVER_CHECK, shadowOf(page).getLastLoadedUrl());
         assertNull(UltronModuleManager.getInstance().getUltronModule());

@@ -19,8 +19,8 @@ import com.calvoto.globalgs.tutorial.TutorialActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +33,12 @@ import org.robolectric.shadows.ShadowActivity;
 public class EventActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Before
     public void setUp() throws Exception {
         GatewayTestSupport.freshStart();
-        server = StubServer.start();
-        server.pointAppAt(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private JsonObject ad() {
@@ -53,7 +47,7 @@ public class EventActivityTest {
 
     /** A signed-in user's start up to the tutorial's end; returns the splash with its next screen waiting. */
     private SplashActivity startToTheTutorialsEnd() throws Exception {
-        GatewayTestSupport.signIn(app, server, "golfer", "golf1234");
+        server.signIn(app, "golfer", "golf1234");
         PreferenceUtil.setAutoLogin(app, true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowActivity shadowSplash = shadowOf(splash);

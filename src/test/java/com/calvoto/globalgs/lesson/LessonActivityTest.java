@@ -14,7 +14,6 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +38,6 @@ import com.calvoto.globalgs.service.FileUplaodService;
 import com.calvoto.globalgs.ultron.CustomUltronWebActivity;
 import com.calvoto.globalgs.ultron.constants.TempFilePath;
 import com.calvoto.gzauthlib.Auth;
-import com.calvoto.gzauthlib.AuthUser;
 import com.calvoto.nasmo.player.NasmoPlayerFragment;
 import com.calvoto.nasmo.player.NativeDecoder;
 import com.calvoto.nasmo.player.manager.PlaybackManager;
@@ -54,6 +52,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,12 +87,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import static com.calvoto.globalgs.GatewayTestSupport.touch;
+import static com.calvoto.globalgs.GatewayTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,7 +111,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class LessonActivityTest {
     private static final String VOICE = "stubs/server/data/media/voice1.wav";
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
+    @Rule
+    public final StubServer server = new StubServer();
     private ActivityController<LessonActivity> controller;
     private LessonActivity activity;
 
@@ -148,8 +148,6 @@ public class LessonActivityTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = StubServer.start();
-        server.pointAppAt(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
     }
@@ -157,15 +155,6 @@ public class LessonActivityTest {
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        server.stop();
-    }
-
-    private void signIn(String id, String password, int userNo) {
-        Auth.setGZSessionID(app, server.login(id, password));
-        AuthUser user = new AuthUser();
-        user.userId = id;
-        user.userNo = userNo;
-        Auth.setLoginUserInfo(app, user);
     }
 
     /** Robolectric reads no media: the clip's facts and first frame, as a retriever would read them from the download. */
@@ -179,15 +168,6 @@ public class LessonActivityTest {
         ShadowMediaMetadataRetriever.addFrame(path, 1000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
     }
 
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
-
     /** Opens a lesson as its push or web link does, through the scheme gateway. */
     private void openDetail(String lessonSeq) throws Exception {
         register(server.base() + "media/swing1.mp4");
@@ -197,7 +177,7 @@ public class LessonActivityTest {
         assertEquals(LessonActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(LessonActivity.class, intent).setup();
         activity = controller.get();
-        waitFor(() -> activity.adapter != null && activity.getAdpater().getItemCount() > 0);
+        waitUntil(() -> activity.adapter != null && activity.getAdpater().getItemCount() > 0);
     }
 
     /** Opens the lesson screen in regist mode as the video chooser (LessonRegistActivity) does, with GDR clip 302. */
@@ -211,18 +191,11 @@ public class LessonActivityTest {
                 + "&type=" + LessonRegistActivity.MODE_GDR_NASMO + "&path=" + video + "&nasmoThumbnailUrl=" + server.base() + "media/swing2.jpg&nasmoId=302");
         controller = Robolectric.buildActivity(LessonActivity.class, intent).setup();
         activity = controller.get();
-        waitFor(() -> activity.adapter != null);
+        waitUntil(() -> activity.adapter != null);
     }
 
     private void playerLoaded() throws Exception {
-        waitFor(() -> view(R.id.group_loading) != null && view(R.id.group_loading).getVisibility() == View.GONE);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        waitUntil(() -> view(R.id.group_loading) != null && view(R.id.group_loading).getVisibility() == View.GONE);
     }
 
     /** The frame the lesson player shows. */
@@ -240,7 +213,7 @@ public class LessonActivityTest {
     private View row(int position) throws Exception {
         RecyclerView list = activity.findViewById(R.id.lesson_recycler);
         list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -256,7 +229,7 @@ public class LessonActivityTest {
     /** Waits for an alert with this title or message. */
     private void waitForAlert(int text) throws Exception {
         String expected = app.getString(text);
-        waitFor(() -> dialog() != null && (expected.equals(String.valueOf(shadowOf(dialog()).getMessage()))
+        waitUntil(() -> dialog() != null && (expected.equals(String.valueOf(shadowOf(dialog()).getMessage()))
                 || expected.equals(String.valueOf(shadowOf(dialog()).getTitle()))));
     }
 
@@ -269,14 +242,14 @@ public class LessonActivityTest {
     /** The system's part: runs the upload service the screen started. */
     private ServiceController<FileUplaodService> uploadService() throws Exception {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null
+        waitUntil(() -> (started[0] = shadowOf(app).getNextStartedService()) != null
                 && started[0].getComponent().getClassName().equals(FileUplaodService.class.getName()));
         return Robolectric.buildService(FileUplaodService.class, started[0]).create().startCommand(0, 1);
     }
 
     /** The system's part: once the screen stops the upload service, it goes. */
     private void whenStopped(ServiceController<FileUplaodService> service) throws Exception {
-        waitFor(() -> {
+        waitUntil(() -> {
             Intent stopped = shadowOf(app).getNextStoppedService();
             return stopped != null && stopped.getComponent().getClassName().equals(FileUplaodService.class.getName());
         });
@@ -308,23 +281,13 @@ public class LessonActivityTest {
         }
     }
 
-    /** Posts to the server as the app's uploads do (it also reads plain form posts); returns the new entry. */
-    private JsonObject post(String upload, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("GZ_SESSION_ID", Auth.getGZSessionID(app));
-        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
-        RequestBody body = form.build();
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.base() + "apps/media/" + upload).post(body).build()).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonArray("entitys").get(0).getAsJsonObject();
-        }
-    }
-
     private void postReply(String userNo, String content) throws Exception {
-        post("qna/update", "userNo", userNo, "lessonSeq", "1001", "uploadType", "1", "qnaType", "t", "content", content);
+        server.upload("qna/update", Auth.getGZSessionID(app), "userNo", userNo, "lessonSeq", "1001", "uploadType", "1", "qnaType", "t", "content", content);
     }
 
     @Test
     public void detailModeShowsThePlayerItsPinsThePagedRepliesAndTheProMenu() throws Exception {
-        signIn("coach", "coach1234", 2001);
+        server.signIn(app, "coach", "coach1234");
         for (int i = 1; i <= 10; i++) postReply("2001", "Tip " + i);
         openDetail("1001");
 
@@ -338,12 +301,12 @@ public class LessonActivityTest {
         seek.getLocationInWindow(at);
         touch(seek, MotionEvent.ACTION_DOWN, at[0] + seek.getWidth() * 0.75f, at[1]);
         touch(seek, MotionEvent.ACTION_UP, at[0] + seek.getWidth() * 0.75f, at[1]);
-        waitFor(() -> Math.abs(frame() - 1800) < 100);
+        waitUntil(() -> Math.abs(frame() - 1800) < 100);
 
         // The first page holds ten replies; the rest come as the list reaches its end.
-        waitFor(() -> activity.getAdpater().getItemCount() >= 10);
+        waitUntil(() -> activity.getAdpater().getItemCount() >= 10);
         row(activity.getAdpater().getItemCount() - 1);
-        waitFor(() -> activity.getAdpater().getItemCount() == 12);
+        waitUntil(() -> activity.getAdpater().getItemCount() == 12);
         Set<String> seqs = new LinkedHashSet<>();
         for (int i = 0; i < 12; i++) seqs.add(activity.getAdpater().getData(i).qnaSeq);
         assertEquals(12, seqs.size());
@@ -361,7 +324,7 @@ public class LessonActivityTest {
 
     @Test
     public void registModePostsTheLessonWithProgressCancelAndRetryThenTurnsIntoDetailMode() throws Exception {
-        signIn("golfer", "golf1234", 1001);
+        server.signIn(app, "golfer", "golf1234");
         openRegist();
         assertEquals(View.VISIBLE, view(R.id.lesson_layout_input_guide).getVisibility());
         ((EditText) view(R.id.lesson_edit_contents)).setText("Please check my iron swing.");
@@ -383,7 +346,7 @@ public class LessonActivityTest {
         synchronized (server.server()) {
             retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             service = uploadService();
-            waitFor(() -> view(R.id.lesson_regist_upload_container).getVisibility() == View.VISIBLE);
+            waitUntil(() -> view(R.id.lesson_regist_upload_container).getVisibility() == View.VISIBLE);
             ((ViewGroup) view(R.id.lesson_regist_upload_progress)).findViewById(R.id.feed_fragment_image_upload_cancel).performClick();
             whenStopped(service);
         }
@@ -396,7 +359,7 @@ public class LessonActivityTest {
         synchronized (server.server()) {
             view(R.id.lesson_btn_upload).performClick();
             service = uploadService();
-            waitFor(() -> view(R.id.lesson_regist_upload_container).getVisibility() == View.VISIBLE);
+            waitUntil(() -> view(R.id.lesson_regist_upload_container).getVisibility() == View.VISIBLE);
         }
         whenStopped(service);
         assertEquals(View.GONE, view(R.id.lesson_regist_upload_container).getVisibility());
@@ -418,9 +381,9 @@ public class LessonActivityTest {
 
     @Test
     public void aTextReplyIsSentAndListed() throws Exception {
-        signIn("coach", "coach1234", 2001);
+        server.signIn(app, "coach", "coach1234");
         openDetail("1001");
-        waitFor(() -> activity.getAdpater().getItemCount() == 2);
+        waitUntil(() -> activity.getAdpater().getItemCount() == 2);
 
         send("Turn your shoulders further.");
         assertEquals(3, activity.getAdpater().getItemCount());
@@ -434,9 +397,9 @@ public class LessonActivityTest {
 
     @Test
     public void aVoiceReplyIsRecordedPlayedBackAndSentWithItsLength() throws Exception {
-        signIn("coach", "coach1234", 2001);
+        server.signIn(app, "coach", "coach1234");
         openDetail("1001");
-        waitFor(() -> activity.getAdpater().getItemCount() == 2);
+        waitUntil(() -> activity.getAdpater().getItemCount() == 2);
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
@@ -468,7 +431,7 @@ public class LessonActivityTest {
 
     @Test
     public void aPinDrawnInEditModeIsCapturedAndSentWithTheReply() throws Exception {
-        signIn("coach", "coach1234", 2001);
+        server.signIn(app, "coach", "coach1234");
         openDetail("1001");
         playerLoaded();
 
@@ -501,9 +464,9 @@ public class LessonActivityTest {
 
     @Test
     public void aReferenceChosenInTheReferenceRoomIsSentWithTheReply() throws Exception {
-        signIn("coach", "coach1234", 2001);
+        server.signIn(app, "coach", "coach1234");
         openDetail("1001");
-        waitFor(() -> activity.getAdpater().getItemCount() == 2);
+        waitUntil(() -> activity.getAdpater().getItemCount() == 2);
 
         view(R.id.lesson_menu_btn_reference_room).performClick();
         Intent room = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -524,10 +487,10 @@ public class LessonActivityTest {
 
     @Test
     public void oneOwnReplyIsModifiedAndThenDeleted() throws Exception {
-        signIn("coach", "coach1234", 2001);
+        server.signIn(app, "coach", "coach1234");
         postReply("2001", "Grip it softer.");
         openDetail("1001");
-        waitFor(() -> activity.getAdpater().getItemCount() == 3);
+        waitUntil(() -> activity.getAdpater().getItemCount() == 3);
 
         row(2).performLongClick();
         assertEquals(app.getString(R.string.modify), shadowOf(dialog()).getItems()[0].toString());
@@ -540,15 +503,15 @@ public class LessonActivityTest {
 
         row(2).performLongClick();
         shadowOf(dialog()).clickOnItem(1);
-        waitFor(() -> activity.getAdpater().getItemCount() == 2);
+        waitUntil(() -> activity.getAdpater().getItemCount() == 2);
         assertEquals(app.getString(R.string.comments_have_been_deleted), ShadowToast.getTextOfLatestToast());
         assertEquals(2, replies("2001", "1001").size());
     }
 
     @Test
     public void theStudentDeletesAnAnsweredLessonButNotOneInProgress() throws Exception {
-        signIn("golfer", "golf1234", 1001);
-        String pending = post("lesson/update", "userNo", "1001", "type", "gdr", "proCode", "501", "shopSeq", "0", "nasmoId", "301",
+        server.signIn(app, "golfer", "golf1234");
+        String pending = server.upload("lesson/update", Auth.getGZSessionID(app), "userNo", "1001", "type", "gdr", "proCode", "501", "shopSeq", "0", "nasmoId", "301",
                 "nasmoUrl", "media/swing1.mp4", "uploadType", "1", "qnaType", "t", "content", "Is my grip right?").get("lessonSeq").getAsString();
         openDetail(pending);
         view(R.id.lesson_btn_more).performClick();
@@ -570,9 +533,9 @@ public class LessonActivityTest {
 
     @Test
     public void theProRequestsTheVideoBeShown() throws Exception {
-        signIn("coach", "coach1234", 2001);
+        server.signIn(app, "coach", "coach1234");
         openDetail("1001");
-        waitFor(() -> view(R.id.lesson_menu_btn_requestRepublic).isEnabled());
+        waitUntil(() -> view(R.id.lesson_menu_btn_requestRepublic).isEnabled());
 
         view(R.id.lesson_menu_btn_requestRepublic).performClick();
         waitForAlert(R.string.lesson_opening_has_been_requested);
@@ -583,9 +546,9 @@ public class LessonActivityTest {
 
     @Test
     public void aVoiceReplyPlaysToItsEnd() throws Exception {
-        signIn("golfer", "golf1234", 1001);
+        server.signIn(app, "golfer", "golf1234");
         openDetail("1001");
-        waitFor(() -> activity.getAdpater().getItemCount() == 2);
+        waitUntil(() -> activity.getAdpater().getItemCount() == 2);
         String voice = activity.getAdpater().getData(1).voiceUrl;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(100, 0));
         List<MediaPlayer> players = new ArrayList<>();
@@ -598,21 +561,21 @@ public class LessonActivityTest {
         assertEquals(DataSource.toDataSource(voice), shadowOf(players.get(0)).getDataSource());
         assertTrue(players.get(0).isPlaying());
         assertTrue(state.isSelected());
-        waitFor(() -> !state.isSelected());
+        waitUntil(() -> !state.isSelected());
     }
 
     @Test
     public void aLinkInAReplyGetsAPreviewCardKeptInTheDatabaseAndOpensASubPage() throws Exception {
         freshProcess();
-        signIn("coach", "coach1234", 2001);
+        server.signIn(app, "coach", "coach1234");
         String link = server.base() + "pages/preview?from=youtu.be";
         postReply("2001", "Watch this drill: " + link);
         openDetail("1001");
-        waitFor(() -> activity.getAdpater().getItemCount() == 3);
+        waitUntil(() -> activity.getAdpater().getItemCount() == 3);
 
         View row = row(2);
         TextView title = row.findViewById(R.id.lesson_replylist_cell_text_videoLink_title);
-        waitFor(() -> "Driver swing drill".equals(title.getText().toString()));
+        waitUntil(() -> "Driver swing drill".equals(title.getText().toString()));
         assertEquals("Three steps to a smoother driver swing.", ((TextView) row.findViewById(R.id.lesson_replylist_cell_text_videoLink_desc)).getText().toString());
         assertEquals("127.0.0.1", ((TextView) row.findViewById(R.id.lesson_replylist_cell_text_videoLink_url)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.lesson_replylist_cell_img_preloading_videoLink).getVisibility());
@@ -625,7 +588,7 @@ public class LessonActivityTest {
             return "";
         };
         try {
-            waitFor(() -> io.submit(kept).get().equals(server.base() + "media/preview.png"));
+            waitUntil(() -> io.submit(kept).get().equals(server.base() + "media/preview.png"));
         } finally {
             io.shutdown();
         }
@@ -634,7 +597,7 @@ public class LessonActivityTest {
         controller.pause().stop().destroy();
         freshProcess();
         VideoLinkDataBase.Companion.loadData(app);
-        waitFor(() -> LinkUrlManager.getInstance(app).getData(link) != null);
+        waitUntil(() -> LinkUrlManager.getInstance(app).getData(link) != null);
         assertEquals("Driver swing drill", LinkUrlManager.getInstance(app).getData(link).getTitle());
         openDetail("1001");
         row = row(2);
@@ -642,7 +605,7 @@ public class LessonActivityTest {
 
         row.findViewById(R.id.lesson_replylist_cell_layout_videoLink).performClick();
         Intent[] page = new Intent[1];
-        waitFor(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitUntil(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(CustomUltronWebActivity.class.getName(), page[0].getComponent().getClassName());
         assertEquals(link, ((WebViewInitData) page[0].getSerializableExtra(WebViewInitData.class.getName())).initUrl);
     }
@@ -660,7 +623,7 @@ public class LessonActivityTest {
 
     @Test
     public void theWebPluginsServingThePlayerSetPinsAndUploadAPinAndTheClip() throws Exception {
-        signIn("coach", "coach1234", 2001);
+        server.signIn(app, "coach", "coach1234");
         openDetail("1001");
         playerLoaded();
         // A page shown in the lesson screen, as the reply list makes one for its links.
@@ -677,7 +640,7 @@ public class LessonActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         String upload = Uri.encode(server.base() + "apps/media/file/upload");
         PluginManager.from(activity).execute(page, "hybridfunction://uploadPinToFix?iFileName=image&gFileName=guide&callback=onPin&uploadUrl=" + upload);
-        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:onPin("));
+        waitUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:onPin("));
         String answer = shadowOf(page).getLastLoadedUrl();
         JsonObject pin = new JsonParser().parse(answer.substring("javascript:onPin(".length(), answer.length() - 2)).getAsJsonObject();
         assertEquals(2, pin.getAsJsonArray("uploadResult").size());
@@ -685,7 +648,7 @@ public class LessonActivityTest {
 
         // The page uploads the clip with its first frame; the wait ends with the server's answer.
         PluginManager.from(activity).execute(page, "hybridfunction://uploadNasmo?nFileName=nasmo&tFileName=thumbnail&callback=onNasmo&uploadUrl=" + upload);
-        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:onNasmo("));
+        waitUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:onNasmo("));
         answer = shadowOf(page).getLastLoadedUrl();
         JsonArray files = new JsonParser().parse(answer.substring("javascript:onNasmo(".length(), answer.length() - 2)).getAsJsonArray();
         for (int i = 0; i < files.size(); i++) {

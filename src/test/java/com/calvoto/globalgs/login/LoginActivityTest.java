@@ -29,6 +29,7 @@ import com.calvoto.ultronmodule.UltronWebView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +46,17 @@ import java.util.Locale;
 public class LoginActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final StubServer server = StubServer.start();
+    @Rule
+    public final StubServer server = new StubServer();
     private final Locale locale = Locale.getDefault();
 
     @Before
-    public void pointAtServer() {
-        server.pointAppAt(app);
+    public void noLanguageChosen() {
         LoginActivity.positionSelected = -1;
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void restoreLocale() {
         Locale.setDefault(locale);
     }
 
@@ -189,9 +189,7 @@ public class LoginActivityTest {
     }
 
     private void assertStarted(Class<?> screen) throws Exception {
-        final Intent[] started = new Intent[1];
-        UltronTestSupport.waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        assertEquals(screen.getName(), UltronTestSupport.nextStarted().getComponent().getClassName());
     }
 
     /** Lets answers still on their way arrive. */

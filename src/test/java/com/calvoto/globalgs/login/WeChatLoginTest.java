@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,17 +19,15 @@ import com.calvoto.globalgs.StubServer;
 import com.calvoto.globalgs.config.GDRURL;
 import com.calvoto.globalgs.main.MainActivity;
 import com.calvoto.globalgs.ultron.GDRWebActivity;
+import com.calvoto.globalgs.ultron.WebScreenSupport;
 import com.calvoto.globalgs.wxapi.WXEntryActivity;
 import com.calvoto.gzauthlib.Auth;
 import com.calvoto.ultronmodule.UltronTestSupport;
 import com.calvoto.ultronmodule.UltronWebView;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,20 +46,19 @@ import java.util.Locale;
 public class WeChatLoginTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final StubServer server = StubServer.start();
+    @Rule
+    public final StubServer server = new StubServer();
     private final Locale locale = Locale.getDefault();
 
     @Before
-    public void pointAtServer() {
-        server.pointAppAt(app);
+    public void noAnswerNorLanguageChosen() {
         WXEntryActivity.token = null;
         LinkAccountActivity.positionSelected = -1;
         LoginActivity.positionSelected = -1;
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void restoreLocaleAndForgetWeChatsAnswer() {
         Locale.setDefault(locale);
         WXEntryActivity.token = null;
     }
@@ -100,7 +93,7 @@ public class WeChatLoginTest {
         // The quick-join page offers to link an existing account instead.
         UltronTestSupport.navigate((UltronWebView) web.findViewById(R.id.webview),
                 "hybridfunction://linkToAvailableAccout" + quickJoin.substring(quickJoin.indexOf('?')));
-        Intent linkIntent = nextStarted(web);
+        Intent linkIntent = UltronTestSupport.nextStarted();
         assertEquals(LinkAccountActivity.class.getName(), linkIntent.getComponent().getClassName());
 
         LinkAccountActivity link = Robolectric.buildActivity(LinkAccountActivity.class, linkIntent).setup().get();
@@ -108,7 +101,7 @@ public class WeChatLoginTest {
         ((EditText) link.findViewById(R.id.et_password)).setText("golf1234");
         assertTrue(ShadowView.clickOn(link.findViewById(R.id.btn_link)));
 
-        assertEquals(MainActivity.class.getName(), nextStarted(link).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), UltronTestSupport.nextStarted().getComponent().getClassName());
         assertTrue(link.isFinishing());
     }
 
@@ -146,39 +139,9 @@ public class WeChatLoginTest {
         assertEquals("market://details?id=com.tencent.mm", shadowOf(app).getNextStartedActivity().getDataString());
         login.pause().stop();
 
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, weChatAnswers(code)).setup().get();
-        assertTrue(entry.isFinishing());
+        assertTrue(WebScreenSupport.weChatAnswers(code).isFinishing());
 
         login.restart().start().resume();
-        return nextStarted(login.get());
-    }
-
-    /** The WeChat app answers the SendAuth request through the SDK's message channel, which starts wxapi.WXEntryActivity. */
-    private Intent weChatAnswers(String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = code;
-        resp.state = "none";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.bundle = bundle;
-        args.content = "weixin://sendresp?appid=" + app.getString(R.string.wechat_app_id);
-        Context weChat = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        };
-        assertTrue(MMessageActV2.send(weChat, args));
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static Intent nextStarted(Activity from) throws Exception {
-        final Intent[] started = new Intent[1];
-        UltronTestSupport.waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return started[0];
+        return UltronTestSupport.nextStarted();
     }
 }

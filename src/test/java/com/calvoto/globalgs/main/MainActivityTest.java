@@ -16,14 +16,13 @@ import com.calvoto.globalgs.db.data.VideoLinkMetaDBData;
 import com.calvoto.globalgs.manager.LinkUrlManager;
 import com.calvoto.globalgs.ultron.GDRWebActivity;
 import com.calvoto.globalgs.ultron.GDRWebPackageManager;
-import com.calvoto.globalgs.ultron.WebScreenSupport;
 import com.calvoto.ultronmodule.launchutils.WebPackageManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.leocardz.link.preview.library.SourceContent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,21 +37,14 @@ import java.security.Permission;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	private StubServer server;
-	private Application app;
+	@Rule
+	public final StubServer server = new StubServer();
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void signIn() {
-		server = StubServer.start();
-		app = RuntimeEnvironment.getApplication();
-		server.pointAppAt(app);
 		new GDRWebPackageManager(app).doRun();
 		PreferenceUtil.setAutoLogin(app, true);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Started as the splash screen's routing starts it for a signed-in user. */
@@ -62,7 +54,7 @@ public class MainActivityTest {
 
 	@Test
 	public void opensTheWebScreenAndLoadsTheUsersData() throws Exception {
-		final JsonObject coach = WebScreenSupport.signIn(server, app, "coach", "coach1234");
+		final JsonObject coach = server.signIn(app, "coach", "coach1234");
 		final String previewUrl = "http://preview.test/" + System.nanoTime();
 		Thread saved = new Thread(() -> VideoLinkDataBase.Companion.getInstance(app).getVideoLinkMetaDataDao()
 				.insert(new VideoLinkMetaDBData(previewUrl, "Swing tips", "Three drills", server.base() + "media/preview.png", previewUrl)));
@@ -91,7 +83,7 @@ public class MainActivityTest {
 
 	@Test
 	public void closingTheWebScreenEndsTheApp() throws Exception {
-		WebScreenSupport.signIn(server, app, "golfer", "golf1234");
+		server.signIn(app, "golfer", "golf1234");
 		final MainActivity main = startMain();
 		final ShadowActivity.IntentForResult web = shadowOf(main).getNextStartedActivityForResult();
 		final GDRWebActivity webScreen = Robolectric.buildActivity(GDRWebActivity.class, web.intent).setup().get();

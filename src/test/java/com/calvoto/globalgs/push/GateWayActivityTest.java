@@ -25,8 +25,8 @@ import com.calvoto.globalgs.ultron.UltronModuleManager;
 import com.calvoto.gzauthlib.Auth;
 import com.calvoto.ultronmodule.UltronWebView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 public class GateWayActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Before
     public void setUp() throws Exception {
         GatewayTestSupport.freshStart();
-        server = StubServer.start();
-        server.pointAppAt(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A browser's VIEW intent for the link, resolved through the manifest as the system does. */
@@ -68,7 +62,7 @@ public class GateWayActivityTest {
 
     @Test
     public void pushHandsItsDataToTheRunningWebScreen() throws Exception {
-        GatewayTestSupport.signIn(app, server, "golfer", "golf1234");
+        server.signIn(app, "golfer", "golf1234");
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent web = nextStarted();
         assertEquals(GDRWebActivity.class.getName(), web.getComponent().getClassName());
@@ -126,10 +120,10 @@ public class GateWayActivityTest {
 
     @Test
     public void authVerifiesTheMemberSessionAndOpensMain() throws Exception {
-        String mbSessionId = GatewayTestSupport.signIn(app, server, "golfer", "golf1234");
+        server.signIn(app, "golfer", "golf1234");
         Auth.removeGZSessionID(app);
 
-        follow("calvoto-gdr://auth?mbSessionId=" + mbSessionId);
+        follow("calvoto-gdr://auth?mbSessionId=" + Auth.getMBSessionID(app));
         GatewayTestSupport.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         Intent main = nextStarted();

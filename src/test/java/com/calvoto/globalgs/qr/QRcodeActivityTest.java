@@ -19,8 +19,8 @@ import com.calvoto.globalgs.R;
 import com.calvoto.globalgs.StubServer;
 import com.calvoto.globalgs.push.GateWayActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +35,12 @@ import java.util.ArrayList;
 public class QRcodeActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Before
     public void setUp() throws Exception {
         GatewayTestSupport.freshStart();
-        server = StubServer.start();
-        server.pointAppAt(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private QRcodeActivity openFromLink() {
@@ -74,7 +68,7 @@ public class QRcodeActivityTest {
 
     @Test
     public void codeShowsWithItsCountdownThenExpiresAndRetries() throws Exception {
-        GatewayTestSupport.signIn(app, server, "golfer", "golf1234");
+        server.signIn(app, "golfer", "golf1234");
         QRcodeActivity qr = openFromLink();
         ImageView image = qr.findViewById(R.id.qr_image);
         TextView time = qr.findViewById(R.id.qr_time);

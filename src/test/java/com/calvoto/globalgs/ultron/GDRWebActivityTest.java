@@ -1,7 +1,6 @@
 package com.calvoto.globalgs.ultron;
 
 import static com.calvoto.globalgs.ultron.WebScreenSupport.open;
-import static com.calvoto.globalgs.ultron.WebScreenSupport.signIn;
 import static com.calvoto.globalgs.ultron.WebScreenSupport.weChatAnswers;
 import static com.calvoto.ultronmodule.UltronTestSupport.lastLoadedUrl;
 import static com.calvoto.ultronmodule.UltronTestSupport.navigate;
@@ -17,11 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -32,6 +28,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.calvoto.globalgs.DeviceVideos;
 import com.calvoto.globalgs.R;
 import com.calvoto.globalgs.Splash.SplashActivity;
 import com.calvoto.globalgs.StubServer;
@@ -48,7 +45,7 @@ import com.calvoto.ultronmodule.plugins.data.ExternalData;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,19 +62,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class GDRWebActivityTest {
 
-	private StubServer server;
-	private Application app;
-
-	@Before
-	public void startServer() {
-		server = StubServer.start();
-		app = RuntimeEnvironment.getApplication();
-		server.pointAppAt(app);
-	}
+	@Rule
+	public final StubServer server = new StubServer();
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void forgetWeChatsAnswer() {
 		// the app keeps WeChat's last answer in a static
 		WXEntryActivity.token = null;
 	}
@@ -99,11 +89,11 @@ public class GDRWebActivityTest {
 	}
 
 	@Test
-	public void permissionNoticeShowsOnceWhenSignedIn() {
+	public void permissionNoticeShowsOnceWhenSignedIn() throws Exception {
 		open(GDRWebActivity.class);
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
-		signIn(server, app, "golfer", "golf1234");
+		server.signIn(app, "golfer", "golf1234");
 		open(GDRWebActivity.class);
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertTrue(notice instanceof PermissionDialog);
@@ -154,7 +144,7 @@ public class GDRWebActivityTest {
 
 	@Test
 	public void saveVideoDownloadsIntoTheGdrFolderWithProgress() throws Exception {
-		LegacyMediaStore mediaStore = Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+		DeviceVideos mediaStore = Robolectric.setupContentProvider(DeviceVideos.class, MediaStore.AUTHORITY);
 		GDRWebActivity web = open(GDRWebActivity.class).get();
 		String clip = server.base() + "media/swing1.mp4";
 
@@ -178,51 +168,10 @@ public class GDRWebActivityTest {
 		assertEquals(32, file.length());
 	}
 
-	/**
-	 * The device's media store as an app of target SDK 28 sees it: it takes a saved file by its
-	 * path (Robolectric's own media store refuses paths, as it does for apps of SDK 29 and later).
-	 */
-	public static class LegacyMediaStore extends ContentProvider {
-		Uri insertedInto;
-		ContentValues inserted;
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			insertedInto = uri;
-			inserted = values;
-			return Uri.withAppendedPath(uri, "1");
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void aCancelledDownloadIsNotReportedAsSaved() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-		LegacyMediaStore mediaStore = Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+		DeviceVideos mediaStore = Robolectric.setupContentProvider(DeviceVideos.class, MediaStore.AUTHORITY);
 		GDRWebActivity web = open(GDRWebActivity.class).get();
 		// The download waits behind this task until the user has closed the dialog.
 		final CountDownLatch closed = new CountDownLatch(1);
@@ -260,7 +209,7 @@ public class GDRWebActivityTest {
 
 	@Test
 	public void pushAndSchemeDataReachThePageWhenItHasLoaded() throws Exception {
-		signIn(server, app, "golfer", "golf1234");
+		server.signIn(app, "golfer", "golf1234");
 		UltronWebView webView = open(GDRWebActivity.class).get().getWebview();
 		String scheme = app.getString(R.string.CUSTOM_SCHEME);
 		try {

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -49,11 +48,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import config.UrlConfig;
 
+import static com.calvoto.globalgs.GatewayTestSupport.touch;
+import static com.calvoto.globalgs.GatewayTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,31 +113,15 @@ public class NasmoPlayerTest {
         fragment = (NasmoPlayerFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
-
     /** Opens the clip by its path and waits until it plays. */
     private void playing() throws Exception {
         NasmoPlayer.invoke(caller, clip().getPath());
         startInvoked();
-        waitFor(() -> fragment.mController.getState() == State.PLAY);
+        waitUntil(() -> fragment.mController.getState() == State.PLAY);
     }
 
     private View view(int id) {
         return activity.findViewById(id);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private void pause() throws Exception {
@@ -165,13 +149,13 @@ public class NasmoPlayerTest {
         startInvoked();
         assertEquals(View.GONE, view(R.id.percent_msg_text).getVisibility());
 
-        waitFor(() -> fragment.mController.getState() == State.PLAY);
+        waitUntil(() -> fragment.mController.getState() == State.PLAY);
         assertEquals("decode " + path, NativeDecoder.calls.get(0));
         assertEquals("100%", fragment.mTvPercent.getText().toString());
         assertEquals(View.GONE, view(R.id.loading_group).getVisibility());
         assertEquals(300, fragment.getVideoInfo().getFrameCount());
         // The frame clock advances on its own.
-        waitFor(() -> fragment.mController.getFrameIndex() > 5);
+        waitUntil(() -> fragment.mController.getFrameIndex() > 5);
     }
 
     @Test
@@ -238,7 +222,7 @@ public class NasmoPlayerTest {
         view(R.id.btn_slow).performClick();
         final int frame = fragment.mController.getFrameIndex();
         long start = System.currentTimeMillis();
-        waitFor(() -> fragment.mController.getFrameIndex() >= frame + 3);
+        waitUntil(() -> fragment.mController.getFrameIndex() >= frame + 3);
         assertTrue(System.currentTimeMillis() - start >= 400);
     }
 
@@ -272,7 +256,7 @@ public class NasmoPlayerTest {
         controller.recreate();
         activity = controller.get();
         fragment = (NasmoPlayerFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
-        waitFor(() -> fragment.mController.getState() == State.SEEK);
+        waitUntil(() -> fragment.mController.getState() == State.SEEK);
         assertEquals(frame, fragment.mController.getFrameIndex());
         assertEquals(2, fragment.mController.getSpeed());
         assertEquals("1/2X", ((TextView) view(R.id.slow_text)).getText().toString());
@@ -418,7 +402,7 @@ public class NasmoPlayerTest {
         assertEquals("7 iron", ((TextView) view(R.id.memo_text)).getText().toString());
         button.performClick();
         assertEquals(Arrays.asList("lesson"), player.clicked);
-        waitFor(() -> fragment.mController.getState() == State.PLAY);
+        waitUntil(() -> fragment.mController.getState() == State.PLAY);
         // It shows and hides with the controls: the first tap shows them, the second hides both.
         showControls();
         assertEquals(View.VISIBLE, button.getVisibility());
@@ -446,7 +430,7 @@ public class NasmoPlayerTest {
     public void failedDownloadShowsItsMessageAndCloses() throws Exception {
         NasmoPlayer.invoke(caller, "http://localhost:" + closedPort() + "/swing.mp4");
         startInvoked();
-        waitFor(() -> activity.isFinishing());
+        waitUntil(() -> activity.isFinishing());
         assertEquals(app.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
     }
 
@@ -457,7 +441,7 @@ public class NasmoPlayerTest {
         try {
             NasmoPlayer.invoke(caller, 7);
             startInvoked();
-            waitFor(() -> activity.isFinishing());
+            waitUntil(() -> activity.isFinishing());
             assertEquals(app.getString(R.string.fail_download_nasmo), ShadowToast.getTextOfLatestToast());
         } finally {
             NasmoUrl.muiBaseUrl = base;
@@ -525,7 +509,7 @@ public class NasmoPlayerTest {
             List<String> shown = percentsShown();
             release.countDown();
 
-            waitFor(() -> fragment.mController.getState() == State.PLAY);
+            waitUntil(() -> fragment.mController.getState() == State.PLAY);
             // The download fills the first 30%, decoding the rest.
             assertEquals(Arrays.asList("30%", "50%", "100%"), shown);
             assertEquals(32, cached.length());
@@ -545,7 +529,7 @@ public class NasmoPlayerTest {
             NasmoPlayer.invoke(caller, 301);
             startInvoked();
 
-            waitFor(() -> fragment.mController.getState() == State.PLAY);
+            waitUntil(() -> fragment.mController.getState() == State.PLAY);
             assertEquals(url, fragment.mMovieUrl);
             assertEquals("Driver 230m", ((TextView) view(R.id.memo_text)).getText().toString());
             assertEquals("Lakeside GDR", ((TextView) view(R.id.place_text)).getText().toString());

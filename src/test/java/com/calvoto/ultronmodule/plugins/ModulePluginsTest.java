@@ -3,6 +3,7 @@ package com.calvoto.ultronmodule.plugins;
 import static com.calvoto.ultronmodule.UltronTestSupport.lastLoadedUrl;
 import static com.calvoto.ultronmodule.UltronTestSupport.navigate;
 import static com.calvoto.ultronmodule.UltronTestSupport.openWebActivity;
+import static com.calvoto.ultronmodule.UltronTestSupport.pickInChooser;
 import static com.calvoto.ultronmodule.UltronTestSupport.waitForCallback;
 import static com.calvoto.ultronmodule.UltronTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -11,13 +12,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,18 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
+
+import okhttp3.FormBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModulePluginsTest {
@@ -93,15 +84,8 @@ public class ModulePluginsTest {
 
 	/** The partner app's own sign-in, which gives it the member session it hands back. */
 	private static String memberSessionOf(StubServer server, String id, String password) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(server.base() + "apps/auth/live/login").openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(("id=" + id + "&pw=" + password).getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-			return new JSONObject(body).getJSONObject("results").getJSONObject("result").getJSONObject("entity").getString("mbSessionId");
-		}
+		return server.post("auth/live/login", new FormBody.Builder().add("id", id).add("pw", password))
+				.getAsJsonObject("results").getAsJsonObject("result").getAsJsonObject("entity").get("mbSessionId").getAsString();
 	}
 
 	private static JSONObject callbackValue(String javascript, String function) throws Exception {
@@ -129,16 +113,10 @@ public class ModulePluginsTest {
 			server.pointAppAt(activity);
 			UltronWebView webView = activity.getWebview();
 			String uploadUrl = server.base() + "apps/media/lesson/update?type=gs&userNo=1001&GZ_SESSION_ID=" + server.login("golfer", "golf1234");
-			Uri picked = Uri.parse("content://documents.test/swing");
-			shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-			shadowOf(activity.getContentResolver()).setCursor(picked, new PickedFileCursor("swing.mp4", "videoFile"));
 
 			new OpenFileChooser(webView, Uri.parse("hybridfunction://OpenFileChooser?acceptType=video/*&callback=onUploaded&uploadUrl=" + Uri.encode(uploadUrl)))
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-			assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-			shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+			pickInChooser(activity);
 
 			JSONObject uploaded = callbackValue(waitForCallback(webView, "javascript:onUploaded("), "onUploaded");
 			// the server takes a lesson only with its video file
@@ -146,31 +124,6 @@ public class ModulePluginsTest {
 			assertEquals("1001", uploaded.getJSONArray("entitys").getJSONObject(0).getString("userNo"));
 		} finally {
 			server.stop();
-		}
-	}
-
-	/** What the document picker's provider tells of the picked file: its name and a field name. */
-	private static class PickedFileCursor extends BaseCursor {
-		private final List<String> columns = Arrays.asList(OpenableColumns.DISPLAY_NAME, "last_modified");
-		private final String[] values;
-
-		PickedFileCursor(String... values) {
-			this.values = values;
-		}
-
-		@Override
-		public boolean moveToNext() {
-			return true;
-		}
-
-		@Override
-		public int getColumnIndex(String column) {
-			return columns.indexOf(column);
-		}
-
-		@Override
-		public String getString(int column) {
-			return values[column];
 		}
 	}
 

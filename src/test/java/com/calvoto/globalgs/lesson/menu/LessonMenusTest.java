@@ -26,15 +26,12 @@ import com.calvoto.globalgs.lesson.menu.reference.ReferenceRoomActivity;
 import com.calvoto.globalgs.lesson.menu.reference.ReferenceRoomData;
 import com.calvoto.globalgs.lesson.menu.shotdata.ShotDataActivity;
 import com.calvoto.globalgs.push.GateWayActivity;
-import com.calvoto.gzauthlib.Auth;
-import com.calvoto.gzauthlib.AuthUser;
 import com.calvoto.nasmo.player.NativeDecoder;
 import com.google.android.exoplayer2.ui.VideoPlayerView;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,17 +46,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
+import static com.calvoto.globalgs.GatewayTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,44 +69,19 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(instrumentedPackages = "com.calvoto.nasmo.player.view", shadows = NativeDecoder.class)
 public class LessonMenusTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server = StubServer.start();
-        server.pointAppAt(app);
-        Auth.setGZSessionID(app, server.login("coach", "coach1234"));
-        AuthUser coach = new AuthUser();
-        coach.userNo = 2001;
-        Auth.setLoginUserInfo(app, coach);
+        server.signIn(app, "coach", "coach1234");
     }
 
     @After
     public void tearDown() {
         VoiceManager.getInstance().stop();
-        server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
-
-    /** Posts to the server as the app's uploads do (it reads plain form posts too); the new entry. */
-    private JsonObject post(String upload, String user, String password, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("GZ_SESSION_ID", server.login(user, password));
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.base() + "apps/media/" + upload).post(form.build()).build()).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonArray("entitys").get(0).getAsJsonObject();
-        }
     }
 
     /** The golfer asks coach 501 about a clip, as the lesson upload does; the new lesson's lessonSeq. */
@@ -122,7 +89,7 @@ public class LessonMenusTest {
         String[] all = Arrays.copyOf(new String[]{"userNo", "1001", "proCode", "501", "shopSeq", "0", "type", type, "nasmoId", nasmoId,
                 "nasmoUrl", "media/" + movie}, 12 + fields.length);
         System.arraycopy(fields, 0, all, 12, fields.length);
-        return post("lesson/update", "golfer", "golf1234", all).get("lessonSeq").getAsString();
+        return server.upload("lesson/update", server.login("golfer", "golf1234"), all).get("lessonSeq").getAsString();
     }
 
     /** A second question, by voice, on the GS clip 401. */
@@ -141,7 +108,7 @@ public class LessonMenusTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("calvoto-gdr://open?view=lessonDetail&shopSeq=0&lessonSeq=" + lessonSeq));
         Robolectric.buildActivity(GateWayActivity.class, link).setup().destroy();
         LessonActivity lesson = start(LessonActivity.class, shadowOf(app).getNextStartedActivity());
-        waitFor(() -> lesson.adapter != null && lesson.getAdpater().getItemCount() > 0);
+        waitUntil(() -> lesson.adapter != null && lesson.getAdpater().getItemCount() > 0);
         return lesson;
     }
 
@@ -163,7 +130,7 @@ public class LessonMenusTest {
     private static View replyRow(LessonActivity lesson, int position) throws Exception {
         RecyclerView list = lesson.findViewById(R.id.lesson_recycler);
         list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return row(list, position);
     }
 
@@ -180,14 +147,14 @@ public class LessonMenusTest {
         LessonActivity lesson = lessonScreen("1001", "swing1.mp4");
         LessonHistoryActivity history = start(LessonHistoryActivity.class, menu(lesson, R.id.lesson_menu_btn_history));
         RecyclerView list = history.findViewById(R.id.lesson_history_recycler);
-        waitFor(() -> list.getAdapter() != null && text(history, R.id.lesson_history_text_name).length() > 0);
+        waitUntil(() -> list.getAdapter() != null && text(history, R.id.lesson_history_text_name).length() > 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Golfer Kim", text(history, R.id.lesson_history_text_name));
         assertEquals("2", text(history, R.id.lesson_history_text_lessoncount));
         assertEquals("2", text(history, R.id.lesson_history_text_replycount));
         ImageView avatar = history.findViewById(R.id.lesson_history_img_profile);
-        waitFor(() -> avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.img_profile_default);
+        waitUntil(() -> avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.img_profile_default);
         // One day: its date, the voice question (newest first), the text question, the day's end.
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()),
@@ -218,7 +185,7 @@ public class LessonMenusTest {
         Intent intent = menu(lesson, R.id.lesson_menu_btn_reference_room);
         ReferenceRoomActivity room = start(ReferenceRoomActivity.class, intent);
         RecyclerView strip = room.findViewById(R.id.referecenroom_recycler_horizon);
-        waitFor(() -> strip.getAdapter() != null);
+        waitUntil(() -> strip.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
 
         // Shop 0's two items: an image and a video, unchecked; nothing to register yet.
@@ -260,7 +227,7 @@ public class LessonMenusTest {
         // The grid's back and the strip's close leave without a pick.
         ReferenceRoomActivity again = start(ReferenceRoomActivity.class, intent);
         RecyclerView strip2 = again.findViewById(R.id.referecenroom_recycler_horizon);
-        waitFor(() -> strip2.getAdapter() != null);
+        waitUntil(() -> strip2.getAdapter() != null);
         again.findViewById(R.id.referecenroom_btn_viewall).performClick();
         again.findViewById(R.id.referecenroom_viewall_cell_btn_back).performClick();
         assertTrue(again.isFinishing());
@@ -276,11 +243,11 @@ public class LessonMenusTest {
         // The coach answered with an image and a video of the reference room.
         for (String ref : new String[]{"11", "12"}) {
             String file = ref.equals("11") ? "ref1.jpg" : "ref2.mp4";
-            post("qna/update", "coach", "coach1234", "userNo", "2001", "lessonSeq", "1001", "uploadType", "1", "qnaType", "tl",
+            server.upload("qna/update", server.login("coach", "coach1234"), "userNo", "2001", "lessonSeq", "1001", "uploadType", "1", "qnaType", "tl",
                     "content", "See this.", "refSeq", ref, "refType", file.substring(5), "refUrl", server.base() + "media/" + file);
         }
         LessonActivity lesson = lessonScreen("1001", "swing1.mp4");
-        waitFor(() -> lesson.getAdpater().getItemCount() == 4);
+        waitUntil(() -> lesson.getAdpater().getItemCount() == 4);
 
         replyRow(lesson, 2).findViewById(R.id.lesson_replylist_cell_layout_file).performClick();
         Intent image = shadowOf(lesson).getNextStartedActivity();
@@ -289,7 +256,7 @@ public class LessonMenusTest {
         ImageView photo = viewer.findViewById(R.id.reference_item_photoview);
         assertEquals(View.VISIBLE, photo.getVisibility());
         assertEquals(View.GONE, viewer.findViewById(R.id.player_view).getVisibility());
-        waitFor(() -> photo.getDrawable() != null);
+        waitUntil(() -> photo.getDrawable() != null);
 
         String videoUrl = server.base() + "media/ref2.mp4";
         ShadowMediaMetadataRetriever.addMetadata(videoUrl, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
@@ -298,7 +265,7 @@ public class LessonMenusTest {
         VideoPlayerView playerView = player.findViewById(R.id.player_view);
         assertEquals(View.VISIBLE, playerView.getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.reference_item_photoview).getVisibility());
-        waitFor(playerView::isPlaying);
+        waitUntil(playerView::isPlaying);
         assertEquals(4000, playerView.getPlayer().getDuration());
 
         // The back bar (android:onClick="backButtonAction") leaves the viewer.
@@ -311,7 +278,7 @@ public class LessonMenusTest {
     private ShotDataActivity shotData(LessonActivity lesson) throws Exception {
         ShotDataActivity shot = start(ShotDataActivity.class, menu(lesson, R.id.lesson_menu_btn_shotdata));
         RecyclerView cells = shot.findViewById(R.id.shotdata_recycler);
-        waitFor(() -> cells.getAdapter() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> cells.getAdapter() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(Looper.getMainLooper()).idle();
         return shot;
     }

@@ -4,12 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -22,6 +18,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.calvoto.globalgs.DeviceVideos;
+import com.calvoto.globalgs.GatewayTestSupport;
 import com.calvoto.globalgs.R;
 import com.calvoto.globalgs.StubServer;
 import com.calvoto.globalgs.Util.DataUtil;
@@ -30,13 +28,11 @@ import com.calvoto.globalgs.lesson.lesson.regist.LessonRegistActivity;
 import com.calvoto.globalgs.lesson.video.videotrimmer.TrimmerActivity;
 import com.calvoto.globalgs.lesson.video.videotrimmer.view.RangeSeekBarView;
 import com.calvoto.globalgs.push.GateWayActivity;
-import com.calvoto.gzauthlib.Auth;
-import com.calvoto.gzauthlib.AuthUser;
 import com.google.android.exoplayer2.ui.VideoPlayerView;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,12 +48,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.calvoto.globalgs.GatewayTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,71 +67,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(instrumentedPackages = "com.calvoto.nasmo", shadows = NativeEncoder.class)
 public class ChooseVideoTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
-
-    /** The device's media store, as much of it as the app queries: one table of videos. */
-    public static class DeviceVideos extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, _size INTEGER,"
-                    + " title TEXT, duration INTEGER, date_added INTEGER, resolution TEXT)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return db.query("video", projection, selection, selectionArgs, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("video", null, values));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         NativeEncoder.commands.clear();
-        server = StubServer.start();
-        server.pointAppAt(app);
-        Auth.setGZSessionID(app, server.login("golfer", "golf1234"));
-        AuthUser golfer = new AuthUser();
-        golfer.userNo = 1001;
-        Auth.setLoginUserInfo(app, golfer);
+        server.signIn(app, "golfer", "golf1234");
         Robolectric.setupContentProvider(DeviceVideos.class, "media");
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
     }
 
     /** A 20-second video that the camera recorded, in the media store. */
@@ -184,17 +123,17 @@ public class ChooseVideoTest {
         File recorded = recordVideo();
         LessonRegistActivity activity = openFromLink();
         VideoPlayerView player = activity.findViewById(R.id.player_view);
-        waitFor(() -> album(activity).getAdapter() != null && album(activity).getAdapter().getItemCount() == 2);
+        waitUntil(() -> album(activity).getAdapter() != null && album(activity).getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         // GDR clips first, newest first; the first one plays.
         assertEquals(LessonRegistActivity.MODE_GDR_NASMO, activity.currentMode());
         assertEquals("7 Iron 140m", caption(album(activity), 0));
         assertEquals("Driver 230m", caption(album(activity), 1));
-        waitFor(player::isPlaying);
+        waitUntil(player::isPlaying);
         assertEquals(server.base() + "media/swing2.mp4", activity.current_video_path);
 
         pickMode(activity, 1);
-        waitFor(() -> album(activity).getAdapter().getItemCount() == 1);
+        waitUntil(() -> album(activity).getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LessonRegistActivity.MODE_GS_NASMO, activity.currentMode());
         assertEquals("Driver / 215m", caption(album(activity), 0));
@@ -203,11 +142,11 @@ public class ChooseVideoTest {
         assertEquals(server.base() + "media/swing3.mp4", activity.current_video_path);
 
         pickMode(activity, 2);
-        waitFor(() -> LessonRegistActivity.MODE_LIBRARY.equals(activity.currentMode()) && album(activity).getAdapter().getItemCount() == 1);
+        waitUntil(() -> LessonRegistActivity.MODE_LIBRARY.equals(activity.currentMode()) && album(activity).getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("00:20", caption(album(activity), 0));
         assertEquals(recorded.getPath(), activity.current_video_path);
-        waitFor(player::isPlaying);
+        waitUntil(player::isPlaying);
     }
 
     @Test
@@ -225,11 +164,11 @@ public class ChooseVideoTest {
         LessonRegistActivity activity = openFromLink();
         RecyclerView list = album(activity);
         // The first page fills the screen, and its visible end is near enough to ask for the next.
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 40);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 40);
         list.scrollToPosition(39);
-        waitFor(() -> list.getAdapter().getItemCount() == 60);
+        waitUntil(() -> list.getAdapter().getItemCount() == 60);
         list.scrollToPosition(59);
-        waitFor(() -> list.getAdapter().getItemCount() == 62);
+        waitUntil(() -> list.getAdapter().getItemCount() == 62);
         list.scrollToPosition(61);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Driver 1101m", caption(list, 59));
@@ -249,21 +188,21 @@ public class ChooseVideoTest {
         int dragged = ((FrameLayout.LayoutParams) panel.getLayoutParams()).topMargin;
         assertTrue(dragged < middle && dragged > 0);
         touch(activity, MotionEvent.ACTION_UP, x, y - 80);
-        waitFor(() -> ((FrameLayout.LayoutParams) panel.getLayoutParams()).topMargin == 0);
+        waitUntil(() -> ((FrameLayout.LayoutParams) panel.getLayoutParams()).topMargin == 0);
 
         bar.getLocationInWindow(at);
         y = at[1] + bar.getHeight() / 2f;
         touch(activity, MotionEvent.ACTION_DOWN, x, y);
         touch(activity, MotionEvent.ACTION_MOVE, x, y + 100);
         touch(activity, MotionEvent.ACTION_UP, x, y + 200);
-        waitFor(() -> ((FrameLayout.LayoutParams) panel.getLayoutParams()).topMargin == middle);
+        waitUntil(() -> ((FrameLayout.LayoutParams) panel.getLayoutParams()).topMargin == middle);
     }
 
     @Test
     public void nextWithAPickedClipOpensTheLessonToRegister() throws Exception {
         LessonRegistActivity activity = openFromLink();
         RecyclerView list = album(activity);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         View second = list.findViewHolderForAdapterPosition(1).itemView;
@@ -276,7 +215,7 @@ public class ChooseVideoTest {
         String clip = server.base() + "media/swing1.mp4";
         assertEquals(clip, activity.current_video_path);
         VideoPlayerView player = activity.findViewById(R.id.player_view);
-        waitFor(player::isPlaying);
+        waitUntil(player::isPlaying);
 
         activity.findViewById(R.id.lesson_regist_btn_next).performClick();
         Intent lesson = shadowOf(activity).getNextStartedActivity();
@@ -291,9 +230,9 @@ public class ChooseVideoTest {
 
     /** Picks the recorded video in library mode and goes Next, into the trimmer. */
     private TrimmerActivity trimRecordedVideo(LessonRegistActivity activity, File recorded) throws Exception {
-        waitFor(() -> album(activity).getAdapter() != null && album(activity).getAdapter().getItemCount() == 2);
+        waitUntil(() -> album(activity).getAdapter() != null && album(activity).getAdapter().getItemCount() == 2);
         pickMode(activity, 2);
-        waitFor(() -> recorded.getPath().equals(activity.current_video_path));
+        waitUntil(() -> recorded.getPath().equals(activity.current_video_path));
         activity.findViewById(R.id.lesson_regist_btn_next).performClick();
         ShadowActivity.IntentForResult trim = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TrimmerActivity.class.getName(), trim.intent.getComponent().getClassName());
@@ -313,7 +252,7 @@ public class ChooseVideoTest {
         // The preview: the first 10 seconds (the longest range) of the 20-second video are chosen.
         VideoPlayerView preview = trimmer.findViewById(R.id.video_loader);
         TextView range = trimmer.findViewById(R.id.textTimeSelection);
-        waitFor(() -> "00:10".equals(range.getText().toString()));
+        waitUntil(() -> "00:10".equals(range.getText().toString()));
         assertEquals(20000, preview.getPlayer().getDuration());
 
         // The left thumb dragged to a quarter: the range is 5 s to 10 s.
@@ -332,7 +271,7 @@ public class ChooseVideoTest {
         trimmer.findViewById(R.id.btSave).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        waitFor(trimmer::isFinishing);
+        waitUntil(trimmer::isFinishing);
         assertEquals(100, progress.getProgress());
         assertFalse(progress.isShowing());
 
@@ -362,7 +301,7 @@ public class ChooseVideoTest {
         LessonRegistActivity activity = openFromLink();
         TrimmerActivity trimmer = trimRecordedVideo(activity, recorded);
         VideoPlayerView preview = trimmer.findViewById(R.id.video_loader);
-        waitFor(preview::isPlaying);
+        waitUntil(preview::isPlaying);
 
         trimmer.findViewById(R.id.btCancel).performClick();
         assertTrue(trimmer.isFinishing());
@@ -388,10 +327,7 @@ public class ChooseVideoTest {
     }
 
     private static void touch(View view, int action, float x) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        GatewayTestSupport.touch(view, action, x, view.getHeight() / 2f);
     }
 
     private static void touch(LessonRegistActivity activity, int action, float x, float y) {

@@ -24,11 +24,9 @@ import com.calvoto.ultronmodule.fcm.UltronFirebaseInstanceIDService;
 import com.calvoto.ultronmodule.fcm.UltronFirebaseMessagingService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +43,8 @@ public class GDRFirebaseServicesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-        server.pointAppAt(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     private static RemoteMessage message(String id, String type, String pinUrl) {
         Map<String, String> data = new HashMap<>();
@@ -73,7 +61,7 @@ public class GDRFirebaseServicesTest {
         service.onMessageReceived(new RemoteMessage(new HashMap<>(), new RemoteMessage.Notification("no data", "")));
         assertEquals(0, shadowOf(notifications).size());
 
-        GatewayTestSupport.signIn(app, server, "golfer", "golf1234");
+        server.signIn(app, "golfer", "golf1234");
         service.onMessageReceived(message("12", "0", server.base() + "media/swing1.jpg"));
         GatewayTestSupport.waitUntil(() -> shadowOf(notifications).size() > 0);
 
@@ -98,21 +86,11 @@ public class GDRFirebaseServicesTest {
 
     @Test
     public void tokenRefreshSendsTheTokenToTheSignInServer() throws Exception {
-        GatewayTestSupport.signIn(app, server, "golfer", "golf1234");
+        JsonObject golfer = server.signIn(app, "golfer", "golf1234");
         Robolectric.buildService(GDRFirebaseInstanceIDService.class).create().get().onTokenRefresh();
 
         String token = FirebaseInstanceId.getInstance().getToken();
-        GatewayTestSupport.waitUntil(() -> token.equals(fcmTokenOf("golfer")));
-    }
-
-    private String fcmTokenOf(String id) {
-        for (JsonElement user : server.server().data().getAsJsonArray("users")) {
-            JsonObject u = user.getAsJsonObject();
-            if (id.equals(u.get("id").getAsString())) {
-                return u.has("fcmToken") ? u.get("fcmToken").getAsString() : null;
-            }
-        }
-        return null;
+        GatewayTestSupport.waitUntil(() -> golfer.has("fcmToken") && token.equals(golfer.get("fcmToken").getAsString()));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static com.calvoto.globalgs.ultron.WebScreenSupport.open;
 import static com.calvoto.globalgs.ultron.WebScreenSupport.weChatAnswers;
 import static com.calvoto.ultronmodule.UltronTestSupport.lastLoadedUrl;
 import static com.calvoto.ultronmodule.UltronTestSupport.navigate;
+import static com.calvoto.ultronmodule.UltronTestSupport.nextStarted;
+import static com.calvoto.ultronmodule.UltronTestSupport.pickInChooser;
 import static com.calvoto.ultronmodule.UltronTestSupport.waitForCallback;
 import static com.calvoto.ultronmodule.UltronTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +22,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.OpenableColumns;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.view.View;
@@ -40,21 +41,17 @@ import com.calvoto.ultronmodule.launchutils.WebPackageManager;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -64,31 +61,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppPluginsTest {
 
-	private StubServer server;
-	private Application app;
-
-	@Before
-	public void startServer() {
-		server = StubServer.start();
-		app = RuntimeEnvironment.getApplication();
-		server.pointAppAt(app);
-	}
+	@Rule
+	public final StubServer server = new StubServer();
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void forgetWeChatsAnswer() {
 		// the app keeps WeChat's last answer in a static
 		WXEntryActivity.token = null;
 	}
 
 	private UltronWebView webView() {
 		return open(GDRWebActivity.class).get().getWebview();
-	}
-
-	/** The next screen started, once a plugin working in the background has started it. */
-	private static Intent nextStarted() throws Exception {
-		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test
@@ -232,33 +216,9 @@ public class AppPluginsTest {
 		GDRWebActivity screen = open(GDRWebActivity.class).get();
 		UltronWebView webView = screen.getWebview();
 		String uploadUrl = server.base() + "apps/media/lesson/update?type=gs&userNo=1001&GZ_SESSION_ID=" + server.login("golfer", "golf1234");
-		Uri picked = Uri.parse("content://documents.test/swing");
-		shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-		shadowOf(screen.getContentResolver()).setCursor(picked, new BaseCursor() {
-			// what the document provider tells of the picked file: its name and a field name
-			private final List<String> columns = Arrays.asList(OpenableColumns.DISPLAY_NAME, "last_modified");
-
-			@Override
-			public boolean moveToNext() {
-				return true;
-			}
-
-			@Override
-			public int getColumnIndex(String column) {
-				return columns.indexOf(column);
-			}
-
-			@Override
-			public String getString(int column) {
-				return new String[]{"swing.mp4", "videoFile"}[column];
-			}
-		});
 
 		navigate(webView, "hybridfunction://openFileChooser?acceptType=video/*&callback=onUploaded&progressCallback=onProgress&uploadUrl=" + Uri.encode(uploadUrl));
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-		shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		pickInChooser(screen);
 
 		List<String> calls = callsUntil(webView, "javascript:onUploaded(");
 		assertTrue(calls.toString(), calls.contains("javascript:onProgress({'totalSize':3,'writeSize':3});"));
