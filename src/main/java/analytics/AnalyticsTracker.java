@@ -64,7 +64,7 @@ public class AnalyticsTracker {
 			// Firebase still logs.
 			synchronized (com.calvoto.logger.LoggerClient.class) {
 				if (getInstance().logger != null) {
-					getInstance().logger.send(new com.calvoto.analytics.logger.EventLog(category, action, label, value));
+					getInstance().logger.send(new com.calvoto.analytics.logger.ActionEventLoggerEvent(category, action, label, value));
 				}
 			}
 
@@ -128,7 +128,7 @@ public class AnalyticsTracker {
 		try {
 			synchronized (com.calvoto.logger.LoggerClient.class) {
 				if (getInstance().logger != null) {
-					getInstance().logger.send(new com.calvoto.analytics.logger.ScreenLog(name));
+					getInstance().logger.send(new com.calvoto.analytics.logger.PageviewLoggerEvent(name));
 				}
 			}
 
