@@ -269,7 +269,7 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
         var rotate = mController.videoInfo.rotate % 360
         if (rotate < 0) rotate += 360
 
-        var pinThumbnailBmp = mSvScreen.requestGetBitmap(mController.currentFrameIndex)
+        var pinThumbnailBmp = mSvScreen.getFrameBitmap(mController.currentFrameIndex)
 
         val matrix = Matrix()
         matrix.postRotate(rotate.toFloat())

@@ -237,14 +237,10 @@ public class PlaybackManager {
 	/**
 	 * Resumes playback only if PLAY was the state saved before the last seek.
 	 */
-	public void stopPlaybackIfPlaying() {
+	public void resumeIfPreviouslyPlaying() {
 		if (previousState == State.PLAY)  {
 			play();
 		}
-	}
-
-	public void resumeIfPreviouslyPlaying() {
-		stopPlaybackIfPlaying();
 	}
 	
 	public void seek(int distance, boolean frame) {

@@ -299,17 +299,9 @@ public class NasmoSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
 
     private native void nativeSeekTo(String path, int frameIndex);
 
-    public Bitmap getBitmapAt(int frameIndex) {
+    public Bitmap getFrameBitmap(int frameIndex) {
         // Needs a loaded videoInfo, as getFrameDuration does.
         return nativeGetBitmapWithFrameIndex(videoInfo.getVideoPath(), frameIndex);
-    }
-
-    public Bitmap requestGetBitmap(int frameIndex) {
-        return getBitmapAt(frameIndex);
-    }
-
-    public Bitmap getFrameBitmap(int frameIndex) {
-        return getBitmapAt(frameIndex);
     }
 
     public void renderFrame(int frameIndex) {
