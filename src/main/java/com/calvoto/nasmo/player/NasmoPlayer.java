@@ -23,10 +23,6 @@ public class NasmoPlayer extends Activity {
         NasmoPlayerFragment.invoke(context, seq);
     }
 
-    public static void invoke(Context context, int seq, boolean showPercentMsg) {
-        NasmoPlayerFragment.invoke(context, seq, showPercentMsg);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

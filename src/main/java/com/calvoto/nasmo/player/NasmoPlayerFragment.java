@@ -152,7 +152,7 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
         context.startActivity(intent);
     }
 
-    static void invoke(Context context, int seq, boolean showPercentMsg)
+    private static void invoke(Context context, int seq, boolean showPercentMsg)
     {
         Intent intent = new Intent(context, NasmoPlayer.class);
         intent.putExtra(EXTRA_NASMO_SEQ, seq);
