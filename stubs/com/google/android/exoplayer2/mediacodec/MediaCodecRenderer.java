@@ -9,16 +9,8 @@ public abstract class MediaCodecRenderer {
 
     /** A decoder could not be found or made. */
     public static class DecoderInitializationException extends Exception {
-        public final String mimeType;
-        public final boolean secureDecoderRequired;
-        public final String decoderName;
-
-        public DecoderInitializationException(String mimeType, boolean secureDecoderRequired,
-                String decoderName, Throwable cause) {
-            super(cause);
-            this.mimeType = mimeType;
-            this.secureDecoderRequired = secureDecoderRequired;
-            this.decoderName = decoderName;
-        }
+        public String mimeType;
+        public boolean secureDecoderRequired;
+        public String decoderName;
     }
 }

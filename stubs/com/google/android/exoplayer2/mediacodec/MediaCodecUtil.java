@@ -12,8 +12,5 @@ public final class MediaCodecUtil {
 
     /** The device's decoders could not be queried. */
     public static class DecoderQueryException extends Exception {
-        public DecoderQueryException(Throwable cause) {
-            super(cause);
-        }
     }
 }

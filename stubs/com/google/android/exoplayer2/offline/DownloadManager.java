@@ -12,25 +12,15 @@ public final class DownloadManager {
 
     /** Told of the manager's and its tasks' states. */
     public interface Listener {
-        void onInitialized(DownloadManager downloadManager);
-
         void onTaskStateChanged(DownloadManager downloadManager, TaskState taskState);
-
-        void onIdle(DownloadManager downloadManager);
     }
 
     /** The state of one download task. */
     public static final class TaskState {
         /** state: 0 queued, 1 started, 2 completed, 3 canceled, 4 failed. */
-        public final int taskId;
-        public final DownloadAction action;
-        public final int state;
-
-        public TaskState(int taskId, DownloadAction action, int state) {
-            this.taskId = taskId;
-            this.action = action;
-            this.state = state;
-        }
+        public int taskId;
+        public DownloadAction action;
+        public int state;
     }
 
     private final CopyOnWriteArraySet<Listener> listeners = new CopyOnWriteArraySet<>();

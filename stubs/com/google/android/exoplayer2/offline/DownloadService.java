@@ -14,16 +14,12 @@ import com.google.android.exoplayer2.util.NotificationUtil;
 
 /** A service that runs its download manager and reports the manager's task states. */
 public abstract class DownloadService extends Service {
-    private final int foregroundNotificationId;
-    private final long foregroundNotificationUpdateInterval;
     private final String channelId;
     private final int channelName;
     private DownloadManager.Listener listener;
 
     protected DownloadService(int foregroundNotificationId, long foregroundNotificationUpdateInterval,
             String channelId, int channelName) {
-        this.foregroundNotificationId = foregroundNotificationId;
-        this.foregroundNotificationUpdateInterval = foregroundNotificationUpdateInterval;
         this.channelId = channelId;
         this.channelName = channelName;
     }
@@ -46,17 +42,9 @@ public abstract class DownloadService extends Service {
         }
         listener = new DownloadManager.Listener() {
             @Override
-            public void onInitialized(DownloadManager downloadManager) {
-            }
-
-            @Override
             public void onTaskStateChanged(DownloadManager downloadManager,
                     DownloadManager.TaskState taskState) {
                 DownloadService.this.onTaskStateChanged(taskState);
-            }
-
-            @Override
-            public void onIdle(DownloadManager downloadManager) {
             }
         };
         getDownloadManager().addListener(listener);

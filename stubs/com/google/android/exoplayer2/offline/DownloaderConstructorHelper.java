@@ -9,11 +9,6 @@ import com.google.android.exoplayer2.upstream.cache.Cache;
 
 /** What downloaders are built from: the cache and the upstream source. */
 public final class DownloaderConstructorHelper {
-    private final Cache cache;
-    private final DataSource.Factory upstreamDataSourceFactory;
-
     public DownloaderConstructorHelper(Cache cache, DataSource.Factory upstreamDataSourceFactory) {
-        this.cache = cache;
-        this.upstreamDataSourceFactory = upstreamDataSourceFactory;
     }
 }

@@ -9,11 +9,6 @@ import java.util.List;
 /** A manifest parser that keeps only the given streams of what the wrapped parser reads. */
 public final class FilteringManifestParser {
 
-    private final Object parser;
-    private final List<?> streamKeys;
-
     public FilteringManifestParser(Object parser, List<?> streamKeys) {
-        this.parser = parser;
-        this.streamKeys = streamKeys;
     }
 }

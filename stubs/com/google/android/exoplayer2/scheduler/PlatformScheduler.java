@@ -8,11 +8,6 @@ import android.content.Context;
 
 /** A scheduler over the platform's JobScheduler; this stand-in schedules nothing. */
 public final class PlatformScheduler implements Scheduler {
-    private final Context context;
-    private final int jobId;
-
     public PlatformScheduler(Context context, int jobId) {
-        this.context = context.getApplicationContext();
-        this.jobId = jobId;
     }
 }

@@ -8,10 +8,8 @@ package com.google.android.exoplayer2.source;
 public final class LoopingMediaSource implements MediaSource {
 
     public final MediaSource childSource;
-    public final int loopCount;
 
     public LoopingMediaSource(MediaSource childSource, int loopCount) {
         this.childSource = childSource;
-        this.loopCount = loopCount;
     }
 }

@@ -18,12 +18,9 @@ public class DefaultTrackSelector extends MappingTrackSelector {
         }
     }
 
-    private Parameters parameters = new Parameters();
-
     public DefaultTrackSelector(AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory) {
     }
 
     public void setParameters(Parameters parameters) {
-        this.parameters = parameters;
     }
 }

@@ -8,14 +8,7 @@ import android.content.Context;
 
 /** Makes data sources that read local files and content, and go to the base factory otherwise. */
 public final class DefaultDataSourceFactory implements DataSource.Factory {
-    private final Context context;
-    private final TransferListener<? super DataSource> listener;
-    private final DataSource.Factory baseDataSourceFactory;
-
     public DefaultDataSourceFactory(Context context, TransferListener<? super DataSource> listener,
             DataSource.Factory baseDataSourceFactory) {
-        this.context = context.getApplicationContext();
-        this.listener = listener;
-        this.baseDataSourceFactory = baseDataSourceFactory;
     }
 }

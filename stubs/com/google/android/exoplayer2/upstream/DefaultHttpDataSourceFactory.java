@@ -6,11 +6,6 @@ package com.google.android.exoplayer2.upstream;
 
 /** Makes HTTP data sources that send the given user agent. */
 public final class DefaultHttpDataSourceFactory extends HttpDataSource.BaseFactory {
-    private final String userAgent;
-    private final TransferListener<? super DataSource> listener;
-
     public DefaultHttpDataSourceFactory(String userAgent, TransferListener<? super DataSource> listener) {
-        this.userAgent = userAgent;
-        this.listener = listener;
     }
 }

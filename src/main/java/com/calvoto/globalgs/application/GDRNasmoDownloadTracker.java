@@ -18,17 +18,8 @@ import java.util.List;
  */
 public class GDRNasmoDownloadTracker implements DownloadManager.Listener {
 
-    private final Context context;
-    private final DataSource.Factory dataSourceFactory;
-    private final File actionFile;
-    private final DownloadAction.Deserializer[] deserializers;
-
     public GDRNasmoDownloadTracker(Context context, DataSource.Factory dataSourceFactory,
             File actionFile, DownloadAction.Deserializer[] deserializers) {
-        this.context = context.getApplicationContext();
-        this.dataSourceFactory = dataSourceFactory;
-        this.actionFile = actionFile;
-        this.deserializers = deserializers;
     }
 
     /** The stream keys downloaded for the URI; empty when none is. */
@@ -37,14 +28,6 @@ public class GDRNasmoDownloadTracker implements DownloadManager.Listener {
     }
 
     @Override
-    public void onInitialized(DownloadManager downloadManager) {
-    }
-
-    @Override
     public void onTaskStateChanged(DownloadManager downloadManager, DownloadManager.TaskState taskState) {
-    }
-
-    @Override
-    public void onIdle(DownloadManager downloadManager) {
     }
 }

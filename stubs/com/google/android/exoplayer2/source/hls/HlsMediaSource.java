@@ -13,12 +13,6 @@ import com.google.android.exoplayer2.upstream.DataSource;
 /** An HLS stream; the stand-in player plays none. */
 public final class HlsMediaSource implements MediaSource {
 
-    public final Uri uri;
-
-    private HlsMediaSource(Uri uri) {
-        this.uri = uri;
-    }
-
     /** Makes HLS sources. */
     public static final class Factory {
         public Factory(DataSource.Factory dataSourceFactory) {
@@ -29,7 +23,7 @@ public final class HlsMediaSource implements MediaSource {
         }
 
         public HlsMediaSource createMediaSource(Uri uri) {
-            return new HlsMediaSource(uri);
+            return new HlsMediaSource();
         }
     }
 }

@@ -13,12 +13,6 @@ import com.google.android.exoplayer2.upstream.DataSource;
 /** An adaptive stream; the stand-in player plays none. */
 public final class SsMediaSource implements MediaSource {
 
-    public final Uri uri;
-
-    private SsMediaSource(Uri uri) {
-        this.uri = uri;
-    }
-
     /** Makes sources of this kind. */
     public static final class Factory {
         public Factory(DefaultSsChunkSource.Factory chunkSourceFactory, DataSource.Factory manifestDataSourceFactory) {
@@ -29,7 +23,7 @@ public final class SsMediaSource implements MediaSource {
         }
 
         public SsMediaSource createMediaSource(Uri uri) {
-            return new SsMediaSource(uri);
+            return new SsMediaSource();
         }
     }
 }

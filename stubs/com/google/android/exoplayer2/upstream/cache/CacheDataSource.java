@@ -6,9 +6,7 @@ package com.google.android.exoplayer2.upstream.cache;
 
 /** A data source that reads from a cache and falls back to its upstream. */
 public final class CacheDataSource {
-    public static final int FLAG_BLOCK_ON_CACHE = 1;
     public static final int FLAG_IGNORE_CACHE_ON_ERROR = 1 << 1;
-    public static final int FLAG_IGNORE_CACHE_FOR_UNSET_LENGTH_REQUESTS = 1 << 2;
 
     /** Told of cache reads. */
     public interface EventListener {

@@ -9,21 +9,8 @@ import com.google.android.exoplayer2.upstream.DataSource;
 
 /** Makes cache data sources. */
 public final class CacheDataSourceFactory implements DataSource.Factory {
-    private final Cache cache;
-    private final DataSource.Factory upstreamFactory;
-    private final DataSource.Factory cacheReadDataSourceFactory;
-    private final DataSink.Factory cacheWriteDataSinkFactory;
-    private final int flags;
-    private final CacheDataSource.EventListener eventListener;
-
     public CacheDataSourceFactory(Cache cache, DataSource.Factory upstreamFactory,
             DataSource.Factory cacheReadDataSourceFactory, DataSink.Factory cacheWriteDataSinkFactory,
             int flags, CacheDataSource.EventListener eventListener) {
-        this.cache = cache;
-        this.upstreamFactory = upstreamFactory;
-        this.cacheReadDataSourceFactory = cacheReadDataSourceFactory;
-        this.cacheWriteDataSinkFactory = cacheWriteDataSinkFactory;
-        this.flags = flags;
-        this.eventListener = eventListener;
     }
 }

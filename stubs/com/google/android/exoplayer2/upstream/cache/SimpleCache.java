@@ -8,12 +8,7 @@ import java.io.File;
 
 /** A cache kept in one folder. */
 public final class SimpleCache implements Cache {
-    private final File cacheDir;
-    private final CacheEvictor evictor;
-
     public SimpleCache(File cacheDir, CacheEvictor evictor) {
-        this.cacheDir = cacheDir;
-        this.evictor = evictor;
         cacheDir.mkdirs();
     }
 }
