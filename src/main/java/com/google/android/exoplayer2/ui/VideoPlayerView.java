@@ -17,7 +17,9 @@ import com.google.android.exoplayer2.util.ErrorMessageProvider;
 
 /**
  * The app's player view: a content frame holding the video's TextureView, the player it shows,
- * and play, pause and stop for its screens. A player error is shown as text over the video.
+ * and play, pause and stop for its screens. A player error is shown as text over the video. It has
+ * no controls of its own, so it takes a playback preparer (a retry) and the controls' auto-show
+ * and uses neither.
  */
 public class VideoPlayerView extends FrameLayout {
 
@@ -27,8 +29,6 @@ public class VideoPlayerView extends FrameLayout {
 
     private SimpleExoPlayer player;
     private ErrorMessageProvider<? super ExoPlaybackException> errorMessageProvider;
-    private PlaybackPreparer playbackPreparer;
-    private boolean controllerAutoShow = true;
 
     private final Player.EventListener playerListener = new Player.DefaultEventListener() {
         @Override
@@ -84,11 +84,9 @@ public class VideoPlayerView extends FrameLayout {
     }
 
     public void setPlaybackPreparer(PlaybackPreparer playbackPreparer) {
-        this.playbackPreparer = playbackPreparer;
     }
 
     public void setControllerAutoShow(boolean controllerAutoShow) {
-        this.controllerAutoShow = controllerAutoShow;
     }
 
     public View getVideoSurfaceView() {

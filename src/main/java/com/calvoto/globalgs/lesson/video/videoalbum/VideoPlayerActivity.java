@@ -39,7 +39,6 @@ public class VideoPlayerActivity extends GDRBaseActivity {
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this, extensionRenderers ? 1 : 0);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(BANDWIDTH_METER));
         player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
-        playerView.setControllerAutoShow(false);
         playerView.setPlayer(player);
     }
 
