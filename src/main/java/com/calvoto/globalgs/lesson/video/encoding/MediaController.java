@@ -10,9 +10,9 @@ import java.nio.ByteBuffer;
 /**
  * Converts a video for upload, in its plainest form: the source's video and audio tracks are
  * copied sample by sample into a new MP4 (MediaExtractor into MediaMuxer) that carries the given
- * rotation; the samples are not re-encoded, so the bitrate set here is kept for the listener's
- * information only. Progress goes to the listener in percent of the source's duration, and the
- * end with the new file's path (null when the conversion failed or was interrupted).
+ * rotation; the samples are not re-encoded, so a bitrate set here changes nothing. Progress goes
+ * to the listener in percent of the source's duration, and the end with the new file's path (null
+ * when the conversion failed or was interrupted).
  */
 public class MediaController {
 
@@ -29,7 +29,6 @@ public class MediaController {
 
     private EncodingListener listener;
     private VideoEncodingManager.VideoInfo originInfo;
-    private int bitrate;
     private volatile boolean interrupt;
 
     public static synchronized MediaController getInstance() {
@@ -48,7 +47,6 @@ public class MediaController {
     }
 
     public void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
     }
 
     /** Stops a running conversion at its next sample; cleared before the next one starts. */
