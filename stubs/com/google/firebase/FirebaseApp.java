@@ -4,21 +4,15 @@ import android.content.Context;
 
 /**
  * Stand-in for Firebase's FirebaseApp (Firebase is not served for the support-library era): push
- * is a remote service, so starting it only keeps the application context.
+ * is a remote service, so starting it only makes the one instance.
  */
 public class FirebaseApp {
 
 	private static FirebaseApp instance;
 
-	private final Context context;
-
-	private FirebaseApp(Context context) {
-		this.context = context;
-	}
-
 	public static synchronized FirebaseApp initializeApp(Context context) {
 		if (instance == null) {
-			instance = new FirebaseApp(context.getApplicationContext());
+			instance = new FirebaseApp();
 		}
 		return instance;
 	}
