@@ -1,37 +1,32 @@
 package com.calvoto.globalgs.Util;
 
 import android.content.Context;
-import android.content.res.Configuration;
-import android.os.Build;
 
-import com.calvoto.gzauthlib.UtilVersion;
+import device.DeviceInfo;
 
 /**
- * Device and app values that the requests send (user agent, upload fields, web headers).
+ * Device and app values that the requests send (user agent, upload fields, web headers): the same
+ * values as device.DeviceInfo, under the names this app's code calls.
  */
 public class DeviceUtil {
 
 	public static String getOS() {
-		return "android";
+		return DeviceInfo.getOs();
 	}
 
 	public static String getOSVersion() {
-		return Build.VERSION.RELEASE;
+		return DeviceInfo.getOsVersion();
 	}
 
 	public static String getModel() {
-		return Build.MODEL;
+		return DeviceInfo.getDeviceModel();
 	}
 
-	/**
-	 * "tablet" when the smallest screen width is 600dp or more, else "phone".
-	 */
 	public static String getDeviceType(Context context) {
-		Configuration config = context.getResources().getConfiguration();
-		return config.smallestScreenWidthDp >= 600 ? "tablet" : "phone";
+		return DeviceInfo.getDeviceType(context);
 	}
 
 	public static String getVersionName(Context context) {
-		return UtilVersion.getVersionName(context);
+		return DeviceInfo.getAppVersion(context);
 	}
 }
