@@ -1,8 +1,8 @@
 package com.calvoto.globalgs.network.multipart;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.calvoto.ultronmodule.plugins.NetworkStatus;
 
 /**
  * Network state checks for the request classes of this package.
@@ -10,14 +10,9 @@ import android.net.NetworkInfo;
 public class NetworkUtil {
 
 	/**
-	 * True when the device has an active network that is connected or connecting.
+	 * True when the device has a connected active network (the web module's NetworkStatus).
 	 */
 	public static boolean isConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnectedOrConnecting();
+		return NetworkStatus.getActiveNetworkConnection(context) != null;
 	}
 }
