@@ -1,11 +1,11 @@
 package com.calvoto.globalgs.Util;
 
+import com.calvoto.globalgs.network.multipart.FileUtil;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -59,14 +59,8 @@ public class DataUtil {
 		return toMap(new JSONObject(json));
 	}
 
-	public static HashMap<String, Object> parseJSON(InputStream in) throws IOException, JSONException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int read;
-		while ((read = in.read(buffer)) != -1) {
-			out.write(buffer, 0, read);
-		}
-		return parseJSON(new String(out.toByteArray(), "UTF-8"));
+	public static HashMap<String, Object> parseJSON(InputStream in) throws JSONException {
+		return parseJSON(FileUtil.readString(in, "UTF-8"));
 	}
 
 	private static HashMap<String, Object> toMap(JSONObject object) throws JSONException {
