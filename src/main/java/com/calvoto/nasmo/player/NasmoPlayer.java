@@ -19,10 +19,6 @@ public class NasmoPlayer extends Activity {
         NasmoPlayerFragment.invoke(context, url, showPercentMsg);
     }
 
-    public static void invoke(Context context, int seq) {
-        NasmoPlayerFragment.invoke(context, seq);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,7 +27,7 @@ public class NasmoPlayer extends Activity {
             Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
             Bundle arguments = new Bundle();
             arguments.putString(NasmoPlayerFragment.EXTRA_PATH, extras.getString(NasmoPlayerFragment.EXTRA_PATH));
-            // The seq comes as an int from invoke, and the fragment reads it as text.
+            // The seq comes as an int from the fragment's invoke, and the fragment reads it as text.
             Object seq = extras.get(NasmoPlayerFragment.EXTRA_NASMO_SEQ);
             if (seq != null) {
                 arguments.putString(NasmoPlayerFragment.EXTRA_NASMO_SEQ, String.valueOf(seq));

@@ -439,7 +439,7 @@ public class NasmoPlayerTest {
         String base = NasmoUrl.muiBaseUrl;
         NasmoUrl.muiBaseUrl = "http://localhost:" + closedPort();
         try {
-            NasmoPlayer.invoke(caller, 7);
+            NasmoPlayerFragment.invoke(caller, 7);
             startInvoked();
             waitUntil(() -> activity.isFinishing());
             assertEquals(app.getString(R.string.fail_download_nasmo), ShadowToast.getTextOfLatestToast());
@@ -526,7 +526,7 @@ public class NasmoPlayerTest {
             server.pointAppAt(app);
             String url = UrlConfig.movieUrlPrefix + "/swing1.mp4";
             register(new File(app.getCacheDir(), "." + url.hashCode()).getPath());
-            NasmoPlayer.invoke(caller, 301);
+            NasmoPlayerFragment.invoke(caller, 301);
             startInvoked();
 
             waitUntil(() -> fragment.mController.getState() == State.PLAY);
