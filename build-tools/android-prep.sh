@@ -3,9 +3,9 @@
 #  1. unpacks every AAR that maven-dependency-plugin copied into target/aars (main) and
 #     target/aars-test (test only), extracting classes.jar and libs/*.jar into
 #     target/classes or target/test-classes;
-#  2. mirrors src/main/java and stubs/ (less stubs/server and the files the pom's list keeps out
-#     of the build, given as arguments) into target/main-sources as links, which kotlinc, kapt
-#     and javac compile;
+#  2. mirrors src/main/java and stubs/ (less stubs/server, stubs/host and the files the pom's list
+#     keeps out of the build, given as arguments) into target/main-sources as links, which
+#     kotlinc, kapt and javac compile;
 #  3. runs Debian's aapt over src/main/res and the AARs' res/, writing R.java for the app,
 #     its library packages and every AAR package, and target/resources.ap_ for Robolectric.
 set -eu
@@ -61,7 +61,7 @@ done
 rm -rf "$target/main-sources"
 for root in "$base/src/main/java" "$base/stubs"; do
   [ -d "$root" ] || continue
-  (cd "$root" && find . -type f \( -name '*.java' -o -name '*.kt' \) -not -path './server/*') | sed 's|^\./||' |
+  (cd "$root" && find . -type f \( -name '*.java' -o -name '*.kt' \) -not -path './server/*' -not -path './host/*') | sed 's|^\./||' |
   while read -r file; do
     for pattern in "$@"; do
       case "$file" in $pattern) continue 2 ;; esac

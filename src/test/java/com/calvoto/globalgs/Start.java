@@ -38,7 +38,8 @@ import java.util.List;
  * Starts the real GDRApplication and the launcher under Robolectric against the stand-in server
  * (StubServer), and follows the app as a new user: consent, splash with its version and app-info
  * checks and the web package, the tutorial, the pre-login and login screens (the stand-in's account
- * golfer/golf1234), the main screen and its web screen. Each screen reached is printed with what it
+ * golfer/golf1234), the main screen and its web screen. The device's media store (the stand-in in
+ * stubs/host) holds one video. Each screen reached is printed with what it
  * shows and drawn to target/screens/NN-name.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,7 @@ public class Start {
         try {
             server.pointAppAt(RuntimeEnvironment.getApplication());
             System.out.println("Stand-in server at " + server.base());
+            System.out.println("A video on the device: " + StartSupport.recordVideo(RuntimeEnvironment.getApplication()));
 
             PrivacyPolicyActivity policy = StartSupport.launch(null);
             show("consent (PrivacyPolicyActivity, terms dialog)", ShadowDialog.getLatestDialog().getWindow().getDecorView());

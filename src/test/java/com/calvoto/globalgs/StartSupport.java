@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.calvoto.globalgs.Splash.SplashActivity;
 import com.calvoto.globalgs.policy.PrivacyPolicyActivity;
@@ -20,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import stubhost.DeviceVideos;
+
 /**
  * Drives the app's start as a user does, for the start tests and the README's start command:
  * launch from the launcher's intent, tap the consent dialog, wait for what a screen starts next.
@@ -27,6 +35,24 @@ import org.robolectric.shadows.ShadowDialog;
 public final class StartSupport {
 
     private StartSupport() {
+    }
+
+    /**
+     * The device's media store (the stand-in, registered for authority "media") with a video that
+     * the camera recorded: the stand-in server's 10-second clip.
+     */
+    public static File recordVideo(Context context) throws Exception {
+        Robolectric.setupContentProvider(DeviceVideos.class, MediaStore.AUTHORITY);
+        File file = new File(context.getExternalFilesDir(null), "VID_20240301_101010.mp4");
+        Files.copy(new File("stubs/server/data/media/swing1.mp4").toPath(), file.toPath());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DATA, file.getPath());
+        row.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        row.put(MediaStore.Video.Media.SIZE, file.length());
+        row.put(MediaStore.Video.Media.DURATION, 10000);
+        row.put(MediaStore.Video.Media.DATE_ADDED, 1709287810);
+        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        return file;
     }
 
     /** Starts the launcher as the home screen does, with the data and extras of extrasAndData (may be null). */

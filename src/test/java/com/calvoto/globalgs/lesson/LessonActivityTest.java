@@ -8,9 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
-import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,9 +37,7 @@ import com.calvoto.globalgs.ultron.CustomUltronWebActivity;
 import com.calvoto.globalgs.ultron.constants.TempFilePath;
 import com.calvoto.gzauthlib.Auth;
 import com.calvoto.nasmo.player.NasmoPlayerFragment;
-import com.calvoto.nasmo.player.NativeDecoder;
 import com.calvoto.nasmo.player.manager.PlaybackManager;
-import com.calvoto.nasmo.player.view.NasmoSurfaceView;
 import com.calvoto.ultronmodule.PluginManager;
 import com.calvoto.ultronmodule.UltronWebView;
 import com.calvoto.ultronmodule.WebViewInitData;
@@ -60,16 +56,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -106,44 +96,12 @@ import static org.robolectric.Shadows.shadowOf;
  * coach (2001, pro), the question 1002 and coach's voice-and-pin reply 1003.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.calvoto.nasmo.player.view",
-        shadows = {LessonActivityTest.Decoder.class, LessonActivityTest.Microphone.class})
 public class LessonActivityTest {
-    private static final String VOICE = "stubs/server/data/media/voice1.wav";
     private final Application app = RuntimeEnvironment.getApplication();
     @Rule
     public final StubServer server = new StubServer();
     private ActivityController<LessonActivity> controller;
     private LessonActivity activity;
-
-    /** The player's decoder (NativeDecoder) that also hands out a decoded frame, blank, of the clip's size. */
-    @Implements(NasmoSurfaceView.class)
-    public static class Decoder extends NativeDecoder {
-        @RealObject
-        NasmoSurfaceView surface;
-
-        @Implementation
-        protected Bitmap nativeGetBitmapWithFrameIndex(String path, int frameIndex) {
-            return Bitmap.createBitmap(surface.getVideoInfo().getFrameWidth(), surface.getVideoInfo().getFrameHeight(), Bitmap.Config.ARGB_8888);
-        }
-    }
-
-    /** The microphone: a recording, once stopped, holds the server's 100 ms voice clip. */
-    @Implements(MediaRecorder.class)
-    public static class Microphone extends ShadowMediaRecorder {
-        @Implementation
-        @Override
-        protected void stop() {
-            super.stop();
-            try {
-                Files.copy(Paths.get(VOICE), Paths.get(getOutputPath()));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "100");
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(getOutputPath()), new ShadowMediaPlayer.MediaInfo(100, 0));
-        }
-    }
 
     @Before
     public void setUp() {
@@ -157,20 +115,8 @@ public class LessonActivityTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    /** Robolectric reads no media: the clip's facts and first frame, as a retriever would read them from the download. */
-    private void register(String url) {
-        File dir = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
-        String path = new File(dir, "." + url.hashCode()).getPath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "80000");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT, "2400");
-        ShadowMediaMetadataRetriever.addFrame(path, 1000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-    }
-
     /** Opens a lesson as its push or web link does, through the scheme gateway. */
     private void openDetail(String lessonSeq) throws Exception {
-        register(server.base() + "media/swing1.mp4");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("calvoto-gdr://open?view=lessonDetail&shopSeq=0&lessonSeq=" + lessonSeq));
         Robolectric.buildActivity(GateWayActivity.class, link).setup().destroy();
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -183,7 +129,6 @@ public class LessonActivityTest {
     /** Opens the lesson screen in regist mode as the video chooser (LessonRegistActivity) does, with GDR clip 302. */
     private void openRegist() throws Exception {
         String video = server.base() + "media/swing2.mp4";
-        register(video);
         Intent intent = new Intent(app, LessonActivity.class);
         intent.putExtra("path", video);
         intent.putExtra(LessonActivity.getLESSON_MODE(), LessonActivity.getLESSON_REGIST());
@@ -292,16 +237,16 @@ public class LessonActivityTest {
         openDetail("1001");
 
         playerLoaded();
-        assertEquals(2400, activity.nasmoFragment.getVideoInfo().getFrameCount());
+        assertEquals(300, activity.nasmoFragment.getVideoInfo().getFrameCount());
         // The pin of the seeded voice reply sits on the pin bar, its frame index as its id.
-        assertNotNull(view(R.id.pinToFixBar).findViewById(1200));
+        assertNotNull(view(R.id.pinToFixBar).findViewById(120));
         // A touch three quarters along the seek bar takes the player to that frame.
         View seek = view(R.id.nasmo_seek);
         int[] at = new int[2];
         seek.getLocationInWindow(at);
         touch(seek, MotionEvent.ACTION_DOWN, at[0] + seek.getWidth() * 0.75f, at[1]);
         touch(seek, MotionEvent.ACTION_UP, at[0] + seek.getWidth() * 0.75f, at[1]);
-        waitUntil(() -> Math.abs(frame() - 1800) < 100);
+        waitUntil(() -> Math.abs(frame() - 225) < 15);
 
         // The first page holds ten replies; the rest come as the list reaches its end.
         waitUntil(() -> activity.getAdpater().getItemCount() >= 10);
@@ -425,8 +370,9 @@ public class LessonActivityTest {
         assertFalse(recorder.isShowing());
         assertEquals(3, activity.getAdpater().getItemCount());
         assertEquals("v", last().qnaType);
-        assertEquals("100", last().voiceTime);
-        assertArrayEquals(Files.readAllBytes(Paths.get(VOICE)), fetch(last().voiceUrl));
+        // Half a second recorded, as long as the recording lasted.
+        assertEquals("500", last().voiceTime);
+        assertArrayEquals(Files.readAllBytes(recording.toPath()), fetch(last().voiceUrl));
     }
 
     @Test
@@ -454,11 +400,11 @@ public class LessonActivityTest {
         assertEquals("tp", last().qnaType);
         assertEquals(frame, last().pinTime);
         assertEquals(View.GONE, view(R.id.lesson_layout_pinImageLayout).getVisibility());
-        // The thumbnail is the frame (320x240) with the drawing over it.
+        // The thumbnail is the frame (the clip's 64x64) with the drawing over it.
         byte[] thumbnail = fetch(last().pinThumbnailUrl);
         Bitmap image = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
-        assertEquals(320, image.getWidth());
-        assertEquals(240, image.getHeight());
+        assertEquals(64, image.getWidth());
+        assertEquals(64, image.getHeight());
         assertTrue(fetch(last().pinUrl).length > 0);
     }
 
@@ -550,7 +496,6 @@ public class LessonActivityTest {
         openDetail("1001");
         waitUntil(() -> activity.getAdpater().getItemCount() == 2);
         String voice = activity.getAdpater().getData(1).voiceUrl;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(100, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
@@ -632,7 +577,7 @@ public class LessonActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(view(R.id.pinToFixBar).findViewById(7001));
         assertNotNull(view(R.id.pinToFixBar).findViewById(7002));
-        assertNull(view(R.id.pinToFixBar).findViewById(1200));
+        assertNull(view(R.id.pinToFixBar).findViewById(120));
 
         // In edit mode with a drawing, the page uploads the pinned frame and the drawing.
         view(R.id.lesson_btn_edit).performClick();

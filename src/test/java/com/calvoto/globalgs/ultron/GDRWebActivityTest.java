@@ -18,6 +18,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -28,7 +29,6 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.calvoto.globalgs.DeviceVideos;
 import com.calvoto.globalgs.R;
 import com.calvoto.globalgs.Splash.SplashActivity;
 import com.calvoto.globalgs.StubServer;
@@ -58,6 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import stubhost.DeviceVideos;
 
 @RunWith(RobolectricTestRunner.class)
 public class GDRWebActivityTest {
@@ -144,9 +146,10 @@ public class GDRWebActivityTest {
 
 	@Test
 	public void saveVideoDownloadsIntoTheGdrFolderWithProgress() throws Exception {
-		DeviceVideos mediaStore = Robolectric.setupContentProvider(DeviceVideos.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(DeviceVideos.class, MediaStore.AUTHORITY);
 		GDRWebActivity web = open(GDRWebActivity.class).get();
 		String clip = server.base() + "media/swing1.mp4";
+		int size = (int) new File("stubs/server/data/media/swing1.mp4").length();
 
 		navigate(web.getWebview(), "hybridfunction://saveVideo?url=" + clip);
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(web).getLastRequestedPermission().requestedPermissions[0]);
@@ -159,19 +162,24 @@ public class GDRWebActivityTest {
 		waitForCallback(web.getWebview(), "javascript:downloadProgressVideo(1);");
 		assertFalse(progress.isShowing());
 		ProgressBar bar = progress.findViewById(R.id.progressBar);
-		assertEquals(32, bar.getMax());
-		assertEquals(32, bar.getProgress());
-		assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaStore.insertedInto);
-		File file = new File(mediaStore.inserted.getAsString(MediaStore.MediaColumns.DATA));
+		assertEquals(size, bar.getMax());
+		assertEquals(size, bar.getProgress());
+		Cursor saved = videos();
+		assertTrue(saved.moveToFirst());
+		File file = new File(saved.getString(0));
 		// the device's GDR folder (read once per process, so an earlier test's storage folder here)
 		assertEquals("GDR/swing1.mp4", file.getParentFile().getName() + "/" + file.getName());
-		assertEquals(32, file.length());
+		assertEquals(size, file.length());
+	}
+
+	private Cursor videos() {
+		return app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
 	}
 
 	@Test
 	public void aCancelledDownloadIsNotReportedAsSaved() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-		DeviceVideos mediaStore = Robolectric.setupContentProvider(DeviceVideos.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(DeviceVideos.class, MediaStore.AUTHORITY);
 		GDRWebActivity web = open(GDRWebActivity.class).get();
 		// The download waits behind this task until the user has closed the dialog.
 		final CountDownLatch closed = new CountDownLatch(1);
@@ -190,7 +198,7 @@ public class GDRWebActivityTest {
 
 		waitForCallback(web.getWebview(), "javascript:downloadProgressVideo(0);");
 		assertSame(progress, ShadowDialog.getLatestDialog());
-		assertNull(mediaStore.inserted);
+		assertEquals(0, videos().getCount());
 	}
 
 	@Test

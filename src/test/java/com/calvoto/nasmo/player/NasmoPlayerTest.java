@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -33,17 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +60,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.calvoto.nasmo.player.view", shadows = NativeDecoder.class)
 public class NasmoPlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     /** The screen that opens the player, as the web page's plugin does. */
@@ -72,7 +70,6 @@ public class NasmoPlayerTest {
 
     @Before
     public void setUp() {
-        NativeDecoder.calls.clear();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -83,20 +80,10 @@ public class NasmoPlayerTest {
         }
     }
 
-    /** A 300-frame, 10-second clip: Robolectric reads no media, so its metadata is registered. */
-    private static void register(String path) {
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT, "300");
-    }
-
+    /** The stand-in server's 300-frame, 10-second clip, on the device. */
     private File clip() throws IOException {
         File file = new File(app.getFilesDir(), "swing.mp4");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[4096]);
-        out.close();
-        register(file.getPath());
+        Files.copy(Paths.get("stubs/server/data/media/swing1.mp4"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return file;
     }
 
@@ -150,7 +137,6 @@ public class NasmoPlayerTest {
         assertEquals(View.GONE, view(R.id.percent_msg_text).getVisibility());
 
         waitUntil(() -> fragment.mController.getState() == State.PLAY);
-        assertEquals("decode " + path, NativeDecoder.calls.get(0));
         assertEquals("100%", fragment.mTvPercent.getText().toString());
         assertEquals(View.GONE, view(R.id.loading_group).getVisibility());
         assertEquals(300, fragment.getVideoInfo().getFrameCount());
@@ -502,7 +488,6 @@ public class NasmoPlayerTest {
             server.pointAppAt(app);
             String url = UrlConfig.movieUrlPrefix + "/swing1.mp4";
             File cached = new File(app.getCacheDir(), "." + url.hashCode());
-            register(cached.getPath());
             CountDownLatch release = holdBackgroundWork();
             NasmoPlayer.invoke(caller, url);
             startInvoked();
@@ -511,9 +496,9 @@ public class NasmoPlayerTest {
 
             waitUntil(() -> fragment.mController.getState() == State.PLAY);
             // The download fills the first 30%, decoding the rest.
-            assertEquals(Arrays.asList("30%", "50%", "100%"), shown);
-            assertEquals(32, cached.length());
-            assertEquals("decode " + cached.getPath(), NativeDecoder.calls.get(0));
+            assertEquals(Arrays.asList("30%", "50%", "100%"), shown.subList(shown.indexOf("30%"), shown.size()));
+            assertEquals(new File("stubs/server/data/media/swing1.mp4").length(), cached.length());
+            assertEquals(300, fragment.getVideoInfo().getFrameCount());
         } finally {
             server.stop();
         }
@@ -525,7 +510,6 @@ public class NasmoPlayerTest {
         try {
             server.pointAppAt(app);
             String url = UrlConfig.movieUrlPrefix + "/swing1.mp4";
-            register(new File(app.getCacheDir(), "." + url.hashCode()).getPath());
             NasmoPlayerFragment.invoke(caller, 301);
             startInvoked();
 

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import com.calvoto.globalgs.lesson.menu.reference.ReferenceRoomActivity;
 import com.calvoto.globalgs.lesson.menu.reference.ReferenceRoomData;
 import com.calvoto.globalgs.lesson.menu.shotdata.ShotDataActivity;
 import com.calvoto.globalgs.push.GateWayActivity;
-import com.calvoto.nasmo.player.NativeDecoder;
 import com.google.android.exoplayer2.ui.VideoPlayerView;
 
 import org.junit.After;
@@ -37,14 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
  * screen's buttons.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.calvoto.nasmo.player.view", shadows = NativeDecoder.class)
 public class LessonMenusTest {
     private final Application app = RuntimeEnvironment.getApplication();
     @Rule
@@ -97,14 +89,8 @@ public class LessonMenusTest {
         return askAbout("gs", "401", "swing3.mp4", "qnaType", "v", "voiceUrl", "media/voice1.wav", "voiceTime", "3000");
     }
 
-    /** Opens a lesson from its link, through the scheme gateway; its clip is read as a 10-second video. */
-    private LessonActivity lessonScreen(String lessonSeq, String movie) throws Exception {
-        String clip = server.base() + "media/" + movie;
-        File dir = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
-        String download = new File(dir, "." + clip.hashCode()).getPath();
-        ShadowMediaMetadataRetriever.addMetadata(download, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(download, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(download, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+    /** Opens a lesson from its link, through the scheme gateway. */
+    private LessonActivity lessonScreen(String lessonSeq) throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("calvoto-gdr://open?view=lessonDetail&shopSeq=0&lessonSeq=" + lessonSeq));
         Robolectric.buildActivity(GateWayActivity.class, link).setup().destroy();
         LessonActivity lesson = start(LessonActivity.class, shadowOf(app).getNextStartedActivity());
@@ -141,10 +127,8 @@ public class LessonMenusTest {
     @Test
     public void historyShowsTheStudentAndPlaysAndPausesAVoiceQuestion() throws Exception {
         askByVoiceOnGsClip();
-        String voiceUrl = server.base() + "media/voice1.wav";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceUrl), new ShadowMediaPlayer.MediaInfo(3000, 0));
 
-        LessonActivity lesson = lessonScreen("1001", "swing1.mp4");
+        LessonActivity lesson = lessonScreen("1001");
         LessonHistoryActivity history = start(LessonHistoryActivity.class, menu(lesson, R.id.lesson_menu_btn_history));
         RecyclerView list = history.findViewById(R.id.lesson_history_recycler);
         waitUntil(() -> list.getAdapter() != null && text(history, R.id.lesson_history_text_name).length() > 0);
@@ -181,7 +165,7 @@ public class LessonMenusTest {
 
     @Test
     public void referenceRoomPicksAnItemForTheReplyBeingWritten() throws Exception {
-        LessonActivity lesson = lessonScreen("1001", "swing1.mp4");
+        LessonActivity lesson = lessonScreen("1001");
         Intent intent = menu(lesson, R.id.lesson_menu_btn_reference_room);
         ReferenceRoomActivity room = start(ReferenceRoomActivity.class, intent);
         RecyclerView strip = room.findViewById(R.id.referecenroom_recycler_horizon);
@@ -246,7 +230,7 @@ public class LessonMenusTest {
             server.upload("qna/update", server.login("coach", "coach1234"), "userNo", "2001", "lessonSeq", "1001", "uploadType", "1", "qnaType", "tl",
                     "content", "See this.", "refSeq", ref, "refType", file.substring(5), "refUrl", server.base() + "media/" + file);
         }
-        LessonActivity lesson = lessonScreen("1001", "swing1.mp4");
+        LessonActivity lesson = lessonScreen("1001");
         waitUntil(() -> lesson.getAdpater().getItemCount() == 4);
 
         replyRow(lesson, 2).findViewById(R.id.lesson_replylist_cell_layout_file).performClick();
@@ -259,14 +243,13 @@ public class LessonMenusTest {
         waitUntil(() -> photo.getDrawable() != null);
 
         String videoUrl = server.base() + "media/ref2.mp4";
-        ShadowMediaMetadataRetriever.addMetadata(videoUrl, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         replyRow(lesson, 3).findViewById(R.id.lesson_replylist_cell_layout_file).performClick();
         ReferenceItemActionActivity player = start(ReferenceItemActionActivity.class, shadowOf(lesson).getNextStartedActivity());
         VideoPlayerView playerView = player.findViewById(R.id.player_view);
         assertEquals(View.VISIBLE, playerView.getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.reference_item_photoview).getVisibility());
         waitUntil(playerView::isPlaying);
-        assertEquals(4000, playerView.getPlayer().getDuration());
+        assertEquals(2000, playerView.getPlayer().getDuration());
 
         // The back bar (android:onClick="backButtonAction") leaves the viewer.
         ArrayList<View> back = new ArrayList<>();
@@ -290,7 +273,7 @@ public class LessonMenusTest {
     @Test
     public void shotDataShowsAGdrShotAndAGsShot() throws Exception {
         // Lesson 1001 is on the GDR clip 301: a full shot (shotFlag 1) in eight cells.
-        ShotDataActivity gdr = shotData(lessonScreen("1001", "swing1.mp4"));
+        ShotDataActivity gdr = shotData(lessonScreen("1001"));
         assertEquals("Driver", text(gdr, R.id.shotdata_text_club));
         assertEquals("230M", text(gdr, R.id.shotdata_text_distance));
         RecyclerView cells = gdr.findViewById(R.id.shotdata_recycler);
@@ -304,7 +287,7 @@ public class LessonMenusTest {
 
         // A lesson on the GS clip 401 (type "gs"): its club and ball flight, in one row.
         String lessonSeq = askByVoiceOnGsClip();
-        ShotDataActivity gs = shotData(lessonScreen(lessonSeq, "swing3.mp4"));
+        ShotDataActivity gs = shotData(lessonScreen(lessonSeq));
         assertEquals("Driver", text(gs, R.id.shotdata_text_club));
         assertEquals("215M", text(gs, R.id.shotdata_text_distance));
         assertEquals(2, ((RecyclerView) gs.findViewById(R.id.shotdata_recycler)).getAdapter().getItemCount());
@@ -321,7 +304,7 @@ public class LessonMenusTest {
     public void aShotWithoutDataShowsItsAlertAndCloses() throws Exception {
         // A lesson on the GDR clip 302, which recorded no shot.
         String lessonSeq = askAbout("gdr", "302", "swing2.mp4", "content", "And my irons?");
-        ShotDataActivity shot = shotData(lessonScreen(lessonSeq, "swing2.mp4"));
+        ShotDataActivity shot = shotData(lessonScreen(lessonSeq));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(alert);
         assertEquals(shot.getString(R.string.no_shot_data), shadowOf(alert).getMessage().toString());

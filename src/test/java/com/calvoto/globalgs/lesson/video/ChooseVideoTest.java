@@ -4,23 +4,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.calvoto.globalgs.DeviceVideos;
 import com.calvoto.globalgs.GatewayTestSupport;
 import com.calvoto.globalgs.R;
+import com.calvoto.globalgs.StartSupport;
 import com.calvoto.globalgs.StubServer;
 import com.calvoto.globalgs.Util.DataUtil;
 import com.calvoto.globalgs.lesson.LessonActivity;
@@ -38,16 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,7 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
  * link, signed in as the golfer (GDR clips 301, 302; GS clip 401) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.calvoto.nasmo", shadows = NativeEncoder.class)
 public class ChooseVideoTest {
     private final Application app = RuntimeEnvironment.getApplication();
     @Rule
@@ -72,25 +63,8 @@ public class ChooseVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        NativeEncoder.commands.clear();
         server.signIn(app, "golfer", "golf1234");
-        Robolectric.setupContentProvider(DeviceVideos.class, "media");
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** A 20-second video that the camera recorded, in the media store. */
-    private File recordVideo() throws Exception {
-        File file = new File(app.getExternalFilesDir(null), "VID_20240301_101010.mp4");
-        Files.copy(new File("stubs/server/data/media/swing1.mp4").toPath(), file.toPath());
-        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Video.Media.DATA, file.getPath());
-        row.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
-        row.put(MediaStore.Video.Media.SIZE, file.length());
-        row.put(MediaStore.Video.Media.DURATION, 20000);
-        row.put(MediaStore.Video.Media.DATE_ADDED, 1709287810);
-        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
-        return file;
     }
 
     /** Follows the link as GateWayActivity does and opens the screen it starts. */
@@ -120,7 +94,7 @@ public class ChooseVideoTest {
 
     @Test
     public void listsTheGdrClipsTheGsClipsAndTheDeviceLibrary() throws Exception {
-        File recorded = recordVideo();
+        File recorded = StartSupport.recordVideo(app);
         LessonRegistActivity activity = openFromLink();
         VideoPlayerView player = activity.findViewById(R.id.player_view);
         waitUntil(() -> album(activity).getAdapter() != null && album(activity).getAdapter().getItemCount() == 2);
@@ -144,7 +118,7 @@ public class ChooseVideoTest {
         pickMode(activity, 2);
         waitUntil(() -> LessonRegistActivity.MODE_LIBRARY.equals(activity.currentMode()) && album(activity).getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("00:20", caption(album(activity), 0));
+        assertEquals("00:10", caption(album(activity), 0));
         assertEquals(recorded.getPath(), activity.current_video_path);
         waitUntil(player::isPlaying);
     }
@@ -242,27 +216,24 @@ public class ChooseVideoTest {
 
     @Test
     public void aLibraryVideoIsTrimmedRotatedAndEncodedForTheLesson() throws Exception {
-        File recorded = recordVideo();
-        MediaFormat track = MediaFormat.createVideoFormat("video/avc", 320, 240);
-        track.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(recorded.getPath()), track, new byte[0]);
+        File recorded = StartSupport.recordVideo(app);
         LessonRegistActivity activity = openFromLink();
         TrimmerActivity trimmer = trimRecordedVideo(activity, recorded);
 
-        // The preview: the first 10 seconds (the longest range) of the 20-second video are chosen.
+        // The preview: all 10 seconds (the longest range) of the video are chosen.
         VideoPlayerView preview = trimmer.findViewById(R.id.video_loader);
         TextView range = trimmer.findViewById(R.id.textTimeSelection);
         waitUntil(() -> "00:10".equals(range.getText().toString()));
-        assertEquals(20000, preview.getPlayer().getDuration());
+        assertEquals(10000, preview.getPlayer().getDuration());
 
-        // The left thumb dragged to a quarter: the range is 5 s to 10 s.
+        // The left thumb dragged to a quarter: the range is 2.5 s to 10 s.
         RangeSeekBarView bar = trimmer.findViewById(R.id.timeLineBar);
         int thumb = bar.getThumbs().get(0).getWidthBitmap();
         float quarter = thumb + (bar.getWidth() - 2 * thumb) / 4f;
         touch(bar, MotionEvent.ACTION_DOWN, thumb / 2f);
         touch(bar, MotionEvent.ACTION_MOVE, quarter);
         touch(bar, MotionEvent.ACTION_UP, quarter);
-        assertEquals(5000, preview.getPlayer().getCurrentPosition());
+        assertEquals(2500, preview.getPlayer().getCurrentPosition());
 
         // A quarter turn.
         trimmer.findViewById(R.id.btRotation).performClick();
@@ -275,11 +246,12 @@ public class ChooseVideoTest {
         assertEquals(100, progress.getProgress());
         assertFalse(progress.isShowing());
 
-        String command = NativeEncoder.commands.get(0);
+        // The native library's ffmpeg runner logs the command line it ran.
+        String command = ShadowLog.getLogsForTag("nasmo").get(0).msg;
         assertTrue(command, command.contains(" -i '" + recorded.getPath() + "' "));
         assertTrue(command, command.contains(" -vf scale=320:trunc(ow/a/2)*2,transpose=1 "));
-        assertEquals(5.0, Double.parseDouble(match(command, " -ss ([0-9.]+) ")), 0.01);
-        assertEquals(5.0, Double.parseDouble(match(command, " -t ([0-9.]+) ")), 0.01);
+        assertEquals(2.5, Double.parseDouble(match(command, " -ss ([0-9.]+) ")), 0.01);
+        assertEquals(7.5, Double.parseDouble(match(command, " -t ([0-9.]+) ")), 0.01);
         String output = match(command, " -y '([^']+)'$");
 
         // The encoded file comes back as the trimmer's result 3, and the lesson screen opens with it.
@@ -297,7 +269,7 @@ public class ChooseVideoTest {
 
     @Test
     public void cancellingTheTrimmerKeepsTheChoice() throws Exception {
-        File recorded = recordVideo();
+        File recorded = StartSupport.recordVideo(app);
         LessonRegistActivity activity = openFromLink();
         TrimmerActivity trimmer = trimRecordedVideo(activity, recorded);
         VideoPlayerView preview = trimmer.findViewById(R.id.video_loader);
@@ -307,7 +279,7 @@ public class ChooseVideoTest {
         assertTrue(trimmer.isFinishing());
         assertFalse(preview.isPlaying());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(trimmer).getResultCode());
-        assertTrue(NativeEncoder.commands.isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("nasmo").isEmpty());
         Intent trim = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(trim, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivity());

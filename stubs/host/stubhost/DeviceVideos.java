@@ -1,4 +1,11 @@
-package com.calvoto.globalgs;
+/*
+ * Stand-in for the device's media store, which Robolectric does not register: as much of it as the
+ * app uses, one table of videos. It is the store as an app of target SDK 28 sees it, which takes a
+ * saved file by its path (Robolectric's own media store refuses paths, as it does for apps of SDK
+ * 29 and later). A run registers it for authority "media"
+ * (Robolectric.setupContentProvider(DeviceVideos.class, "media")) and puts its own videos there.
+ */
+package stubhost;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -7,14 +14,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-/**
- * The device's media store, as much of it as the app uses: one table of videos. It is the store as
- * an app of target SDK 28 sees it, which takes a saved file by its path (Robolectric's own media
- * store refuses paths, as it does for apps of SDK 29 and later). It keeps the last insert.
- */
 public class DeviceVideos extends ContentProvider {
-    public Uri insertedInto;
-    public ContentValues inserted;
     private SQLiteDatabase db;
 
     @Override
@@ -32,8 +32,6 @@ public class DeviceVideos extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        insertedInto = uri;
-        inserted = values;
         return ContentUris.withAppendedId(uri, db.insert("video", null, values));
     }
 
