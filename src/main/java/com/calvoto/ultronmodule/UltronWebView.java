@@ -378,10 +378,10 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 					if(initData.initTitleBarEnable){
 						supportActionBar.show();
 						supportActionBar.setDisplayHomeAsUpEnabled(true);
-					}else{
+					}else if(supportActionBar != null){
 						supportActionBar.hide();
 					}
-					supportActionBar.setBackgroundDrawable(new ColorDrawable(initData.initTitleBarTintColor));
+					if(supportActionBar != null) supportActionBar.setBackgroundDrawable(new ColorDrawable(initData.initTitleBarTintColor));
 					// Screen Orientation
 					if(initData.initOrientationMode == 0){
 						activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -779,7 +779,7 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			if(stateListener != null){
-				for (OnWebViewStateListener listener : stateListener) {
+				for (OnWebViewStateListener listener : new ArrayList<OnWebViewStateListener>(stateListener)) {
 					listener.onPageFinished(UltronWebView.this, url);
 				}
 			}

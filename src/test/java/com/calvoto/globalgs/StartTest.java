@@ -19,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start from the launcher: the tutorial on the first start, and what a second start skips. */
+/** The start from the launcher on a Japanese device: the tutorial on the first start, and what a second start skips. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ja")
 public class StartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -33,6 +35,7 @@ public class StartTest {
     private SplashActivity firstStartThroughTheTutorial() throws Exception {
         SplashActivity splash = StartSupport.splash(StartSupport.acceptConsent(StartSupport.launch(null)));
         TutorialActivity tutorial = StartSupport.next(splash, TutorialActivity.class);
+        assertEquals(R.drawable.img_tutorial_jp_04_02, shadowOf(tutorial.findViewById(R.id.tutorial_img_2).getBackground()).getCreatedFromResId());
 
         tutorial.findViewById(R.id.tutorial_btn_start).performClick();
 

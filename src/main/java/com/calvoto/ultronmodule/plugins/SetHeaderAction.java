@@ -59,7 +59,7 @@ public class SetHeaderAction extends AbsPlugIn {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int Dpi = metrics.densityDpi;
-        int sp = 20*Dpi+(int)0.5;
+        int sp = 20;
 
         LinearLayout.LayoutParams Text_Layout_Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

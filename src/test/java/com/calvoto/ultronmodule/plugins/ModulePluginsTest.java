@@ -171,6 +171,7 @@ public class ModulePluginsTest {
 		LinearLayout actions = activity.getSupportActionBar().getCustomView().findViewById(R.id.setHeaderAction_layout_action);
 		waitUntil(() -> actions.getChildCount() == 1);
 		assertEquals("Edit", ((TextView) actions.getChildAt(0)).getText().toString());
+		assertEquals(20 * activity.getResources().getDisplayMetrics().scaledDensity, ((TextView) actions.getChildAt(0)).getTextSize(), 0.5f);
 		actions.getChildAt(0).performClick();
 		assertEquals("javascript:onEdit(0);", waitForCallback(webView, "javascript:onEdit("));
 

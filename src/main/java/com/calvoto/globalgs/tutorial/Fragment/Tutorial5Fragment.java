@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import com.calvoto.globalgs.R;
+import com.calvoto.globalgs.manager.LocaleManager;
 
 public class Tutorial5Fragment extends Fragment {
     private static final int[] arrTutorialKO = {R.drawable.img_tutorial_04_01, R.drawable.img_tutorial_04_02};
@@ -51,6 +52,21 @@ public class Tutorial5Fragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View tempView = inflater.inflate(R.layout.layout_tutorial5, container, false);
+        img1 = (ImageView) tempView.findViewById(R.id.tutorial_img_1);
+        img2 = (ImageView) tempView.findViewById(R.id.tutorial_img_2);
+        switch (new LocaleManager(getContext()).getLanguage()) {
+            case "ko":
+                updateImageTutorial(arrTutorialKO);
+                break;
+            case "zh":
+                updateImageTutorial(arrTutorialZH);
+                break;
+            case "ja":
+                updateImageTutorial(arrTutorialJA);
+                break;
+            default:
+                updateImageTutorial(arrTutorialEN);
+        }
 
         return tempView;
     }

@@ -19,6 +19,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -204,10 +205,11 @@ public class AppPluginsTest {
 		subPage.onOptionsItemSelected(back);
 		assertTrue(subPage.isFinishing());
 
-		// without a title bar (the notice pages) the sub-page opens bare
-		navigate(webView(), "hybridfunction://viewOpen?navi=0&title=Notice&url=" + Uri.encode(page));
+		// without a title bar (the notice pages) the sub-page opens bare, here in landscape
+		navigate(webView(), "hybridfunction://viewOpen?navi=0&orientation=0&title=Notice&url=" + Uri.encode(page));
 		CustomUltronWebActivity bare = Robolectric.buildActivity(CustomUltronWebActivity.class, nextStarted()).setup().get();
 		assertEquals(null, bare.getSupportActionBar());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, bare.getRequestedOrientation());
 		assertFalse(bare.isFinishing());
 	}
 
