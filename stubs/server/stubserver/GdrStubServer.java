@@ -6,7 +6,7 @@
  *    its image) and the multipart uploads apps/media/lesson/update, apps/media/qna/update and the
  *    web page's plain file upload apps/media/file/upload;
  *  - the sign-in API of gzauthlib and the web module's AuthManager (auth/login, auth/verify,
- *    auth/info, auth/logout and their auth/live/* forms, login/auth, login/sns/auth,
+ *    auth/info, auth/logout and their auth/{live,qa,dev}/* forms, login/auth, login/sns/auth,
  *    join/sns/mapping, refreshsession, common/app/info): a plain stand-in that checks the user
  *    list of the data file and issues and checks session ids;
  *  - the WeChat token API (sns/oauth2/access_token): a plain sign-in stand-in;
@@ -291,8 +291,8 @@ public class GdrStubServer {
         if (p.contains("/adServer/")) return ad(r, p.endsWith("=request=check"));
         if (p.endsWith("/sns/oauth2/access_token")) return wechatToken(r);
         if (p.endsWith("/common/app/info")) return appInfo(r);
-        boolean live = p.contains("/auth/live/"); // the web module's AuthManager (gzauthlib's auth/live/* calls)
-        p = p.replace("/auth/live/", "/auth/");
+        boolean live = p.matches(".*/auth/(live|qa|dev)/.*"); // the web module's AuthManager in its auth target mode (gzauthlib's auth/live/* calls)
+        p = p.replaceFirst("/auth/(live|qa|dev)/", "/auth/");
         if (p.endsWith("/auth/login")) return signIn(r, false);
         if (p.endsWith("/login/auth")) return signIn(r, true);
         if (p.endsWith("/login/sns/auth")) return snsSignIn(r);
@@ -535,7 +535,7 @@ public class GdrStubServer {
             case "nasmo/list/gs":
                 return self ? nasmoList(r, call.endsWith("gdr") ? "gdr" : "gs", user) : result("403", "not your clips");
             case "nasmo/shotData": {
-                JsonObject clip = clip(r.i("nasmoType") == 1 ? "gdr" : r.i("nasmoType") == 2 ? "gs" : "", "nasmoId", r.p("nasmoId"));
+                JsonObject clip = clip(r.i("nasmoType") == 1 ? "gdr" : r.i("nasmoType") == 2 ? "gs" : "", r.i("nasmoType") == 2 ? "nasmoNo" : "nasmoId", r.p("nasmoId")); // the app sends a GS clip's nasmoNo
                 JsonObject lesson = clip == null ? null : lessonOf(clip); // the pro of a lesson on the clip sees it too
                 if (!self || clip == null || !clip.has("shot") || !(owner(clip, user) || lesson != null && pro(lesson, user))) return result("404", "no shot data");
                 JsonObject reply = result(OK, "");
@@ -716,7 +716,7 @@ public class GdrStubServer {
     }
 
     private JsonObject lessonOf(JsonObject clip) {
-        for (JsonObject l : lessons) if (str(clip, "nasmoId").equals(str(l, "nasmoId"))) return l;
+        for (JsonObject l : lessons) if (str(clip, "gs".equals(str(clip, "source")) ? "nasmoNo" : "nasmoId").equals(str(l, "nasmoId"))) return l;
         return null;
     }
 

@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.calvoto.globalgs.SplashActivity;
 import com.calvoto.globalgs.StubServer;
 import com.calvoto.ultronmodule.auth.AuthConfig;
+import com.calvoto.ultronmodule.auth.AuthManager;
 import com.calvoto.ultronmodule.auth.SimpleLoginResultActivity;
 import com.calvoto.ultronmodule.launchutils.ModeChangeReceiver;
 import com.calvoto.ultronmodule.launchutils.WebPackageManager;
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndAuthActivitiesTest {
@@ -55,6 +58,13 @@ public class LaunchAndAuthActivitiesTest {
 			assertEquals(launch.getData(), relaunched.getData());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			assertTrue(launchScreen.isFinishing());
+
+			// relaunched, the intro screen hands the link to its first page once that page finishes
+			ActivityController<UltronIntroWebActivity> introAgain = Robolectric.buildActivity(UltronIntroWebActivity.class, relaunched);
+			shadowOf(introAgain.get()).setIsTaskRoot(false);
+			UltronWebView page = introAgain.create().get().getWebview();
+			shadowOf(page).getWebViewClient().onPageFinished(page, "file:///index.html");
+			assertTrue(UltronTestSupport.lastLoadedUrl(page).startsWith("javascript:onOpenAppUrl("));
 		} finally {
 			server.stop();
 		}
@@ -80,7 +90,7 @@ public class LaunchAndAuthActivitiesTest {
 	}
 
 	@Test
-	public void modeChangeSwitchesPackageAndAuthTargetsAndRestartsTheApp() {
+	public void modeChangeSwitchesPackageAndAuthTargetsAndRestartsTheApp() throws Exception {
 		Robolectric.buildActivity(ModeChangeReceiver.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("ultronmode://switch?mode=qa&auth=dev"))).create();
 
@@ -90,5 +100,23 @@ public class LaunchAndAuthActivitiesTest {
 		Intent restart = shadowOf(app).getNextStartedActivity();
 		assertNotNull(restart);
 		assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), restart.getComponent());
+
+		// the web module's sign-in then goes to the dev auth server
+		StubServer server = StubServer.start();
+		forgetSignIn();
+		try {
+			server.pointAppAt(app);
+			AuthManager.getInstance(app).login(app, "golfer", "golf1234", false);
+			assertNotNull(AuthManager.getInstance(app).getAuthInfo().getSessionId());
+		} finally {
+			server.stop();
+			forgetSignIn();
+		}
+	}
+
+	/** The sign-in singletons start again from the running app, as in a new process (each test has a new app). */
+	private static void forgetSignIn() {
+		AuthManager.getInstance(RuntimeEnvironment.getApplication()).destory();
+		ReflectionHelpers.setStaticField(AuthConfig.class, "instance", null);
 	}
 }

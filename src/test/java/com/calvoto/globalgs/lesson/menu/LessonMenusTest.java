@@ -92,9 +92,9 @@ public class LessonMenusTest {
         return server.upload("lesson/update", server.login("golfer", "golf1234"), all).get("lessonSeq").getAsString();
     }
 
-    /** A second question, by voice, on the GS clip 401. */
+    /** A second question, by voice, on the GS clip 401, which the app names by its nasmoNo 9001. */
     private String askByVoiceOnGsClip() throws Exception {
-        return askAbout("gs", "401", "swing3.mp4", "qnaType", "v", "voiceUrl", "media/voice1.wav", "voiceTime", "3000");
+        return askAbout("gs", "9001", "swing3.mp4", "qnaType", "v", "voiceUrl", "media/voice1.wav", "voiceTime", "3000");
     }
 
     /** Opens a lesson from its link, through the scheme gateway; its clip is read as a 10-second video. */
