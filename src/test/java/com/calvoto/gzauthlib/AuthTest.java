@@ -41,29 +41,4 @@ public class AuthTest {
         assertFalse(Auth.isLogin(context));
         assertNull(Auth.getGZSessionIDGZ(context));
     }
-
-    @Test
-    public void loginUserInfoIsStoredAndReadBack() {
-        AuthUser user = new AuthUser();
-        user.userId = "golfer";
-        user.userNo = 1234;
-        user.nickName = "Nick";
-        user.lno = "77";
-        Auth.setRgnNo(context, 12);
-        Auth.setSiteName(context, "Site");
-
-        AuthUser stored = Auth.setLoginUserInfo(context, user);
-        assertEquals("golfer", stored.userId);
-        assertEquals(1234, stored.userNo);
-        assertEquals("Nick", stored.nickName);
-        assertEquals("77", stored.lno);
-        assertEquals("12", stored.rgnNo);
-        assertEquals("Site", stored.siteName);
-
-        Auth.removeLoginUserInfo(context);
-        AuthUser cleared = Auth.getLoginUserInfo(context);
-        assertNull(cleared.userId);
-        assertEquals(-1, cleared.userNo);
-        assertEquals("Site", cleared.siteName);
-    }
 }

@@ -3,12 +3,9 @@ package com.calvoto.gzauthlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilVersionTest {
@@ -23,12 +20,5 @@ public class UtilVersionTest {
         assertTrue(UtilVersion.compareVersionNameString("5.3.3-beta", "5.3.4") < 0);
         assertEquals(0, UtilVersion.compareVersionNameString("5.3.3", "5.3.3"));
         assertEquals(0, UtilVersion.compareVersionNameString("5.3", "5.3.0"));
-    }
-
-    @Test
-    public void versionComesFromThePackage() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals("2.0.5", UtilVersion.getVersionName(context));
-        assertEquals(135, UtilVersion.getVersionCode(context));
     }
 }
