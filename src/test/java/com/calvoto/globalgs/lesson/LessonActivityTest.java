@@ -57,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -347,6 +348,10 @@ public class LessonActivityTest {
         waitUntil(() -> activity.getAdpater().getItemCount() == 2);
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // Frames run only as the test moves the clock: with the Choreographer free, an idle runs an
+        // animation's frames through and moves the clock on by them, as far as the player's
+        // background loading has got, so the recording would last longer than the test waits.
+        ShadowChoreographer.setPaused(true);
 
         view(R.id.lesson_btn_voice_rec).performClick();
         Dialog recorder = ShadowDialog.getLatestDialog();
