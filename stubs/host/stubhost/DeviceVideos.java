@@ -4,6 +4,8 @@
  * saved file by its path (Robolectric's own media store refuses paths, as it does for apps of SDK
  * 29 and later). A run registers it for authority "media"
  * (Robolectric.setupContentProvider(DeviceVideos.class, "media")) and puts its own videos there.
+ * As the device's media scanner does, an insert fills what the row does not give from the file at
+ * _data: its duration and resolution (read through MediaFile), size and name, and the time added.
  */
 package stubhost;
 
@@ -13,6 +15,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
 
 public class DeviceVideos extends ContentProvider {
     private SQLiteDatabase db;
@@ -32,7 +37,21 @@ public class DeviceVideos extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, db.insert("video", null, values));
+        String path = values.getAsString(MediaStore.Video.Media.DATA);
+        MediaFile media = path == null ? null : MediaFile.read(getContext(), path);
+        ContentValues scanned = new ContentValues();
+        if (path != null) {
+            File file = new File(path);
+            scanned.put(MediaStore.Video.Media.SIZE, file.length());
+            scanned.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        }
+        if (media != null) {
+            scanned.put(MediaStore.Video.Media.DURATION, media.durationMs);
+            scanned.put(MediaStore.Video.Media.RESOLUTION, media.width + "x" + media.height);
+        }
+        scanned.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        scanned.putAll(values);
+        return ContentUris.withAppendedId(uri, db.insert("video", null, scanned));
     }
 
     @Override

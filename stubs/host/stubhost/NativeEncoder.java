@@ -2,8 +2,10 @@
  * Stand-in for the ffmpeg runner of the player's native library "nasmo", which no registry serves
  * and which is not rebuilt: NasmoHelper's nativeExecuteWithCallback. It logs the command line,
  * reads its input (-i) and output (the last word) files, reports every 30th frame of the span it
- * asks for (-t, or the whole input) and the last, and leaves the output file: the input's bytes,
- * since nothing is encoded here.
+ * asks for (-t, or the whole input) and the last, and cuts that span with isoparser: the output
+ * holds the input's tracks from -ss (or 0) for -t seconds (or to the end), their samples copied.
+ * What needs an encoder is not done: the codec, scale, rotation and bitrate options (-vcodec,
+ * -vf, -b) are ignored, so the output keeps the input's codec, size and bitrate.
  */
 package stubhost;
 
@@ -11,15 +13,18 @@ import android.util.Log;
 
 import com.calvoto.nasmo.NasmoHelper;
 import com.calvoto.nasmo.OnExcuteListener;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -41,8 +46,8 @@ public class NativeEncoder {
             return;
         }
         MediaFile file = MediaFile.read(RuntimeEnvironment.getApplication(), words.get(input));
+        int span = words.indexOf("-t") + 1;
         if (file != null && file.hasVideo() && file.durationMs > 0) {
-            int span = words.contains("-t") ? words.indexOf("-t") + 1 : -1;
             double seconds = span > 0 ? Double.parseDouble(words.get(span)) : file.durationMs / 1000.0;
             int frames = (int) Math.round(seconds * file.frameCount * 1000 / file.durationMs);
             for (int frame = 30; frame < frames; frame += 30) {
@@ -50,10 +55,44 @@ public class NativeEncoder {
             }
             listener.onProgress(frames);
         }
+        int start = words.indexOf("-ss") + 1;
+        double from = start > 0 ? Double.parseDouble(words.get(start)) : 0;
         try {
-            Files.copy(new File(words.get(input)).toPath(), new File(words.get(words.size() - 1)).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } catch (IOException e) {
+            cut(words.get(input), words.get(words.size() - 1), from, span > 0 ? from + Double.parseDouble(words.get(span)) : Double.MAX_VALUE);
+        } catch (IOException | RuntimeException e) {
             Log.w("nasmo", "not written: " + e);
+        }
+    }
+
+    /** Writes to out the samples of each of in's tracks that start at from seconds or later and before to. */
+    private static void cut(String in, String out, double from, double to) throws IOException {
+        Movie source = MovieCreator.build(in);
+        Movie span = new Movie();
+        span.setMatrix(source.getMatrix());
+        for (Track track : source.getTracks()) {
+            long[] durations = track.getSampleDurations();
+            double timescale = track.getTrackMetaData().getTimescale();
+            int first = durations.length;
+            int end = durations.length;
+            long time = 0;
+            for (int sample = 0; sample < durations.length; sample++) {
+                if (first == durations.length && time / timescale >= from - 0.0005) {
+                    first = sample;
+                }
+                if (time / timescale >= to - 0.0005) {
+                    end = sample;
+                    break;
+                }
+                time += durations[sample];
+            }
+            span.addTrack(new CroppedTrack(track, first, Math.max(first, end)));
+        }
+        try (FileOutputStream output = new FileOutputStream(out)) {
+            new DefaultMp4Builder().build(span).writeContainer(output.getChannel());
+        } finally {
+            for (Track track : source.getTracks()) {
+                track.close();
+            }
         }
     }
 }

@@ -39,18 +39,17 @@ public final class StartSupport {
 
     /**
      * The device's media store (the stand-in, registered for authority "media") with a video that
-     * the camera recorded: the stand-in server's 10-second clip.
+     * the camera recorded, the stand-in server's 10-second clip, put there as the page's saveVideo
+     * does: the store reads the rest from the file.
      */
     public static File recordVideo(Context context) throws Exception {
         Robolectric.setupContentProvider(DeviceVideos.class, MediaStore.AUTHORITY);
         File file = new File(context.getExternalFilesDir(null), "VID_20240301_101010.mp4");
         Files.copy(new File("stubs/server/data/media/swing1.mp4").toPath(), file.toPath());
         ContentValues row = new ContentValues();
-        row.put(MediaStore.Video.Media.DATA, file.getPath());
-        row.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
-        row.put(MediaStore.Video.Media.SIZE, file.length());
-        row.put(MediaStore.Video.Media.DURATION, 10000);
-        row.put(MediaStore.Video.Media.DATE_ADDED, 1709287810);
+        row.put(MediaStore.MediaColumns.TITLE, file.getName());
+        row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
         context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
         return file;
     }

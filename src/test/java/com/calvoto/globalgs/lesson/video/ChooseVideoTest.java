@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -253,6 +254,10 @@ public class ChooseVideoTest {
         assertEquals(2.5, Double.parseDouble(match(command, " -ss ([0-9.]+) ")), 0.01);
         assertEquals(7.5, Double.parseDouble(match(command, " -t ([0-9.]+) ")), 0.01);
         String output = match(command, " -y '([^']+)'$");
+        // The file holds the 7.5 s span.
+        MediaMetadataRetriever encoded = new MediaMetadataRetriever();
+        encoded.setDataSource(output);
+        assertEquals(7500, Long.parseLong(encoded.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), 100);
 
         // The encoded file comes back as the trimmer's result 3, and the lesson screen opens with it.
         assertEquals(TrimmerActivity.RESULT_TRIMMED, shadowOf(trimmer).getResultCode());
