@@ -38,16 +38,16 @@ public class DeviceVideos extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String path = values.getAsString(MediaStore.Video.Media.DATA);
-        MediaFile media = path == null ? null : MediaFile.read(getContext(), path);
         ContentValues scanned = new ContentValues();
         if (path != null) {
             File file = new File(path);
             scanned.put(MediaStore.Video.Media.SIZE, file.length());
             scanned.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
-        }
-        if (media != null) {
-            scanned.put(MediaStore.Video.Media.DURATION, media.durationMs);
-            scanned.put(MediaStore.Video.Media.RESOLUTION, media.width + "x" + media.height);
+            MediaFile media = MediaFile.read(getContext(), path);
+            if (media != null) {
+                scanned.put(MediaStore.Video.Media.DURATION, media.durationMs);
+                scanned.put(MediaStore.Video.Media.RESOLUTION, media.width + "x" + media.height);
+            }
         }
         scanned.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         scanned.putAll(values);

@@ -46,19 +46,20 @@ public class NativeEncoder {
             return;
         }
         MediaFile file = MediaFile.read(RuntimeEnvironment.getApplication(), words.get(input));
+        int start = words.indexOf("-ss") + 1;
         int span = words.indexOf("-t") + 1;
+        double from = start > 0 ? Double.parseDouble(words.get(start)) : 0;
+        double length = span > 0 ? Double.parseDouble(words.get(span)) : Double.MAX_VALUE;
         if (file != null && file.hasVideo() && file.durationMs > 0) {
-            double seconds = span > 0 ? Double.parseDouble(words.get(span)) : file.durationMs / 1000.0;
+            double seconds = span > 0 ? length : file.durationMs / 1000.0;
             int frames = (int) Math.round(seconds * file.frameCount * 1000 / file.durationMs);
             for (int frame = 30; frame < frames; frame += 30) {
                 listener.onProgress(frame);
             }
             listener.onProgress(frames);
         }
-        int start = words.indexOf("-ss") + 1;
-        double from = start > 0 ? Double.parseDouble(words.get(start)) : 0;
         try {
-            cut(words.get(input), words.get(words.size() - 1), from, span > 0 ? from + Double.parseDouble(words.get(span)) : Double.MAX_VALUE);
+            cut(words.get(input), words.get(words.size() - 1), from, from + length);
         } catch (IOException | RuntimeException e) {
             Log.w("nasmo", "not written: " + e);
         }
@@ -72,20 +73,16 @@ public class NativeEncoder {
         for (Track track : source.getTracks()) {
             long[] durations = track.getSampleDurations();
             double timescale = track.getTrackMetaData().getTimescale();
-            int first = durations.length;
-            int end = durations.length;
             long time = 0;
-            for (int sample = 0; sample < durations.length; sample++) {
-                if (first == durations.length && time / timescale >= from - 0.0005) {
-                    first = sample;
-                }
-                if (time / timescale >= to - 0.0005) {
-                    end = sample;
-                    break;
-                }
-                time += durations[sample];
+            int first = 0;
+            while (first < durations.length && time / timescale < from - 0.0005) {
+                time += durations[first++];
             }
-            span.addTrack(new CroppedTrack(track, first, Math.max(first, end)));
+            int end = first;
+            while (end < durations.length && time / timescale < to - 0.0005) {
+                time += durations[end++];
+            }
+            span.addTrack(new CroppedTrack(track, first, end));
         }
         try (FileOutputStream output = new FileOutputStream(out)) {
             new DefaultMp4Builder().build(span).writeContainer(output.getChannel());
