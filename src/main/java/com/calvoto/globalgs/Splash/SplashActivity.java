@@ -175,7 +175,7 @@ public class SplashActivity extends GDRBaseActivity implements DialogInterface.O
         call.enqueue(new Callback<CheckVersionResult>() {
             @Override
             public void onResponse(Call<CheckVersionResult> call, Response<CheckVersionResult> response) {
-                if (response.body().results != null) {
+                if (response.body() != null && response.body().results != null) {
                     String forceUpdate = "";
                     // forceUpdate comes from the entry with platform == 2 and stays "" (no forced
                     // update) if none matches.
