@@ -94,11 +94,13 @@ public class SplashActivity extends AppCompatActivity {
 
             url = rawPackageDownloadUrl(serverType);
             SharedPreferences.Editor editor = preferences.edit();
-            // The same key is written for every server type. A null URL removes the key, so
+            // Only the live server type is written under the key. A null URL removes the key, so
             // nothing stays cached.
-            editor.putString("PACKAGE_DOWNLOAD_PREF_KEY", url);
-            // commit writes synchronously, so the value is stored before returning.
-            editor.commit();
+            if (serverType.equalsIgnoreCase("live")) {
+                editor.putString("PACKAGE_DOWNLOAD_PREF_KEY", url);
+                // commit writes synchronously, so the value is stored before returning.
+                editor.commit();
+            }
 
             return url;
         }
