@@ -310,7 +310,7 @@ public class DialogUtil {
             final FragmentManager fm = activity.getSupportFragmentManager();
             final FragmentTransaction ft = fm.beginTransaction();
             ft.add(this, tag);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
     }
 }
