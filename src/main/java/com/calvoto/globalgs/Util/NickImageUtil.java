@@ -56,11 +56,11 @@ public class NickImageUtil {
         }
 
         public static String nickImageUrlToLarge(String url) {
-            return url.toLowerCase().replace("_N.jpg", "_FP.jpg");
+            return url.replace("_N.jpg", "_FP.jpg");
         }
 
         public static String nickImageUrlToOriginal(String url) {
-            return url.toLowerCase().replace("_N,jpg", "_0.jpg");
+            return url.replace("_N.jpg", "_0.jpg");
         }
     }
 }
