@@ -21,7 +21,7 @@ public class PreferenceUtil {
     private static final String PREF_CREATED_CHANNEL_ID = "created_channel_id";
 
     public static void clear(Context context){
-        getPref(context).getAll().clear();
+        getPref(context).edit().clear().commit();
     }
 
     public static SharedPreferences getPref(Context context){
