@@ -57,7 +57,7 @@ public abstract class GDRApplicationContext extends MultiDexApplication
 	}
 
 	public static Activity getCurrentActivity() {
-		if (mStackActivity.isEmpty()) {
+		if (mStackActivity == null || mStackActivity.isEmpty()) {
 			return null;
 		}
 		return mStackActivity.get(mStackActivity.size() - 1);
@@ -71,7 +71,7 @@ public abstract class GDRApplicationContext extends MultiDexApplication
 	}
 
 	public static Activity getPreActivity() {
-		if (mStackActivity.isEmpty()) {
+		if (mStackActivity == null || mStackActivity.isEmpty()) {
 			return null;
 		}
 
