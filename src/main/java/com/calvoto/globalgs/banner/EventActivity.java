@@ -20,9 +20,9 @@ import com.calvoto.globalgs.R;
 import com.calvoto.gzauthlib.Auth;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -124,8 +124,8 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
         String checkUrl = String.format(checkApiUrl, baseDomain, icKey, sessionId, osName, appVersion);
         // the session id is kept out of the log
         Log.d(TAG, String.format(checkApiUrl, baseDomain, icKey, "***", osName, appVersion));
-        AsyncHttpClient asyncRequestClient = new AsyncHttpClient(true, 80, 443);
-        asyncRequestClient.setSSLSocketFactory(MySSLSocketFactory.getFixedSocketFactory());
+        AsyncHttpClient asyncRequestClient = new AsyncHttpClient(false, 80, 443);
+        asyncRequestClient.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         // The handler is built on the main thread, so its callbacks run there and may touch views.
         asyncRequestClient.get(checkUrl, null, new JsonHttpResponseHandler() {
             @Override
@@ -234,8 +234,8 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
         String currentAloneApiUrl = String.format(aloneApiUrl, getBaseDomain(ctx), icKey, sessionId, osName, appVersion);
         // the session id is kept out of the log
         Log.d(TAG, String.format(aloneApiUrl, getBaseDomain(ctx), icKey, "***", osName, appVersion));
-        AsyncHttpClient asyncRequestClient = new AsyncHttpClient(true, 80, 443);
-        asyncRequestClient.setSSLSocketFactory(MySSLSocketFactory.getFixedSocketFactory());
+        AsyncHttpClient asyncRequestClient = new AsyncHttpClient(false, 80, 443);
+        asyncRequestClient.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         asyncRequestClient.get(currentAloneApiUrl, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int state, Header[] headers, JSONObject object) {
