@@ -28,6 +28,8 @@ class GDRUserInfoCallback(private val activity: LessonActivity) : Callback<UserI
             activity.modeSetting()
             activity.initialize()
 
+        } else {
+            onFailure(call, Throwable("HTTP ${response.code()}"))
         }
     }
 
