@@ -621,7 +621,7 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
             findViewById<LinearLayout>(R.id.lesson_layout_contents).visibility = View.VISIBLE
             findViewById<GZRecyclerView>(R.id.lesson_recycler).visibility = View.VISIBLE
 
-            findViewById<FrameLayout>(R.id.lesson_btn_more).visibility = View.GONE
+            rightTopButtonVisibility(View.VISIBLE)
             if (!isRepublic)
                 findViewById<LinearLayout>(R.id.lesson_layout_input).visibility = View.VISIBLE
             if (isDetailMode() && !isUser)
