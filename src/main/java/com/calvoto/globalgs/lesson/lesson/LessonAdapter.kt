@@ -233,6 +233,7 @@ class LessonAdapter(val context:Context, val lessondata:ArrayList<LessonReplyDat
         preloadingLayouts: ArrayList<FrameLayout>?
     ) {
         // crawling description set param - thumbnail, title, desc
+        layout.tag = url
 
         var textCallBack = object : VideoLinkPreviewCallback{
             var videoThumbnail:ImageView = thumbnail
@@ -269,7 +270,7 @@ class LessonAdapter(val context:Context, val lessondata:ArrayList<LessonReplyDat
                 LogUtil.d("VideoLinkPreviewCallback", "images = $images")
 
                 sourceContent?.let { content ->
-                    preloadingLayouts?.let {
+                    preloadingLayouts?.takeIf { layout.tag == url }?.let {
                         layout.visibility = View.VISIBLE
                         if (content.title == null || content.title.isEmpty()){
                             this.videoTitle.text = "Youtube"
@@ -324,7 +325,7 @@ class LessonAdapter(val context:Context, val lessondata:ArrayList<LessonReplyDat
     }
 
     fun notifyItemRangeInserted(totalItemCount: Int) {
-        notifyItemRangeInserted(totalItemCount, lessondata.size)
+        notifyItemRangeInserted(totalItemCount, lessondata.size - totalItemCount)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LessonAdapter.Holder {
@@ -440,6 +441,7 @@ class LessonAdapter(val context:Context, val lessondata:ArrayList<LessonReplyDat
             // These views are force-unwrapped, so the cell layout must contain them or binding
             // throws.
             layout_videoLink!!.visibility = View.GONE
+            layout_videoLink.tag = null
             text_videoLink_title!!.text = ""
             text_videoLink_desc!!.text = ""
             text_videoLink_url!!.text = ""
