@@ -122,9 +122,9 @@ public class VoiceManager  {
 	 * @param progress 프로그래스 바
 	 */
 	public void play(String url, ProgressBar progress) {
-		currentUri = url;
 		setProgress(progress);
 		play(url);
+		currentUri = url;
 	}
 
 	public void  setInterrupt(boolean interrupt){
@@ -210,6 +210,8 @@ public class VoiceManager  {
 			if (stateImg == null) {
 				if(mp != null){
 					stop();
+				} else {
+					initServiceExecutor();
 				}
 			} else {
 				if( mp == null ) {
@@ -237,13 +239,21 @@ public class VoiceManager  {
 			/** 실제 음성파일 플레이시 MediaPlayer 객체 생성 */
 			mp = new MediaPlayer();
 			
-			mp.setDataSource(url);
-			// prepare() is synchronous and blocks the calling thread until the source is ready.
-			mp.prepare();
+			try {
+				mp.setDataSource(url);
+				// prepare() is synchronous and blocks the calling thread until the source is ready.
+				mp.prepare();
+			} catch (Throwable e) {
+				mp.release();
+				mp = null;
+				throw e;
+			}
 			mp.start();
 			// If this flag is turned off, the polling task stops playback on its next tick.
 			isShowProgressPercent = true;
-			stateImg.setSelected(true);
+			if (stateImg != null) {
+				stateImg.setSelected(true);
+			}
 			
 			// Starts at once and runs on the executor thread, not the UI thread.
 			service.scheduleWithFixedDelay(new Runnable() {
@@ -262,14 +272,31 @@ public class VoiceManager  {
 							// Both bars must carry tags.
 							if (preProgressBar != null && preProgressBar.getProgress() != 0 && 
 									!(preProgressBar.getTag().equals(progressBar.getTag()))) {
-								preProgressBar.setProgress(0);
-								preStateImg.setSelected(false);
+								final ProgressBar bar = preProgressBar;
+								final ImageView img = preStateImg;
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										bar.setProgress(0);
+										if (img != null) {
+											img.setSelected(false);
+										}
+									}
+								});
 							}
 						} else {
 							// A paused track keeps the task alive. It is only stopped once the
 							// position reaches the end.
 							if (mp.getCurrentPosition() == mp.getDuration()) {
-								stop();
+								final MediaPlayer player = mp;
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (mp == player) {
+											stop();
+										}
+									}
+								});
 							}
 						}
 					} else {
@@ -291,7 +318,9 @@ public class VoiceManager  {
 				
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					stateImg.setSelected(false);
+					if (stateImg != null) {
+						stateImg.setSelected(false);
+					}
 					initProgressBar();
 					initServiceExecutor();
 					stop();
