@@ -241,7 +241,7 @@ public class LessonRegistActivity extends VideoPlayerActivity implements View.On
 
                         gdrExist = true;
                     }else{
-                        lastNo = 0;
+                        lastNo = loadMore ? -1 : 0;
                         // An empty page clears gdrExist only while the album holds no items, so
                         // emptiness at the end of paging keeps the flag.
                         if(albumFragment.getNasmoCount() < 1) {
@@ -293,7 +293,7 @@ public class LessonRegistActivity extends VideoPlayerActivity implements View.On
 
                         gsExist = true;
                     }else{
-                        lastNo = 0;
+                        lastNo = loadMore ? -1 : 0;
                         if(albumFragment.getNasmoCount() < 1) {
                             gsExist = false;
                         }
