@@ -171,7 +171,7 @@ public class LessonHistoryActivity extends GDRBaseActivity {
         call.enqueue(new Callback<LessonHistoryUserResult>() {
             @Override
             public void onResponse(Call<LessonHistoryUserResult> call, Response<LessonHistoryUserResult> response) {
-                if (response.body() != null) {
+                if (response.body() != null && response.body().datas != null) {
                     userData = response.body().datas;
                     text_name.setText(userData.usrNickName);
                     text_lesson_count.setText(userData.userLessonCount);
