@@ -72,8 +72,8 @@ public class ShotDataActivity extends GDRBaseActivity{
 			@Override
 			public void onResponse(Call<ShotDataResult> call,
 					Response<ShotDataResult> response) {
-				// Only a non-null response is handled; otherwise nothing is shown.
-				if (response != null) {
+				// Only a response with a body is handled; otherwise nothing is shown.
+				if (response != null && response.body() != null) {
 					final ShotData datas = response.body().datas;
 					HashMap<String, String> map;
 					if (datas != null) {
