@@ -160,8 +160,8 @@ public class EliteSeekBar extends NasmoSeekBar {
                     } else if (mSeekBgView.getMeasuredWidth() - mSeekBgView.getThumbOffset() < seekBgViewX) {
                         mProgress = mMax;
                     } else {
-                        // E.g. mMax 100, track 460, x 230 gives progress 50.
-                        mProgress = (int)((mMax/(mSeekBgView.getMeasuredWidth() - (mSeekBgView.getThumbOffset() * 2f)) * seekBgViewX));
+                        // E.g. mMax 100, track 460, x 230 past the track start gives progress 50.
+                        mProgress = (int)((mMax/(mSeekBgView.getMeasuredWidth() - (mSeekBgView.getThumbOffset() * 2f)) * (seekBgViewX - mSeekBgView.getThumbOffset())));
                     }
 
                     Log.e("TEST", "EliteSeekBar Progress = " + mProgress);
