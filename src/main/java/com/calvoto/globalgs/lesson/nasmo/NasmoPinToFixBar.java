@@ -57,6 +57,7 @@ public class NasmoPinToFixBar extends RelativeLayout {
 
     public NasmoPinToFixBar(Context context) {
         super(context);
+        this.context = context;
 
         init();
     }
@@ -263,7 +264,9 @@ public class NasmoPinToFixBar extends RelativeLayout {
         // Pins are repositioned only when the maximum actually changes.
         if(mMax != max) {
             mMax = max;
-            drawPinToFix();
+            if(pinToFixObjects != null) {
+                drawPinToFix();
+            }
 
         }
     }
