@@ -130,6 +130,9 @@ public class RecVoice extends AsyncTask<Void, String, Void> {
         try{
             mRecorder.prepare();
         }catch (IOException e){
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         isRecoding = true;
         mRecorder.start();
@@ -150,7 +153,10 @@ public class RecVoice extends AsyncTask<Void, String, Void> {
     private void stopRecording(){
         if(mRecorder != null){
             // The null check makes repeated calls no-ops; release() frees the microphone.
-            mRecorder.stop();
+            try{
+                mRecorder.stop();
+            }catch (RuntimeException e){
+            }
             mRecorder.release();
             mRecorder = null;
             isRecoding = false;
