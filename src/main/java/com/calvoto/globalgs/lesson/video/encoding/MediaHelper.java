@@ -100,10 +100,22 @@ public class MediaHelper {
     public static int GetMediaMetadataRetrieverPropertyInteger(final Uri fileUri,
                                                                final int keyCode, final int defaultValue) {
         final MediaMetadataRetriever rt = new MediaMetadataRetriever();
-        rt.setDataSource(fileUri.toString());
-        final String keyValue = rt.extractMetadata(keyCode);
+        try {
+            rt.setDataSource(fileUri.toString());
+            final String keyValue = rt.extractMetadata(keyCode);
 
-        return null == keyValue ? defaultValue : Integer.parseInt(keyValue);
+            return null == keyValue ? defaultValue : Integer.parseInt(keyValue);
+        } finally {
+            releaseRetriever(rt);
+        }
+    }
+
+    private static void releaseRetriever(final MediaMetadataRetriever rt) {
+        try {
+            rt.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -114,11 +126,15 @@ public class MediaHelper {
 
     public static Bitmap GetThumbnailFromVideo(final Uri fileUri, final long milisecond) {
         final MediaMetadataRetriever rt = new MediaMetadataRetriever();
-        rt.setDataSource(fileUri.toString());
+        try {
+            rt.setDataSource(fileUri.toString());
 
-        // The position is given in milliseconds and the retriever takes microseconds, so 1500
-        // becomes 1,500,000.
-        return rt.getFrameAtTime(milisecond * 1000);
+            // The position is given in milliseconds and the retriever takes microseconds, so 1500
+            // becomes 1,500,000.
+            return rt.getFrameAtTime(milisecond * 1000);
+        } finally {
+            releaseRetriever(rt);
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
