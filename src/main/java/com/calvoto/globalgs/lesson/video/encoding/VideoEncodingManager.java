@@ -183,7 +183,7 @@ public class VideoEncodingManager implements MediaController.EncodingListener {
                         info.filePath = MediaHelper.RotateVideo(info.getFilePathForUri(), rotation);
 
                         //info 다시 갱신
-                        ((HashMap<String,String>)videoInfo).put("movie", info.filePath);
+                        if (videoInfo != null) ((HashMap<String,String>)videoInfo).put("movie", info.filePath);
                     }
                 }
             }
