@@ -85,6 +85,7 @@ public class AlbumFragment extends Fragment {
      */
     void initialize (){
         dataLoadRunnable = new VideoListLoader();
+        adapter = null;
         data_album = new ArrayList<ContentValues>();
         data_nasmo = new ArrayList<NasmoListData>();
     }
@@ -178,11 +179,12 @@ public class AlbumFragment extends Fragment {
             };
 
             Cursor videoCursor = getActivity().getContentResolver().query(uri,videoFields,null,null,MediaStore.Video.Media.DATE_ADDED + "  DESC");
+            final ArrayList<ContentValues> rows = new ArrayList<ContentValues>();
             if (videoCursor != null) {
                 while (videoCursor.moveToNext()) {
                     ContentValues row = readVideoRow(videoCursor);
                     if (row != null) {
-                        data_album.add(row);
+                        rows.add(row);
                     }
                 }
                 videoCursor.close();
@@ -192,6 +194,7 @@ public class AlbumFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    data_album.addAll(rows);
                     recyclerSetting();
                 }
             });
