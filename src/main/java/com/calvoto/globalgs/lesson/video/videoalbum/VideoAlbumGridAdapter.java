@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -211,7 +212,9 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
     public void clear(){
         listContentValue.clear();
         nasmoListData.clear();
-        libraryThumbnailMap.clear();
+        synchronized (libraryThumbnailMap) {
+            libraryThumbnailMap.clear();
+        }
         modeChangeOnlyOneActionState = true;
         videoUniqueId = null;
     }
@@ -238,24 +241,33 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
      */
     void loadImage (final String originId, String duration, final ImageView imageView, final TextView textView){
 
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
+        imageView.setTag(R.id.video_list_item_thumbnail, originId);
+        try {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
 
-                // Decoded on a pool thread. Only the first bitmap for each id is cached, and the
-                // view is updated on the main thread.
-                final Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(resolver, Long.parseLong(originId), MediaStore.Video.Thumbnails.MINI_KIND, bmOptions);
-                if (!libraryThumbnailMap.containsKey(originId)){
-                    libraryThumbnailMap.put(originId, thumbnail);
-                }
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        imageView.setImageBitmap(thumbnail);
+                    // Decoded on a pool thread. Only the first bitmap for each id is cached, and the
+                    // view is updated on the main thread if it still shows this id.
+                    final Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(resolver, Long.parseLong(originId), MediaStore.Video.Thumbnails.MINI_KIND, bmOptions);
+                    synchronized (libraryThumbnailMap) {
+                        if (!libraryThumbnailMap.containsKey(originId)){
+                            libraryThumbnailMap.put(originId, thumbnail);
+                        }
                     }
-                });
-            }
-        });
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (originId.equals(imageView.getTag(R.id.video_list_item_thumbnail))) {
+                                imageView.setImageBitmap(thumbnail);
+                            }
+                        }
+                    });
+                }
+            });
+        } catch (RejectedExecutionException e) {
+            imageView.setTag(R.id.video_list_item_thumbnail, null);
+        }
     }
 
     /**
@@ -280,6 +292,7 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
         Holder protocol = (Holder)holder;
         // Clears what a recycled cell still shows before it is filled.
         protocol.image_thumbnail.setImageBitmap(null);
+        protocol.image_thumbnail.setTag(R.id.video_list_item_thumbnail, null);
         protocol.image_thumbnail.setBackground(null);
 
         protocol.text_duration.setText("");
@@ -291,10 +304,12 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
             String originId = item.getAsString("originId");
             String originDuration = item.getAsString("originDuration");
 
-            if(libraryThumbnailMap.containsKey(originId)){
-                protocol.image_thumbnail.setImageBitmap(libraryThumbnailMap.get(originId));
-            }else {
-                loadImage(originId, originDuration, protocol.image_thumbnail, protocol.text_duration);
+            synchronized (libraryThumbnailMap) {
+                if(libraryThumbnailMap.containsKey(originId)){
+                    protocol.image_thumbnail.setImageBitmap(libraryThumbnailMap.get(originId));
+                }else {
+                    loadImage(originId, originDuration, protocol.image_thumbnail, protocol.text_duration);
+                }
             }
 
             protocol.layout_selected.setTag(originId);
