@@ -962,7 +962,7 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
             if (trimmer != null && null != trimmer.mVideoView) {
                 trimmer.notifyProgressUpdate(true);
                 if (player.getPlaybackState() != Player.STATE_IDLE) {
-                    sendEmptyMessageDelayed(0, 10);
+                    sendEmptyMessageDelayed(SHOW_PROGRESS, 10);
                 }
             }
         }
