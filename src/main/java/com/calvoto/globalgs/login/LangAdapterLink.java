@@ -83,9 +83,9 @@ public class LangAdapterLink extends BaseAdapter {
 
             // Rows 0 and 4 get their own gradient drawables, and every other highlighted row gets
             // the default one.
-            if(LoginActivity.getPositionSelected()==0 || (langIndex==0) ){
+            if(i == 0){
                 row.setBackgroundResource(R.drawable.gradient_popup_0);
-            }else if(LinkAccountActivity.getPositionSelected() == 4 || (langIndex==4)){
+            }else if(i == 4){
                 row.setBackgroundResource(R.drawable.gradient_popup_1);
             }else{
                 row.setBackgroundResource(R.drawable.gradient_popup);
