@@ -119,9 +119,9 @@ public class LinkAccountActivity extends GDRBaseActivity implements View.OnClick
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                // i3 is the number of characters just inserted. Any edit that only deletes (i3 ==
-                // 0) disables the link button, even if text remains. The button is enabled again
-                // on the next insertion, provided the ID field is non-empty.
+                // i3 is the number of characters just inserted. An edit that leaves this field
+                // empty disables the link button. The button is enabled again on the next
+                // insertion, provided the ID field is non-empty.
                 if(i3> 0) {
                     if(v_etID.length() > 0) {
                         btnLink.setBackgroundResource(R.drawable.gradient_button);
@@ -129,7 +129,7 @@ public class LinkAccountActivity extends GDRBaseActivity implements View.OnClick
                         btnLink.setEnabled(true);
                     }
                 }
-                if(i3 == 0){
+                if(charSequence.length() == 0){
                     btnLink.setBackgroundResource(R.drawable.login_disable);
                     btnLink.setClickable(false);
                     btnLink.setEnabled(false);
@@ -151,7 +151,7 @@ public class LinkAccountActivity extends GDRBaseActivity implements View.OnClick
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
                 // Mirrors the password watcher. An insertion here enables the button only when the
-                // password field already has text, and any pure deletion (i3 == 0) disables it.
+                // password field already has text, and an edit that empties this field disables it.
                 if(i3> 0) {
                     if(v_etPW.length() > 0) {
                         btnLink.setBackgroundResource(R.drawable.gradient_button);
@@ -159,7 +159,7 @@ public class LinkAccountActivity extends GDRBaseActivity implements View.OnClick
                         btnLink.setEnabled(true);
                     }
                 }
-                if(i3 == 0){
+                if(charSequence.length() == 0){
                     btnLink.setBackgroundResource(R.drawable.login_disable);
                     btnLink.setClickable(false);
                     btnLink.setEnabled(false);
