@@ -129,7 +129,7 @@ public class LoginActivity extends GDRBaseActivity
 					btnLogin.setClickable(true);
 					btnLogin.setEnabled(true);
 				}
-				if (count == 0) {
+				if (s.length() == 0) {
 					btnLogin.setBackgroundResource(R.drawable.login_disable);
 					btnLogin.setClickable(false);
 					btnLogin.setEnabled(false);
@@ -156,7 +156,7 @@ public class LoginActivity extends GDRBaseActivity
 					btnLogin.setClickable(true);
 					btnLogin.setEnabled(true);
 				}
-				if (count == 0) {
+				if (s.length() == 0) {
 					btnLogin.setBackgroundResource(R.drawable.login_disable);
 					btnLogin.setClickable(false);
 					btnLogin.setEnabled(false);
@@ -428,7 +428,7 @@ public class LoginActivity extends GDRBaseActivity
 				"authorization_code").enqueue(new Callback<WeChatResult>() {
 			@Override
 			public void onResponse(Call<WeChatResult> call, Response<WeChatResult> response) {
-				if (response.body().accessToken != null)
+				if (response.body() != null && response.body().accessToken != null && response.body().unionid != null)
 					Auth.authSNSLogin(LoginActivity.this, GDRURL.BASE_LOGIN_CALVOTO_LIVE,
 							response.body().unionid.toString().trim(),
 							response.body().accessToken.toString().trim(),
