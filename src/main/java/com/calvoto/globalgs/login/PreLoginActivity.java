@@ -220,4 +220,11 @@ public class PreLoginActivity extends GDRBaseActivity implements View.OnClickLis
         super.onStop();
         active = false;
     }
+
+    @Override
+    public void onDestroy() {
+        timerHandler.removeCallbacks(timer);
+        transparencyHandler.removeCallbacks(transparencyTimer);
+        super.onDestroy();
+    }
 }
