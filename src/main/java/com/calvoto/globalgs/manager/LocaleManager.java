@@ -71,8 +71,8 @@ public class LocaleManager {
     }
 
     public Context setLocale(Context context) {
-        // Reapplies the default locale's language, not the stored value from getLanguage.
-        return updateResources(context, Locale.getDefault().getLanguage());
+        // Reapplies the stored language from getLanguage.
+        return updateResources(context, getLanguage());
     }
 
     public Context setNewLocale(Context context, String language) {
