@@ -88,6 +88,9 @@ public class GDRApiRequest {
                 // If the context is a finishing Activity, the response is dropped and the call
                 // fails with IOException. The request has already reached the server by then.
                 if (!isActivityAliveState(context)) {
+                    if (response != null && response.body() != null) {
+                        response.body().close();
+                    }
                     throw new IOException();
                 }
                 if (response != null) {
