@@ -56,7 +56,7 @@ public enum ErrorCode {
                 message = context.getResources().getString(R.string.api_err_success);
                 break;
             case NOT_DEFINED_ERROR:
-                message = context.getResources().getString(R.string.api_err_success);
+                message = getErrorMessage();
                 break;
             case NOT_CONNECTED:
                 message = context.getResources().getString(R.string.api_err_not_connected);
