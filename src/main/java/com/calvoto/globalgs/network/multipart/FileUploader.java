@@ -105,7 +105,6 @@ public class FileUploader {
                             }
                         }
                     } catch (Throwable e) {
-                        initWorkingQueue(10);
                         errorCode = ErrorCode.BAD_RESPONSE;
                         e.printStackTrace();
                     }
@@ -660,6 +659,7 @@ public class FileUploader {
                 return;
             }
 
+            boolean requested = false;
             try {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 // Every upload carries the session ID as a header.
@@ -694,10 +694,15 @@ public class FileUploader {
                     }
                 }
 
+                requested = true;
                 request.request();
             } catch (Throwable e) {
                 request = null;
                 LogUtil.e(TAG, "Error on upload file: " + ((uploadRequest.file == null) ? "" : uploadRequest.file.getAbsolutePath()), e);
+                // request() reports its own failures through the listener.
+                if (!requested && listener != null) {
+                    listener.onFailed(uploadRequest, ErrorCode.NOT_DEFINED_ERROR);
+                }
             }
         }
     }
