@@ -216,9 +216,9 @@ public class FileUtil {
 
     public static int removeContentProviderColumn(Context context, String path)
     {
-        // The table is chosen by substring match. A path containing ".jpg", ".png" or ".webP"
+        // The table is chosen by substring match. A path containing ".jpg", ".png", ".webp" or ".webP"
         // anywhere goes to the Images table, and any other path goes to the Video table.
-        Uri uri = path.contains(".jpg") || path.contains(".png") || path.contains(".webP") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri uri = path.contains(".jpg") || path.contains(".png") || path.contains(".webp") || path.contains(".webP") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] selectionArg = new String[1];
         selectionArg[0] = path;
 
