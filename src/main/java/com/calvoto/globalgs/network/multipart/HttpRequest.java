@@ -564,9 +564,9 @@ public class HttpRequest {
         } catch (RequestException re) {
             throw re;
         } catch (Throwable t) {
-            // The file is opened only after decoding, so it is deleted only when decoding
-            // succeeded.
-            if (bm != null && saveFile != null) {
+            // os is set only after the file was opened, so the file is deleted only when this
+            // call created or truncated it.
+            if (os != null && saveFile != null) {
                 // File 생성에 실패한 것이면 만들어 놓은 빈 파일을 삭제 처리함.
                 if (saveFile.exists()) {
                     saveFile.delete();
