@@ -61,8 +61,8 @@ public class MultipartRequest {
 	private static final int PROGRESS_TIMER_PERIOD = 300;
 
 	/**
-	 * Created once per instance. finish() cancels the timer, and a cancelled java.util.Timer
-	 * rejects schedule(), so only the first request() on an instance can reach receive().
+	 * Replaced with a fresh timer by each receive(), since finish() cancels the timer and a
+	 * cancelled java.util.Timer rejects schedule().
 	 */
 	private Timer mTimer;
 	TimerTask mTimerTask;
@@ -735,7 +735,14 @@ public class MultipartRequest {
 	private String receive() throws Exception {
 		// Started only after the whole body is sent. From 83%, about 17 ticks (roughly 5.1 s)
 		// reach 100%.
-		mTimer.schedule(mTimerTask, 0, PROGRESS_TIMER_PERIOD);
+		mTimer.cancel();
+		mTimer = new Timer();
+		mTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				mTimerTask.run();
+			}
+		}, 0, PROGRESS_TIMER_PERIOD);
 
 		LogUtil.i(TAG, "Multipart request flushed to : " + mConn.getURL().getFile());
 
