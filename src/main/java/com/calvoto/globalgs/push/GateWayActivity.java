@@ -187,6 +187,7 @@ public class GateWayActivity extends AppCompatActivity implements Auth.onAuthLog
 	public void onAuthLoginResultListener(boolean isSuccess, String message, AuthUser accountInfo, boolean isTrySecond) {
 		if (isSuccess == true && message != null) {
 			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+			finish();
 		}else if (isSuccess == false && message == null ){
 			if ( GDRApplicationContext.getPreActivity() != null ) {
 				GDRApplicationContext.getPreActivity().finish();
