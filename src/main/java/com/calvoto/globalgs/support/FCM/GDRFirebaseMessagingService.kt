@@ -7,6 +7,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Looper
 import android.support.v4.app.NotificationCompat
 import android.util.Log
 import android.view.View
@@ -77,6 +79,7 @@ class GDRFirebaseMessagingService : com.google.firebase.messaging.FirebaseMessag
                         if (containsKey(PIN_URL_KEY) && this[PIN_URL_KEY]!!.length > 0) {
                             val pinUrl = this[PIN_URL_KEY]
 
+                            Handler(Looper.getMainLooper()).post {
                             Glide.with(this@GDRFirebaseMessagingService)
                                 .load(pinUrl)
                                 .asBitmap().into(object : SimpleTarget<Bitmap>() {
@@ -105,6 +108,7 @@ class GDRFirebaseMessagingService : com.google.firebase.messaging.FirebaseMessag
                                         )
                                     }
                                 })
+                            }
 
                         } else {
                             showNotification(this@GDRFirebaseMessagingService, notificationId, title, message, contentIntent, null)
