@@ -36,7 +36,12 @@ public class Tutorial5Fragment extends Fragment {
     final Handler mHandler = new Handler();
     final int mScrollDelay = 500;
 
-    Runnable mRunnable;
+    Runnable mRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mScrollView.smoothScrollTo(0, movePosition);
+        }
+    };
 
     /**
      * Applies a two-image set. An array of any other length leaves both backgrounds unchanged.
