@@ -273,20 +273,27 @@ public class OpenFileChooser extends AbsPlugIn {
 
         ValueCallback valueCallback;
 
+        private static ValueCallback pendingCallback;
+
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (valueCallback == null)
+                valueCallback = pendingCallback;
+            pendingCallback = null;
             if( resultCode== Activity.RESULT_OK ){
                 try{
                     String str=data.getDataString();
                     Uri result=null;
                     if (str!=null)
                         result = Uri.parse(str);
-                    valueCallback.onReceiveValue(result);
+                    if (valueCallback != null)
+                        valueCallback.onReceiveValue(result);
                 } finally {
                     valueCallback = null;
                 }
             } else {
-                valueCallback.onReceiveValue(null);
+                if (valueCallback != null)
+                    valueCallback.onReceiveValue(null);
                 valueCallback = null;
             }
             dismissAllowingStateLoss();
@@ -315,6 +322,7 @@ public class OpenFileChooser extends AbsPlugIn {
         
         public void show (FragmentManager manager, String tag, String type, ValueCallback valueCallback) {
             this.valueCallback = valueCallback;
+            pendingCallback = valueCallback;
             if (type!=null && type.length()!=0){
                 this.type = type;
             }
