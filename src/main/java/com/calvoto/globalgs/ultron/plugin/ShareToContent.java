@@ -25,8 +25,12 @@ public class ShareToContent extends AbsPlugIn {
 		String text = uri.getQueryParameter("text");
 
 		try {
-			url = URLDecoder.decode(url, "UTF-8");
-			text = URLDecoder.decode(text, "UTF-8");
+			if (url != null) {
+				url = URLDecoder.decode(url, "UTF-8");
+			}
+			if (text != null) {
+				text = URLDecoder.decode(text, "UTF-8");
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			try {
