@@ -63,7 +63,7 @@ public class UploadPinToFix extends AbsPlugIn {
         gFileName = uri.getQueryParameter("gFileName");
 
         nasmoFragment = (CustomNasmoFragment) webView.getWebActivityDelegate().getActivity().getFragmentManager().findFragmentByTag(CustomNasmoFragment.Companion.getTag());
-        guideData = nasmoFragment.getCaptureGuideData();
+        guideData = nasmoFragment != null ? nasmoFragment.getCaptureGuideData() : null;
     }
 
     private RequestParams getRequestParams(String captureImagePath, String guideImagePath) {
