@@ -243,8 +243,8 @@ public class Auth {
 			}
 		}
 
-		// A stored value that neither decrypts nor parses as an integer makes the fallback
-		// parseInt throw NumberFormatException out of this method.
+		// A stored value that neither decrypts nor parses as an integer leaves userNo at its
+		// default.
 		if (encryptedNo != null) {
 			try {
 				user.userNo = Integer.parseInt(GZAuthCrypto.decrypt(context,
@@ -258,7 +258,10 @@ public class Auth {
 										String.valueOf(user.userNo)));
 				pref.edit().commit();
 
-				user.userNo = Integer.parseInt(encryptedNo);
+				try {
+					user.userNo = Integer.parseInt(encryptedNo);
+				} catch (NumberFormatException ignored) {
+				}
 			}
 		}
 
@@ -583,10 +586,14 @@ public class Auth {
 							isError = false;
 							setGZSessionID(context, entity.sessionId);
 							setMBSessionID(context, entity.mbSessionId);
-							// requestAuthInfo runs asynchronously with no listener. The notifier
-							// posted in finally can therefore carry the profile stored before this
-							// login.
-							requestAuthInfo(context, serverUrl, entity.lno, siteCode, lvSvc, channel, serverType, null);
+							// requestAuthInfo runs asynchronously. The success notifier is posted
+							// from its listener, so it carries the profile stored by this login.
+							requestAuthInfo(context, serverUrl, entity.lno, siteCode, lvSvc, channel, serverType, new onAuthInfoResponseResultListener() {
+								@Override
+								public void onAuthInfoResponseResultListener(boolean fetched) {
+									uiHandler.post(new LoginNotifier(context, false, null, getLoginUserInfo(context), serverType, true, loginListener));
+								}
+							});
 						} catch (Exception e) {
 							isError = true;
 							errorMessage = context
@@ -608,15 +615,17 @@ public class Auth {
 							removeGZSessionID(context);
 							removeMBSessionID(context);
 						} finally {
-							// Exactly one notifier is posted for each parsed response, on success
-							// and on failure.
+							// Exactly one notifier is posted for each parsed response. On success
+							// it is posted by the requestAuthInfo listener above.
 							LoginNotifier loginNotifier = null;
 							if (!isError) {
 								loginNotifier = new LoginNotifier(context, false, null, getLoginUserInfo(context), serverType, true, loginListener);
 							} else {
 								loginNotifier = new LoginNotifier(context, true, errorMessage, getLoginUserInfo(context), serverType, isMemberCheckError, loginListener);
 							}
-							uiHandler.post(loginNotifier);
+							if (isError) {
+								uiHandler.post(loginNotifier);
+							}
 						}
 					}
 
@@ -655,7 +664,7 @@ public class Auth {
 							return;
 						}
 						AuthGZLoginResult.Entity entity = response.body().results.data.entity;
-						if (entity.sessionId == null || entity.sessionId == "") {
+						if (entity.sessionId == null || entity.sessionId.isEmpty()) {
 							
 							// This reports the error directly from the callback, not through
 							// LoginNotifier, so no broadcast is sent and no activation page opens.
@@ -780,7 +789,7 @@ public class Auth {
 							return;
 						}
 						AuthSNSLoginResult.Entity entity = response.body().results.data.entity;
-						if (entity.sessionId == null || entity.sessionId == "") {
+						if (entity.sessionId == null || entity.sessionId.isEmpty()) {
 							// no linked account yet: ask the caller to do a mapping login
 							loginListener.onAuthLoginResultListenerWechat(true, "", getLoginUserInfo(context), true, true, mappingKey, mappingValue);
 							return;
