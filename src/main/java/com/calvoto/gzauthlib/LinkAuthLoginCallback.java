@@ -46,7 +46,7 @@ class LinkAuthLoginCallback implements Callback<AuthGZLoginResult> {
         }
         AuthGZLoginResult.Entity entity = response.body().results.data.entity;
         // An empty session or null results end the flow here without notifying the listener.
-        if (entity.sessionId == null || entity.sessionId == "") {
+        if (entity.sessionId == null || entity.sessionId.isEmpty()) {
             return;
         }
 
