@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class AuthGZLoginResult implements Serializable {
 
-    public class Entity {
+    public class Entity implements Serializable {
         /**
          * Starts at -1, so an unassigned value can be told apart from a real 0.
          */
@@ -20,7 +20,7 @@ public class AuthGZLoginResult implements Serializable {
         public int restPromotionStatus;
     }
 
-    public class Data {
+    public class Data implements Serializable {
         public String codeMessage;
         /**
          * A boxed Integer, so a missing code stays null instead of becoming 0.
@@ -29,7 +29,7 @@ public class AuthGZLoginResult implements Serializable {
         public Entity entity;
     }
 
-    public class Results {
+    public class Results implements Serializable {
         public Data data;
     }
 
