@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class AuthLoginResult implements Serializable {
 
-    public class Entity {
+    public class Entity implements Serializable {
         /**
          * Stays -1 until assigned, which keeps it apart from a real 0.
          */
@@ -20,13 +20,13 @@ public class AuthLoginResult implements Serializable {
         public int restPromotionStatus;
     }
 
-    public class Result {
+    public class Result implements Serializable {
         public String code;
         public String codeMessage;
         public Entity entity;
     }
 
-    public class Results {
+    public class Results implements Serializable {
         public Result result;
     }
 
