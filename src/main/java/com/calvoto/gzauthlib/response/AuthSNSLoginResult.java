@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class AuthSNSLoginResult implements Serializable {
 
-    public class Entity {
+    public class Entity implements Serializable {
         public int memberResult = -1;
         public String mbSessionId;
         public String lno;
@@ -18,13 +18,13 @@ public class AuthSNSLoginResult implements Serializable {
         public String gdrSessionId;
     }
 
-    public class Data {
+    public class Data implements Serializable {
         public String codeMessage;
         public Integer code;
         public Entity entity;
     }
 
-    public class Results {
+    public class Results implements Serializable {
         public Data data;
     }
 
