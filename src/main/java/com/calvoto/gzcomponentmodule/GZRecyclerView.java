@@ -151,6 +151,9 @@ public class GZRecyclerView extends RecyclerView {
                 // GridLayoutManager extends LinearLayoutManager, so grid layouts also take this
                 // branch.
                 lastVisibleItemPosition = ((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
+            } else if (mLayoutManager instanceof StaggeredGridLayoutManager) {
+                int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) mLayoutManager).findLastVisibleItemPositions(null);
+                lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions);
             }
 
             // While disabled, the counters freeze and pick up from their old values once enabled
