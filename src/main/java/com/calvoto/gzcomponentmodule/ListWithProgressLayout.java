@@ -15,11 +15,11 @@ public class ListWithProgressLayout extends LinearLayout {
     GZRecyclerView recyclerView;
 
     public ListWithProgressLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ListWithProgressLayout(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public ListWithProgressLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
