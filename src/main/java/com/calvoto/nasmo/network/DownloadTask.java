@@ -71,6 +71,8 @@ public abstract class DownloadTask extends AsyncTask<String, Integer, String> {
                             fos.write(buffer, 0, len);
                             publishProgress(size, contentLength);
                         }
+                        if (total < 0)
+                            total = size;
                     }
                 }
                 httpURLConnection.disconnect();
