@@ -65,7 +65,7 @@ public class OriginNasmoInfo implements Serializable {
      * object.
      */
     public void convertDateToTimemillis() throws ParseException {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         if (createTime != null) {
             timeMillis = simpleDateFormat.parse(createTime).getTime();
         }
