@@ -264,7 +264,8 @@ public class NasmoGuideView extends ImageView {
     public void addGuide(int type, Point point) {
         // A guide under edit is committed and snapshotted before it is replaced.
         if(editPoint != null) {
-            guideList.add(currentGuide);
+            if (!guideList.contains(currentGuide))
+                guideList.add(currentGuide);
             addUndoList();
         }
         point.x/=2;
@@ -490,10 +491,11 @@ public class NasmoGuideView extends ImageView {
         point.set((int) event.getX(), (int) event.getY());
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // Every press while a current guide exists appends that same object to guideList and
-            // snapshots, so any later drag also moves the listed entry.
+            // A press while a current guide exists lists that same object once and snapshots, so
+            // any later drag also moves the listed entry.
             if (currentGuide != null) {
-                guideList.add(currentGuide);
+                if (!guideList.contains(currentGuide))
+                    guideList.add(currentGuide);
                 invalidate();
                 addUndoList();
             }
@@ -612,7 +614,8 @@ public class NasmoGuideView extends ImageView {
         // The guide stays referenced by currentGuide after being committed.
         isDraw = false;
         if (currentGuide != null) {
-            guideList.add(currentGuide);
+            if (!guideList.contains(currentGuide))
+                guideList.add(currentGuide);
             addUndoList();
         }
         invalidate();
