@@ -349,7 +349,7 @@ public class PlaybackManager {
 
 		// A negative end means the end of the video.
 		if (end < 0) {
-			end = getVideoInfo().getFrameCount();
+			end = getVideoInfo().getFrameCount() - 1;
 		}
 
 		final int span = end - start;
