@@ -179,7 +179,7 @@ public class PlayerController {
 
         // A negative end means the end of the video. A video must be loaded here.
         if (end < 0 ) {
-            end = getVideoInfo().getFrameCount();
+            end = getVideoInfo().getFrameCount() - 1;
         }
 
         final int length = end - start;
@@ -255,7 +255,7 @@ public class PlayerController {
     /**
      * Only leaves PLAY; a pause during SEEK or STOP does nothing.
      */
-    public void pause() {
+    public synchronized void pause() {
         if (state == State.PLAY) {
             clearTask();
             changeState(State.PAUSE);
@@ -330,6 +330,8 @@ public class PlayerController {
                 }
             }
 
+            synchronized (this) {
+            if (this.state != State.PLAY) return;
             if (timer == null) {
                 timer = new Timer();
             }
@@ -345,6 +347,7 @@ public class PlayerController {
                 }, getFpsDelay());
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+            }
             }
         }
     }
