@@ -140,7 +140,8 @@ public class DualClickableButton extends ImageButton {
 					fadeIn();
 				}
 				
-				if(event.getAction() == MotionEvent.ACTION_MOVE && !bounds.contains(view.getLeft()+(int)event.getX(), view.getTop()+(int)event.getY())) {
+				if((event.getAction() == MotionEvent.ACTION_MOVE && !bounds.contains(view.getLeft()+(int)event.getX(), view.getTop()+(int)event.getY()))
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (longPressing) {
 						longPressing = false;
 						fadeOut();
