@@ -57,7 +57,7 @@ public class NasmoSeekBar  extends RelativeLayout{
         layoutParams.height= mSeekBarHeight>0?mSeekBarHeight:ViewGroup.LayoutParams.MATCH_PARENT;
         // This centres the bar against a taller thumb. For example, a 40 px thumb and a 10 px bar
         // give a top margin of 15.
-        if( mThumbDrawable.getIntrinsicHeight() > mSeekBarHeight ){
+        if( mThumbDrawable != null && mThumbDrawable.getIntrinsicHeight() > mSeekBarHeight ){
             layoutParams.topMargin = (mThumbDrawable.getIntrinsicHeight()-mSeekBarHeight)/2;
         }
         mSeekBgView.setLayoutParams(layoutParams);
@@ -72,14 +72,14 @@ public class NasmoSeekBar  extends RelativeLayout{
                 
                 
                 // Touches within half a thumb of either end snap to 0 or max. In between, progress
-                // is mMax / (width - 2*offset) * x. For example, width 520, offset 10, max 500 and
-                // x 260 give 260.
+                // is mMax / (width - 2*offset) * (x - offset). For example, width 520, offset 10, max 500 and
+                // x 260 give 250.
                 if( mSeekBgView.getThumbOffset() > x ){
                     mProgress=0;
                 }else if( mSeekBgView.getMeasuredWidth() - mSeekBgView.getThumbOffset() < x){
                     mProgress = mMax;
                 }else{
-                    mProgress = (int) ((float) ((float) mMax / (float)(mSeekBgView.getMeasuredWidth() - (2*mSeekBgView.getThumbOffset())) * x));
+                    mProgress = (int) ((float) ((float) mMax / (float)(mSeekBgView.getMeasuredWidth() - (2*mSeekBgView.getThumbOffset())) * (x - mSeekBgView.getThumbOffset())));
                 }
                 
                 // The listener must be set. It receives a null SeekBar, and onStartTrackingTouch
