@@ -42,6 +42,12 @@ public class NasmoSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
     private OnDecodeListener decodeListener;
 
     private ScheduledThreadPoolExecutor seekExecutor = new ScheduledThreadPoolExecutor(1);
+
+    {
+        // The worker thread ends when idle, so a discarded view does not keep it alive.
+        seekExecutor.setKeepAliveTime(1, TimeUnit.SECONDS);
+        seekExecutor.allowCoreThreadTimeOut(true);
+    }
     private ScheduledFuture<Void> pendingSeek = null;
 
     private int viewportX = 0;
@@ -211,6 +217,7 @@ public class NasmoSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
             public void run() {
                 NasmoHelper.releaseVideo(videoInfo == null ? "" : videoInfo.getVideoPath());
                 videoInfo = null;
+                currentPath = null;
             }
         });
     }
