@@ -5,7 +5,7 @@ import java.util.Date;
 
 public class DateFormatter {
     /**
-     * A single shared formatter; each method sets its own pattern just before formatting.
+     * A single shared formatter; each method that uses it sets its own pattern just before formatting.
      */
     private static SimpleDateFormat formatter = new SimpleDateFormat();
 
@@ -16,19 +16,15 @@ public class DateFormatter {
     }
 
     /**
-     * The time is wrapped in a Date, so the mm:ss fields are read as a clock time in the default
-     * time zone.
+     * The time is treated as an elapsed duration; minutes are total minutes and are not wrapped at
+     * one hour.
      */
     public static String formatFullDuration(long time) {
-        Date date = new Date(time);
-        formatter.applyPattern("mm:ss");
-        return formatter.format(date);
+        return String.format("%02d:%02d", time / 60000, (time / 1000) % 60);
     }
 
     public static String formatSimpleDuration(long time) {
-        Date date = new Date(time);
-        formatter.applyPattern("m:ss");
-        return formatter.format(date);
+        return String.format("%d:%02d", time / 60000, (time / 1000) % 60);
     }
 
 }
