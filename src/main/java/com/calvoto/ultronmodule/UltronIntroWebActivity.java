@@ -29,6 +29,7 @@ public class UltronIntroWebActivity extends UltronWebActivity {
         if (data != null) {
             if ("fromPushData".equalsIgnoreCase(data.getHost())) {
                 String pushData = data.getQueryParameter("data");
+                if (pushData == null) return;
                 try {
                     JSONObject pushInfo = new JSONObject(pushData);
                     ExternalData.getInstance().mDataMap.put("pushInfo", pushInfo);
@@ -39,7 +40,7 @@ public class UltronIntroWebActivity extends UltronWebActivity {
                 }
             } else {
                 // the URL is passed as a quoted string literal
-                String runScript = String.format("javascript:%s(%s);", ON_OPEN_APP_URL, JSONObject.quote(data.toString()));
+                String runScript = String.format("javascript:%s(%s);", ON_OPEN_APP_URL, JSONObject.quote(data.toString()).replace("%", "%25"));
                 webview.loadUrl(runScript);
             }
         }
