@@ -814,7 +814,7 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 		public boolean onJsAlert(WebView view, String url, String message,
 				final JsResult result) {
 			try{
-				dialog	= new AlertDialog.Builder(view.getContext()).setMessage(message)
+				Dialog dialog	= new AlertDialog.Builder(view.getContext()).setMessage(message)
 				.setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {
 						result.confirm();
@@ -828,7 +828,7 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						UltronWebView.this.dialog = null;
+						if (UltronWebView.this.dialog == dialog) UltronWebView.this.dialog = null;
 					}
 				});
 				dialog.show();
@@ -841,7 +841,7 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 			try{
-				dialog	= new AlertDialog.Builder(view.getContext()).setMessage(message)
+				Dialog dialog	= new AlertDialog.Builder(view.getContext()).setMessage(message)
 				.setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {
 						result.confirm();
@@ -860,7 +860,7 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						UltronWebView.this.dialog = null;
+						if (UltronWebView.this.dialog == dialog) UltronWebView.this.dialog = null;
 					}
 				});
 				dialog.show();
