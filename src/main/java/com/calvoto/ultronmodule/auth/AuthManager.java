@@ -122,7 +122,7 @@ public class AuthManager {
 	private JSONObject getHttpResult(Context context, String url,
 									 RequestParams params) throws ConnectException {
 
-		SyncHttpClient client = new SyncHttpClient(true, 80, 443);
+		SyncHttpClient client = new SyncHttpClient(false, 80, 443);
 		addDefaultHeader(context, client);
 
 		AuthResponseHandler responseHandler = new AuthResponseHandler();
@@ -255,7 +255,12 @@ public class AuthManager {
 				// addDefaultHeader sends GZ_SESSION_ID on the follow-up authInfo request, which
 				// supplies userNo and nickName.
 				authInfo = new AuthInfo(authConfig.APPID, "", 0, "", sessionId, mbSessionId);
-				result = authInfo(context).getJSONObject("entity");
+				try {
+					result = authInfo(context).getJSONObject("entity");
+				} catch (ConnectException e) {
+					authInfo = null;
+					throw e;
+				}
 				authInfo = new AuthInfo(authConfig.APPID, id,
 						result.getInt("userNo"),
 						result.getString("nickName"), sessionId, mbSessionId);
@@ -321,6 +326,9 @@ public class AuthManager {
 		} catch (JSONException e) {
 			removeAuthInfo(context);
 			throw new AuthException(context.getString(R.string.auth_fail_default_message));
+		} catch (ConnectException e) {
+			removeAuthInfo(context);
+			throw e;
 		} catch (QuiescenceAuthException e) {
 			throw e;
 		}
