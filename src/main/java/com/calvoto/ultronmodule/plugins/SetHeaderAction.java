@@ -191,7 +191,7 @@ public class SetHeaderAction extends AbsPlugIn {
                             String tempCallbackMethod = titleCallbackList[i];
                             TextView rightActionText = createTextView(activity,tempCallbackMethod,i+1);
                             rightActionText.setText(temp[i]);
-                            rightActionText.setTextColor(Color.parseColor(titleColor));
+                            if (titleColor != null) rightActionText.setTextColor(Color.parseColor(titleColor));
                             layout_Action.addView(rightActionText);
                         }
                     }else{
@@ -199,7 +199,7 @@ public class SetHeaderAction extends AbsPlugIn {
 
                         TextView rightActionText = createTextView(activity,callbackMethod,0);
                         rightActionText.setText(titleText);
-                        rightActionText.setTextColor(Color.parseColor(titleColor));
+                        if (titleColor != null) rightActionText.setTextColor(Color.parseColor(titleColor));
                         layout_Action.addView(rightActionText);
                     }
                 }
