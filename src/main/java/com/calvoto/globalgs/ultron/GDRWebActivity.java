@@ -361,7 +361,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
         call.enqueue(new Callback<WeChatResult>() {
             @Override
             public void onResponse(Call<WeChatResult> call, Response<WeChatResult> response) {
-                if (response.body().accessToken != null) {
+                if (response.body() != null && response.body().accessToken != null) {
                     Auth.authSNSLogin(GDRWebActivity.this, GDRURL.BASE_LOGIN_CALVOTO_LIVE, response.body().openid.toString().trim(), response.body().accessToken.toString().trim(), GDRConstants.AUTH_TARGET, GDRWebActivity.this, response.body().unionid, response.body().accessToken);
                 }
             }
@@ -383,7 +383,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
             @Override
             public void onResponse(Call<WeChatResult> call, Response<WeChatResult> response) {
                 JSONObject json = new JSONObject();
-                if (response.body().accessToken != null) {
+                if (response.body() != null && response.body().accessToken != null) {
                     try {
                         json.put("id", response.body().unionid);
                         json.put("type", "wechat");
