@@ -89,10 +89,10 @@ public class ListLangAdapter extends BaseAdapter {
 		if ((i == LoginActivity.getPositionSelected() || i == langIndex)) {
 			tvLang.setTextColor(Color.parseColor("#ffffff"));
 
-			// Positions 0 and 4 get their own gradients. The test checks either index, not i.
-			if(LoginActivity.getPositionSelected()==0 || langIndex==0){
+			// Positions 0 and 4 get their own gradients.
+			if(i == 0){
 				rlt_item.setBackgroundResource(R.drawable.gradient_popup_0);
-			}else if(LoginActivity.getPositionSelected()==4 || langIndex==4){
+			}else if(i == 4){
 				rlt_item.setBackgroundResource(R.drawable.gradient_popup_1);
 			}else{
 				rlt_item.setBackgroundResource(R.drawable.gradient_popup);
