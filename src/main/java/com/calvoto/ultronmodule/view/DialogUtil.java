@@ -119,7 +119,7 @@ public class DialogUtil {
 				Log.e("Ignore show single picker dialog when finishing activity.");
 				return;
 			}
-			activity.getSupportFragmentManager().beginTransaction().add(this, tag).commit();
+			activity.getSupportFragmentManager().beginTransaction().add(this, tag).commitAllowingStateLoss();
 		}
 	}
 
