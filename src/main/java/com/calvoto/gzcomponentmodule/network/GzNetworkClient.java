@@ -87,6 +87,7 @@ public class GzNetworkClient {
         // Once the owning Activity is finishing, the response is turned into a failure so callers
         // never get it.
         if(!isContextAlive(context)) {
+          response.close();
           throw new IOException();
         }
 
