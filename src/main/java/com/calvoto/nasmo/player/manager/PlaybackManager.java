@@ -212,22 +212,25 @@ public class PlaybackManager {
 			}
 
 			// stopTimer discards the cancelled Timer, and a cancelled Timer cannot take new tasks,
-			// so a fresh one is made.
-			if (frameTimer == null) {
-				frameTimer = new Timer();
-			}
-			
-			try {
-				frameTimer.schedule(new TimerTask() {
+			// so a fresh one is made. A pause in between on the UI thread stops the next tick.
+			synchronized (this) {
+				if (state != State.PLAY) return;
+				if (frameTimer == null) {
+					frameTimer = new Timer();
+				}
 
-					@Override
-					public void run() {		
-						runPlaybackTick();
-					}
+				try {
+					frameTimer.schedule(new TimerTask() {
 
-				}, getFrameDelay());
-			} catch (IllegalStateException e) {
-				e.printStackTrace();
+						@Override
+						public void run() {
+							runPlaybackTick();
+						}
+
+					}, getFrameDelay());
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
 			}
 			
 		}
@@ -440,7 +443,7 @@ public class PlaybackManager {
 		dispatchSeek();
 	}
 	
-	public void pause() {
+	public synchronized void pause() {
 		if (state == State.PLAY) {
 			stopTimer();
 			setState(State.PAUSE);
