@@ -900,8 +900,10 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
 
 
 
+        // A recording that failed or was stopped at once leaves no readable file: nothing is sent.
+        val duration = try { MediaHelper.GetDuration(Uri.parse(path)) } catch (e: RuntimeException) { return }
         registData.voiceUrl = path
-        registData.voiceTime = MediaHelper.GetDuration(Uri.parse(registData.voiceUrl)).toString()
+        registData.voiceTime = duration.toString()
 
         uploadLessonData(registData.videoUrl, registData.voiceUrl)
     }
