@@ -197,20 +197,20 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 	            		if ((dataString = data.getDataString()) != null) {
 	            			result = new Uri[]{ Uri.parse(dataString) };
 	            		}
-	            		valueCallback.onReceiveValue(result);
+	            		if (valueCallback != null) valueCallback.onReceiveValue(result);
 	            	} else {
 	            		String dataString;
 	            		Uri result = null;
 	            		if ((dataString = data.getDataString()) != null) {
 	            			result = Uri.parse(dataString);
 	            		}
-	            		valueCallback.onReceiveValue(result);
+	            		if (valueCallback != null) valueCallback.onReceiveValue(result);
 	            	}
 	            } finally {
 	            	valueCallback = null;
 	            }
 	        } else {
-	        	valueCallback.onReceiveValue(null);
+	        	if (valueCallback != null) valueCallback.onReceiveValue(null);
 	        	valueCallback = null;
 	        }
 	        

@@ -45,13 +45,13 @@ public class OpenFileChooser extends AbsPlugIn {
                     if (dataStr != null) {
                         result = Uri.parse(dataStr);
                     }
-                    valueCallback.onReceiveValue(result);
+                    if (valueCallback != null) valueCallback.onReceiveValue(result);
                 } finally {
                     valueCallback = null;
                 }
             }
             else {
-                valueCallback.onReceiveValue(null);
+                if (valueCallback != null) valueCallback.onReceiveValue(null);
                 valueCallback = null;
             }
             dismissAllowingStateLoss();
