@@ -483,6 +483,22 @@ public class LessonActivityTest {
     }
 
     @Test
+    public void theStudentKeepsTheMoreButtonAfterFullScreen() throws Exception {
+        server.signIn(app, "golfer", "golf1234");
+        openDetail("1001");
+        assertEquals(View.VISIBLE, view(R.id.lesson_btn_more).getVisibility());
+
+        // The player's zoom button takes the player to full screen; the back key brings it back.
+        view(R.id.btn_zoom).performClick();
+        assertEquals(View.GONE, view(R.id.lesson_recycler).getVisibility());
+        assertEquals(View.GONE, view(R.id.lesson_btn_more).getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, view(R.id.lesson_recycler).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.lesson_btn_more).getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void theProRequestsTheVideoBeShown() throws Exception {
         server.signIn(app, "coach", "coach1234");
         openDetail("1001");

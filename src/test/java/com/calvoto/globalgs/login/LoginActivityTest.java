@@ -92,6 +92,24 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void correctingATypoLeavesTheLoginButtonOnAndSignsIn() throws Exception {
+        LoginActivity login = openLogin();
+        EditText id = login.findViewById(R.id.et_username);
+        EditText password = login.findViewById(R.id.et_password);
+        id.setText("golfers");
+        password.setText("golf12345");
+        // One character too many in each field, taken back: both fields still hold text.
+        id.getText().delete(6, 7);
+        password.getText().delete(8, 9);
+
+        View button = login.findViewById(R.id.btn_login);
+        assertTrue(button.isEnabled());
+        assertTrue(ShadowView.clickOn(button));
+        assertStarted(MainActivity.class);
+        assertTrue(Auth.isLogin(app));
+    }
+
+    @Test
     public void wrongPasswordShowsTheLoginFailedMessageOnce() throws Exception {
         LoginActivity login = openLogin();
         logIn(login, "golfer", "golf0000");

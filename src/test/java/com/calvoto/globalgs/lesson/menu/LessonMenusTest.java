@@ -164,6 +164,21 @@ public class LessonMenusTest {
     }
 
     @Test
+    public void historyTheServerRefusesStillOpensWithAnEmptyList() throws Exception {
+        // The coach (pro 501) asks for golfer's history with another pro: the server refuses, with no data.
+        Intent intent = new Intent(app, LessonHistoryActivity.class).putExtra("proCode", "502").putExtra("userNo", "1001");
+        LessonHistoryActivity history = start(LessonHistoryActivity.class, intent);
+        // The avatar is asked for after the profile and the list; wait for it, then let the answers in.
+        ImageView avatar = history.findViewById(R.id.lesson_history_img_profile);
+        waitUntil(() -> avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.img_profile_default);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(history.isFinishing());
+        assertEquals("", text(history, R.id.lesson_history_text_name));
+        assertNull(((RecyclerView) history.findViewById(R.id.lesson_history_recycler)).getAdapter());
+    }
+
+    @Test
     public void referenceRoomPicksAnItemForTheReplyBeingWritten() throws Exception {
         LessonActivity lesson = lessonScreen("1001");
         Intent intent = menu(lesson, R.id.lesson_menu_btn_reference_room);
