@@ -14,8 +14,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -25,6 +27,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.JsResult;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -245,6 +248,27 @@ public class GDRWebActivityTest {
 	private static void pageFinished(UltronWebView webView) {
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, webView.getUrl());
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void anAlertShownWhileThePageLoadsStaysUntilOkAndTheSpinnerGoes() {
+		UltronWebView webView = open(GDRWebActivity.class).get().getWebview();
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, webView.getUrl(), null);
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner.isShowing());
+
+		final boolean[] confirmed = {false};
+		JsResult result = new JsResult(answered -> confirmed[0] = answered.getResult());
+		shadowOf(webView).getWebChromeClient().onJsAlert(webView, webView.getUrl(), "Lesson saved", result);
+		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+		pageFinished(webView);
+		assertTrue(alert.isShowing());
+		assertFalse(spinner.isShowing());
+
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(alert.isShowing());
+		assertTrue(confirmed[0]);
 	}
 
 	@Test

@@ -315,6 +315,28 @@ public class NasmoPlayerTest {
         assertEquals(View.GONE, view(R.id.remove_group).getVisibility());
     }
 
+    @Test
+    public void aLineDraggedAgainAfterUndoStaysOneLine() throws Exception {
+        playing();
+        showControls();
+        NasmoGuideView guide = (NasmoGuideView) view(R.id.guide_view);
+        view(R.id.btn_line).performClick();
+        int x = (guide.getWidth() - 4) / 2;
+        int end = guide.getHeight() / 2 + app.getResources().getDimensionPixelSize(R.dimen.lineOffset);
+        // The lower end is dragged twice, the second drag undone, and the end dragged once more.
+        touch(guide, MotionEvent.ACTION_DOWN, x, end);
+        touch(guide, MotionEvent.ACTION_MOVE, x + 100, end);
+        touch(guide, MotionEvent.ACTION_UP, x + 100, end);
+        touch(guide, MotionEvent.ACTION_DOWN, x + 100, end);
+        touch(guide, MotionEvent.ACTION_MOVE, x + 100, end - 50);
+        touch(guide, MotionEvent.ACTION_UP, x + 100, end - 50);
+        view(R.id.btn_undo).performClick();
+        touch(guide, MotionEvent.ACTION_DOWN, x + 100, end);
+        touch(guide, MotionEvent.ACTION_MOVE, x + 50, end);
+        touch(guide, MotionEvent.ACTION_UP, x + 50, end);
+        assertEquals(Arrays.asList(GuideType.TYPE_LINE), Guides.placed(guide));
+    }
+
     /** The player's hooks for the app that builds on it. */
     public static class HookedPlayer extends NasmoPlayerFragment {
         final List<String> clicked = new ArrayList<>();

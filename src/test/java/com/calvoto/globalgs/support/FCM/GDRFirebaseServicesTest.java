@@ -85,6 +85,21 @@ public class GDRFirebaseServicesTest {
     }
 
     @Test
+    public void pushWithBannerDeliveredOffTheMainThreadShowsItsNotification() throws Exception {
+        server.signIn(app, "golfer", "golf1234");
+        GDRFirebaseMessagingService service = Robolectric.buildService(GDRFirebaseMessagingService.class).create().get();
+        // FCM calls onMessageReceived on a worker thread of its own
+        Thread fcm = new Thread(() -> service.onMessageReceived(message("14", "0", server.base() + "media/swing1.jpg")));
+        fcm.start();
+        fcm.join();
+
+        GatewayTestSupport.waitUntil(() -> shadowOf(notifications).getNotification(14) != null);
+        View shown = shadowOf(notifications).getNotification(14).contentView.apply(app, new FrameLayout(app));
+        assertEquals("Lesson answered", ((TextView) shown.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.imgBanner).getVisibility());
+    }
+
+    @Test
     public void tokenRefreshSendsTheTokenToTheSignInServer() throws Exception {
         JsonObject golfer = server.signIn(app, "golfer", "golf1234");
         Robolectric.buildService(GDRFirebaseInstanceIDService.class).create().get().onTokenRefresh();

@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -228,6 +229,23 @@ public class AppPluginsTest {
 		JSONObject reply = new JSONObject(uploaded.substring("javascript:onUploaded(".length(), uploaded.length() - 2));
 		assertEquals("1", reply.getString("code"));
 		assertEquals("1001", reply.getJSONArray("entitys").getJSONObject(0).getString("userNo"));
+	}
+
+	@Test
+	public void openFileChooserCancelledAfterTheScreenTurnsClosesThePicker() throws Exception {
+		ActivityController<GDRWebActivity> screen = open(GDRWebActivity.class);
+		navigate(screen.get().getWebview(), "hybridfunction://openFileChooser?acceptType=video/*&callback=onUploaded");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the phone turns while the picker is open; the user then backs out of the picker
+		GDRWebActivity turned = screen.recreate().get();
+		assertNotNull(turned.getSupportFragmentManager().findFragmentByTag("openFileChooser"));
+		ShadowActivity.IntentForResult chooser = shadowOf(turned).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+		shadowOf(turned).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, turned.getSupportFragmentManager().findFragmentByTag("openFileChooser"));
 	}
 
 	/**
