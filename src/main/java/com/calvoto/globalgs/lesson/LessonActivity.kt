@@ -621,7 +621,7 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
             findViewById<LinearLayout>(R.id.lesson_layout_contents).visibility = View.VISIBLE
             findViewById<GZRecyclerView>(R.id.lesson_recycler).visibility = View.VISIBLE
 
-            findViewById<FrameLayout>(R.id.lesson_btn_more).visibility = View.GONE
+            rightTopButtonVisibility(View.VISIBLE)
             if (!isRepublic)
                 findViewById<LinearLayout>(R.id.lesson_layout_input).visibility = View.VISIBLE
             if (isDetailMode() && !isUser)
@@ -900,8 +900,10 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
 
 
 
+        // A recording that failed or was stopped at once leaves no readable file: nothing is sent.
+        val duration = try { MediaHelper.GetDuration(Uri.parse(path)) } catch (e: RuntimeException) { return }
         registData.voiceUrl = path
-        registData.voiceTime = MediaHelper.GetDuration(Uri.parse(registData.voiceUrl)).toString()
+        registData.voiceTime = duration.toString()
 
         uploadLessonData(registData.videoUrl, registData.voiceUrl)
     }
