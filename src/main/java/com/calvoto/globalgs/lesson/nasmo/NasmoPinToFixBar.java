@@ -80,9 +80,9 @@ public class NasmoPinToFixBar extends RelativeLayout {
             private boolean isTouchOnThumb(MotionEvent event) {
                 float x = event.getRawX();
                 float y = event.getRawY();
-                Rect utime = new Rect();
-                mThumbView.getGlobalVisibleRect(utime);
-                return utime.contains((int)x, (int)y);
+                Rect thumbRect = new Rect();
+                mThumbView.getGlobalVisibleRect(thumbRect);
+                return thumbRect.contains((int)x, (int)y);
             }
 
             @Override
@@ -94,11 +94,11 @@ public class NasmoPinToFixBar extends RelativeLayout {
                     // Once a drag has started, bFromUserTouch keeps it tracking even when the
                     // finger leaves the thumb's bounds.
                     if (bFromUserTouch == true || (mThumbView.getVisibility() == View.VISIBLE && isTouchOnThumb(event))) {
-                        int[] monsterPos = new int[2];
-                        mSeekBgView.getLocationInWindow(monsterPos);
+                        int[] seekBgViewLoc = new int[2];
+                        mSeekBgView.getLocationInWindow(seekBgViewLoc);
                         // getRawX is in screen coordinates; subtracting the bar's window position
                         // gives an X relative to the seek bar.
-                        x = x - monsterPos[0];
+                        x = x - seekBgViewLoc[0];
                         if(mSeekBgView.getThumbOffset() > x) {
                             mProgress = 0;
                         } else if (mSeekBgView.getMeasuredWidth() - mSeekBgView.getThumbOffset() < x ) {

@@ -289,13 +289,13 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        Holder protocol = (Holder)holder;
+        Holder viewHolder = (Holder) holder;
         // Clears what a recycled cell still shows before it is filled.
-        protocol.image_thumbnail.setImageBitmap(null);
-        protocol.image_thumbnail.setTag(R.id.video_list_item_thumbnail, null);
-        protocol.image_thumbnail.setBackground(null);
+        viewHolder.image_thumbnail.setImageBitmap(null);
+        viewHolder.image_thumbnail.setTag(R.id.video_list_item_thumbnail, null);
+        viewHolder.image_thumbnail.setBackground(null);
 
-        protocol.text_duration.setText("");
+        viewHolder.text_duration.setText("");
 
         if (currentMode().equals("라이브러리")){
 
@@ -306,22 +306,22 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
 
             synchronized (libraryThumbnailMap) {
                 if(libraryThumbnailMap.containsKey(originId)){
-                    protocol.image_thumbnail.setImageBitmap(libraryThumbnailMap.get(originId));
+                    viewHolder.image_thumbnail.setImageBitmap(libraryThumbnailMap.get(originId));
                 }else {
-                    loadImage(originId, originDuration, protocol.image_thumbnail, protocol.text_duration);
+                    loadImage(originId, originDuration, viewHolder.image_thumbnail, viewHolder.text_duration);
                 }
             }
 
-            protocol.layout_selected.setTag(originId);
+            viewHolder.layout_selected.setTag(originId);
             // The click chain runs from the thumbnail's tag to the overlay, and from the overlay's
             // tag to the id or map.
-            protocol.layout_thumbnail.setTag(protocol.layout_selected);
+            viewHolder.layout_thumbnail.setTag(viewHolder.layout_selected);
 
             // The MediaStore duration is in milliseconds. It is never null here, because
             // readVideoRow drops such rows.
-            protocol.text_duration.setText(MediaHelper.stringForTime(Integer.parseInt(originDuration)));
+            viewHolder.text_duration.setText(MediaHelper.stringForTime(Integer.parseInt(originDuration)));
 
-            selectedItemCheck(protocol.layout_selected,originId, position);
+            selectedItemCheck(viewHolder.layout_selected,originId, position);
 
         }else {
 
@@ -337,8 +337,8 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
                 thumbnailUrl = data.imageFileUrl;
                 nasmoId = data.nasmoId;
 
-                Glide.with(activity).load(thumbnailUrl).into(protocol.image_thumbnail);
-                protocol.text_duration.setText(nasmoTi);
+                Glide.with(activity).load(thumbnailUrl).into(viewHolder.image_thumbnail);
+                viewHolder.text_duration.setText(nasmoTi);
 
             }else if (currentMode().equals("골프존나스모")){
 
@@ -347,8 +347,8 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
                 thumbnailUrl = data.imageUrl;
                 nasmoId = data.nasmoNo;
 
-                Glide.with(activity).load(thumbnailUrl).into(protocol.image_thumbnail);
-                protocol.text_duration.setText(nasmoTi);
+                Glide.with(activity).load(thumbnailUrl).into(viewHolder.image_thumbnail);
+                viewHolder.text_duration.setText(nasmoTi);
             }
 
             HashMap<String,String> objectData = new HashMap<>();
@@ -356,17 +356,17 @@ public class VideoAlbumGridAdapter extends RecyclerView.Adapter implements View.
             objectData.put("thumbnailUrl",thumbnailUrl);
             objectData.put("nasmoId",nasmoId);
 
-            protocol.layout_selected.setTag(objectData);
-            protocol.layout_thumbnail.setTag(protocol.layout_selected);
+            viewHolder.layout_selected.setTag(objectData);
+            viewHolder.layout_thumbnail.setTag(viewHolder.layout_selected);
 
-            selectedItemCheck(protocol.layout_selected,videoUrl, position);
+            selectedItemCheck(viewHolder.layout_selected,videoUrl, position);
         }
 
-        protocol.layout_thumbnail.setOnClickListener(this);
+        viewHolder.layout_thumbnail.setOnClickListener(this);
 
         // Runs once after each clear, so a mode switch starts playback without a tap.
         if (position == 0 && modeChangeOnlyOneActionState) {
-            FrameLayout firstItem = (FrameLayout) protocol.layout_thumbnail.getTag();
+            FrameLayout firstItem = (FrameLayout) viewHolder.layout_thumbnail.getTag();
             eachModeSaveAndPlay(firstItem);
             modeChangeOnlyOneActionState = false;
         }
