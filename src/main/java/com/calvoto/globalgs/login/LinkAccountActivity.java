@@ -113,16 +113,16 @@ public class LinkAccountActivity extends GDRBaseActivity implements View.OnClick
         ic_drop = (ImageView)findViewById(R.id.imgDropdown);
         v_etPW.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                // i3 is the number of characters just inserted. An edit that leaves this field
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                // count is the number of characters just inserted. An edit that leaves this field
                 // empty disables the link button. The button is enabled again on the next
                 // insertion, provided the ID field is non-empty.
-                if(i3> 0) {
+                if(count > 0) {
                     if(v_etID.length() > 0) {
                         btnLink.setBackgroundResource(R.drawable.gradient_button);
                         btnLink.setClickable(true);
@@ -143,16 +143,16 @@ public class LinkAccountActivity extends GDRBaseActivity implements View.OnClick
         });
         v_etID.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 // Mirrors the password watcher. An insertion here enables the button only when the
                 // password field already has text, and an edit that empties this field disables it.
-                if(i3> 0) {
+                if(count > 0) {
                     if(v_etPW.length() > 0) {
                         btnLink.setBackgroundResource(R.drawable.gradient_button);
                         btnLink.setClickable(true);
