@@ -174,7 +174,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
     }
 
     @Override
-    public void onPageFinished(UltronWebView paramUltronWebView, String url) {
+    public void onPageFinished(UltronWebView webView, String url) {
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -187,29 +187,29 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
     }
 
     @Override
-    public void onPageStarted(UltronWebView paramUltronWebView, String paramString) {
+    public void onPageStarted(UltronWebView webView, String url) {
 
     }
 
     @Override
-    public void onReceivedError(UltronWebView paramUltronWebView, int paramInt, String paramString1, String paramString2) {
+    public void onReceivedError(UltronWebView webView, int errorCode, String description, String failingUrl) {
 
     }
 
     @Override
-    public void onDestroy(UltronWebView paramUltronWebView) {
+    public void onDestroy(UltronWebView webView) {
 
     }
 
     @Override
-    public void onConsoleMessage(ConsoleMessage paramConsoleMessage) {
+    public void onConsoleMessage(ConsoleMessage consoleMessage) {
 
     }
 
     @Override
-    public void onAddedListener(UltronWebView paramUltronWebView) {
-        if (paramUltronWebView != null && paramUltronWebView.mGeolocationOrigin != null)
-            Log.d(paramUltronWebView.mGeolocationOrigin);
+    public void onAddedListener(UltronWebView webView) {
+        if (webView != null && webView.mGeolocationOrigin != null)
+            Log.d(webView.mGeolocationOrigin);
     }
 
     @Override
@@ -760,11 +760,11 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
     }
 
     @Override
-    public void onShouldOverrideUrlLoading(UltronWebView paramUltronWebView, final String paramString) {
+    public void onShouldOverrideUrlLoading(UltronWebView webView, final String url) {
         final SharedPreferences langPref = this.getSharedPreferences("TEST", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = langPref.edit();
-        if (paramString.contains("hybridfunction://changeLanguage?lang=")) {
-            String lang = paramString.substring((paramString.indexOf("=")) + 1);
+        if (url.contains("hybridfunction://changeLanguage?lang=")) {
+            String lang = url.substring((url.indexOf("=")) + 1);
             LocaleHelper.setLocale(GDRWebActivity.this, lang);
             if (lang.equals("en")) {
                 GDRApplication.localeManager.setNewLocale(this, "en");
@@ -828,14 +828,14 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
                 startActivity(getIntent());
             }
 
-        } else if (paramString.contains("hybridfunction://saveVideo")) {
-            String zUrl = Uri.parse(paramString).getQueryParameter("url");
-            urlNasmoDownload = zUrl;
+        } else if (url.contains("hybridfunction://saveVideo")) {
+            String videoUrl = Uri.parse(url).getQueryParameter("url");
+            urlNasmoDownload = videoUrl;
             isDownloadNasmo = true;
-            saveVideo(zUrl);
+            saveVideo(videoUrl);
         }
-        if (paramString.contains("hybridfunction://checkFirstTimeGuideSwipe")) {
-            Uri uri = Uri.parse(paramString);
+        if (url.contains("hybridfunction://checkFirstTimeGuideSwipe")) {
+            Uri uri = Uri.parse(url);
             SharedPreferences firstTimeGuide = this.getSharedPreferences("FIRST_TIME", Context.MODE_PRIVATE);
             String hasFirstTimeGuide = firstTimeGuide.getString("FIRST_TIME", "1");
             String callBack = uri.getQueryParameter("callback");
@@ -845,6 +845,6 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
                 webview.onPlugInCallback(callBack, "1");
             }
         }
-        Log.d("onShouldOverrideUrlLoading URL: " + paramString);
+        Log.d("onShouldOverrideUrlLoading URL: " + url);
     }
 }
