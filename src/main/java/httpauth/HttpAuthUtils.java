@@ -1,15 +1,14 @@
 package httpauth;
 
+import cz.msebera.android.httpclient.annotation.Immutable;
 import cz.msebera.android.httpclient.params.HttpParams;
 import cz.msebera.android.httpclient.protocol.HTTP;
-
-import markers.ClassMarker;
 
 /**
  * Utilities for reading and writing HTTP authentication parameters in {@link HttpParams}.
  */
 @Deprecated
-@ClassMarker
+@Immutable
 public final class HttpAuthUtils {
 
     private HttpAuthUtils() {

@@ -1,6 +1,6 @@
 package com.calvoto.globalgs.component;
 
-import annotation.MaybeNull;
+import android.support.annotation.Nullable;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -186,7 +186,7 @@ public class GDRBaseActivity extends AppCompatActivity implements RefreshSession
      * overload turns it on, and that path skips the user-agent and orientation setup.
      */
     @Override
-    protected void onCreate ( @MaybeNull Bundle savedInstanceState ) {
+    protected void onCreate ( @Nullable Bundle savedInstanceState ) {
         applicationFinishQuestion = false;
         onCreate( savedInstanceState, false );
         AuthInfoUserAgentSetting();
@@ -197,7 +197,7 @@ public class GDRBaseActivity extends AppCompatActivity implements RefreshSession
      * super.onCreate is called here, so every creation path must pass through this overload
      * exactly once.
      */
-    protected void onCreate (@MaybeNull Bundle savedInstanceState, boolean applicationFinishQuestion) {
+    protected void onCreate (@Nullable Bundle savedInstanceState, boolean applicationFinishQuestion) {
         super.onCreate(savedInstanceState);
         this.applicationFinishQuestion = applicationFinishQuestion;
     }

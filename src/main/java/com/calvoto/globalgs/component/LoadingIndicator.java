@@ -1,7 +1,7 @@
 package com.calvoto.globalgs.component;
 
-import annotation.MaybeNull;
-import annotation.NeverNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -23,15 +23,15 @@ public class LoadingIndicator extends FrameLayout {
 
     private Context context;
 
-    public LoadingIndicator(@NeverNull Context context) {
+    public LoadingIndicator(@NonNull Context context) {
         this(context, null);
     }
 
-    public LoadingIndicator(@NeverNull Context context, @MaybeNull AttributeSet attrs) {
+    public LoadingIndicator(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public LoadingIndicator(@NeverNull Context context, @MaybeNull AttributeSet attrs, int defStyleAttr) {
+    public LoadingIndicator(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
         initialize();

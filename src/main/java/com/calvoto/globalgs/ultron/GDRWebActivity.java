@@ -1,6 +1,6 @@
 package com.calvoto.globalgs.ultron;
 
-import annotation.NonNullParam;
+import android.support.annotation.NonNull;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
@@ -473,7 +473,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
     int backPressedCount = 0;
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNullParam String[] permissions, @NonNullParam int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (isDownloadNasmo) {
 
@@ -485,7 +485,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
     }
 
     @Override
-    public boolean shouldShowRequestPermissionRationale(@NonNullParam String permission) {
+    public boolean shouldShowRequestPermissionRationale(@NonNull String permission) {
         return super.shouldShowRequestPermissionRationale(permission);
     }
 

@@ -2,17 +2,17 @@ package com.calvoto.gzcomponentmodule.network;
 
 import com.calvoto.gzcomponentmodule.network.response.ValidateResult;
 
-import http.Endpoint;
-import http.QueryParameter;
 import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Requests the "version" endpoint, sending the OS and app id as query parameters.
  */
 public interface VersionApi {
-  @Endpoint("version")
+  @GET("version")
   Call<ValidateResult> fetchVersion(
-      @QueryParameter("os") String os,
-      @QueryParameter("appId") String appId
+      @Query("os") String os,
+      @Query("appId") String appId
   );
 }

@@ -1,7 +1,7 @@
 package com.calvoto.gzcomponentmodule.permission;
 
-import annotation.MaybeNull;
-import annotation.NeverNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -36,17 +36,17 @@ public class PermissionDialog extends Dialog {
    */
   private HashMap<PermissionGroup, String> messages = new HashMap<>();
 
-  private PermissionDialog(@NeverNull Context context, int themeResId) {
+  private PermissionDialog(@NonNull Context context, int themeResId) {
     super(context, themeResId);
     this.context = context;
   }
 
-  protected PermissionDialog(@NeverNull Context context, boolean cancelable, @MaybeNull OnCancelListener cancelListener) {
+  protected PermissionDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
     super(context, cancelable, cancelListener);
     this.context = context;
   }
 
-  public PermissionDialog(@NeverNull Context context) {
+  public PermissionDialog(@NonNull Context context) {
     super(context);
     this.context = context;
   }

@@ -1,6 +1,6 @@
 package com.calvoto.globalgs.network.multipart;
 
-import annotation.MaybeNull;
+import android.support.annotation.Nullable;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -81,10 +81,10 @@ public class HttpRequest {
      * @return
      * @throws IOException
      */
-    @MaybeNull
+    @Nullable
     private static InputStream applyDecompressionIfApplicable(
             HttpURLConnection conn,
-            @MaybeNull InputStream in) throws IOException {
+            @Nullable InputStream in) throws IOException {
 
         if (in != null && "gzip".equals(conn.getContentEncoding())) {
             return new GZIPInputStream(in);
