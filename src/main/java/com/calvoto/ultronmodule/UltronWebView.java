@@ -294,12 +294,11 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 			}
 		};
 		public void loadNewPage() {
-			if (typeNotice == 0) {
+			if (typeNotice == Const.NOTICE_EVENT) {
 				String url = "hybridfunction://viewOpen?navi=0&type=0&openType=0&orientation=1&url=" + Uri.encode(String.format(Const.URL_NOTICE_EVENT, idNotice));
 				PluginManager.from(webview.getContext()).execute(webview, url);
-			} else if (typeNotice == 1) {
-				final String loadURL = Const.URL_PRACTICE_ROUND;
-				webview.loadUrl(loadURL);
+			} else if (typeNotice == Const.PRACTICE_ROUND) {
+				webview.loadUrl(Const.URL_PRACTICE_ROUND);
 			}
 			typeNotice = -1;
 		}
@@ -398,9 +397,9 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 			}
 			
 			parentWebviewHashcode = initData.parentWebviewHashCode;
-			if (typeNotice == 0) {
+			if (typeNotice == Const.NOTICE_EVENT) {
 				webview.loadUrl(String.format(Const.URL_NOTICE_EVENT, idNotice), extraHeaders);
-			} else if (typeNotice == 1) {
+			} else if (typeNotice == Const.PRACTICE_ROUND) {
 				webview.loadUrl(Const.URL_PRACTICE_ROUND, extraHeaders);
 			} else {
 				webview.loadUrl(initData.initUrl, extraHeaders);
@@ -720,7 +719,7 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
-			if(errorCode == -10){
+			if(errorCode == ERROR_UNSUPPORTED_SCHEME){
 				/** 안되는 intent는 그냥 버림 */
 				if(failingUrl.toLowerCase().startsWith(HYBRIDFUNCTION_SCHEME)){
 					PluginManager.from(getContext()).execute(view, failingUrl);

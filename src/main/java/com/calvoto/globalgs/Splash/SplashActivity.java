@@ -528,7 +528,7 @@ public class SplashActivity extends GDRBaseActivity implements DialogInterface.O
             case OPEN_LOGIN :
                 launchLoginActivity();
                 break;
-            case 0:
+            case RESULT_CANCELED:
                 finish();
                 break;
         }

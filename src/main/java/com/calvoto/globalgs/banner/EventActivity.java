@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.calvoto.globalgs.R;
+import com.calvoto.globalgs.Splash.SplashActivity;
 import com.calvoto.gzauthlib.Auth;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -93,7 +94,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void close() {
-        setResult(8);
+        setResult(SplashActivity.OPEN_MAIN);
         finish();
     }
 

@@ -174,7 +174,7 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
         if (PermissionUtil.check(this, nasmoPermissions)) {
             GDRUserInfoSetting()
         } else {
-            PermissionUtil.request(this, nasmoPermissions, 7)
+            PermissionUtil.request(this, nasmoPermissions, PermissionUtil.PERMISSION_EXTERNAL_RW)
         }
 
     }
@@ -865,7 +865,7 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
             }
 
         } else {
-            PermissionUtil.request(this, permissions, 3)
+            PermissionUtil.request(this, permissions, PermissionUtil.PERMISSION_RECORD_AUDIO)
         }
     }
 

@@ -466,7 +466,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
             new VideoDownloadTask(GDRWebActivity.this, this.getWebview()).execute(url, path.getAbsolutePath(), url.substring(url.lastIndexOf("/") + 1));
 
         } else {
-            PermissionUtil.request(GDRWebActivity.this, permissionsExternal, 7);
+            PermissionUtil.request(GDRWebActivity.this, permissionsExternal, PermissionUtil.PERMISSION_EXTERNAL_RW);
         }
     }
 
@@ -741,7 +741,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
 
     @Override
     public void finish() {
-        setResult(1000);
+        setResult(MainActivity.FINISH);
         super.finish();
     }
 

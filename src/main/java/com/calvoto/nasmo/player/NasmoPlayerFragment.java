@@ -1470,7 +1470,7 @@ public class NasmoPlayerFragment extends Fragment implements View.OnClickListene
     {
         // Error code -2 hands the clip to an external viewer instead of showing a toast. Both
         // paths then close the player.
-        if (errorCode == -2l)
+        if (errorCode == FAIL_CODE)
         {
             dispatch2DefaultPlayer();
         }

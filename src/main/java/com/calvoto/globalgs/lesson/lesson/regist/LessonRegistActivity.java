@@ -315,7 +315,7 @@ public class LessonRegistActivity extends VideoPlayerActivity implements View.On
                             text_mode.setText(MODE_LIBRARY);
                             albumFragment.loadLibraryData();
                         } else {
-                            PermissionUtil.request(LessonRegistActivity.this, permissions, 7);
+                            PermissionUtil.request(LessonRegistActivity.this, permissions, PermissionUtil.PERMISSION_EXTERNAL_RW);
                         }
                     }
                 }
@@ -378,7 +378,7 @@ public class LessonRegistActivity extends VideoPlayerActivity implements View.On
         // The trimmer's result is recognised by result code 3. The returned data's URI string
         // becomes the lesson video path.
         switch (resultCode){
-            case 3:
+            case TrimmerActivity.RESULT_TRIMMED:
                 //기존 영상 + 트림길이
 
                 Intent intent = new Intent(this, LessonActivity.class);
@@ -485,7 +485,7 @@ public class LessonRegistActivity extends VideoPlayerActivity implements View.On
                         text_mode.setText(MODE_LIBRARY);
                         albumFragment.loadLibraryData();
                     }else{
-                        PermissionUtil.request(LessonRegistActivity.this, permissions, 7);
+                        PermissionUtil.request(LessonRegistActivity.this, permissions, PermissionUtil.PERMISSION_EXTERNAL_RW);
                     }
                 } else if(MODE_GS_NASMO.equals(item)) {
                     if(gsExist) {

@@ -123,7 +123,7 @@ public class LessonHistoryActivity extends GDRBaseActivity {
         for (LessonHistoryListData data : datas) {
 
             LessonHistoryListData.LessonHistoryListDataField header = new LessonHistoryListData.LessonHistoryListDataField();
-            header.viewType = 0;
+            header.viewType = LessonHistoryAdapter.LESSON_HISTORY_HEADER;
             header.lessonRegDate = data.lessonRegDate;
             header.listNum = data.listNum;
             adapter.addItem(header);
@@ -131,15 +131,15 @@ public class LessonHistoryActivity extends GDRBaseActivity {
             for (LessonHistoryListData.LessonHistoryListDataField field : data.listArr) {
 
                 if (field.voiceUrl != null && field.voiceUrl.length() > 0) {
-                    field.viewType = 2;
+                    field.viewType = LessonHistoryAdapter.LESSON_HISTORY_VOICE;
                 }else{
-                    field.viewType = 1;
+                    field.viewType = LessonHistoryAdapter.LESSON_HISTORY_TEXT;
                 }
                 adapter.addItem(field);
             }
 
             LessonHistoryListData.LessonHistoryListDataField footer = new LessonHistoryListData.LessonHistoryListDataField();
-            footer.viewType = 3;
+            footer.viewType = LessonHistoryAdapter.LESSON_HISTORY_FOOTER;
             footer.lessonRegDate = data.lessonRegDate;
             footer.listNum = data.listNum;
             adapter.addItem(footer);

@@ -546,7 +546,7 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
             // method sets mDuration.
             if (playbackState == Player.STATE_ENDED) {
                 showControls();
-            } else if (playbackState == 3 && mDuration == 0) {
+            } else if (playbackState == Player.STATE_READY && mDuration == 0) {
                 onVideoPrepared();
             }
             updateButtonVisibilities();
