@@ -542,10 +542,10 @@ public class Auth {
 								 final String channel, final int serverType, final onAuthLoginResultListener loginListener) {
 		final GZAuthService gzAuthService;
 		if (serverUrl == null) {
-			gzAuthService = (GZAuthService) GZAuthNetwork.getBuilderWithSSL(context, serverType)
+			gzAuthService = GZAuthNetwork.getBuilderWithSSL(context, serverType)
 					.create(GZAuthService.class);
 		} else {
-			gzAuthService = (GZAuthService) GZAuthNetwork
+			gzAuthService = GZAuthNetwork
 					.getBuilderChangeBaseUrlWithSSL(context, serverUrl).create(GZAuthService.class);
 		}
 
@@ -645,9 +645,9 @@ public class Auth {
 			final String mappingKey, final String mappingValue) {
 		final GZAuthService gzAuthService;
 		if (serverUrl == null) {
-			gzAuthService= (GZAuthService)GZAuthNetwork.getBuilderWithSSL(context, serverType).create(GZAuthService.class);
+			gzAuthService= GZAuthNetwork.getBuilderWithSSL(context, serverType).create(GZAuthService.class);
 		} else {
-			gzAuthService = (GZAuthService) GZAuthNetwork
+			gzAuthService = GZAuthNetwork
 					.getBuilderChangeBaseUrlWithSSL(context, serverUrl).create(GZAuthService.class);
 		}
 
@@ -695,7 +695,7 @@ public class Auth {
 							// below has already been posted by then.
 							if (mappingKey != "") {
 								if (serverUrl == null) {
-									GZAuthService auth = (GZAuthService) GZAuthNetwork.getBuilderWithSSL(context, serverType).create(GZAuthService.class);
+									GZAuthService auth = GZAuthNetwork.getBuilderWithSSL(context, serverType).create(GZAuthService.class);
 									String gzSession = response.body().results.data.entity.sessionId;
 									auth.mappingLogin(gzSession, mappingKey, mappingValue, "wechat").enqueue(new Callback<MappingLoginResult>() {
 										public void onResponse(Call<MappingLoginResult> call, Response<MappingLoginResult> response) {
@@ -711,7 +711,7 @@ public class Auth {
 										}
 									});
 								} else {
-									GZAuthService auth = (GZAuthService) GZAuthNetwork.getBuilderChangeBaseUrlWithSSL(context, serverUrl).create(GZAuthService.class);
+									GZAuthService auth = GZAuthNetwork.getBuilderChangeBaseUrlWithSSL(context, serverUrl).create(GZAuthService.class);
 									String gzSession = response.body().results.data.entity.sessionId;
 									auth.mappingLogin(gzSession, mappingKey, mappingValue, "wechat").enqueue(new Callback<MappingLoginResult>() {
 										public void onResponse(Call<MappingLoginResult> call, Response<MappingLoginResult> response) {
@@ -769,10 +769,10 @@ public class Auth {
 									final String mappingKey, final String mappingValue) {
 		final GZAuthService gzAuthService;
 		if (serverUrl == null) {
-			gzAuthService = (GZAuthService) GZAuthNetwork.getBuilderWithSSL(context, serverType)
+			gzAuthService = GZAuthNetwork.getBuilderWithSSL(context, serverType)
 					.create(GZAuthService.class);
 		} else {
-			gzAuthService = (GZAuthService) GZAuthNetwork
+			gzAuthService = GZAuthNetwork
 					.getBuilderChangeBaseUrlWithSSL(context, serverUrl).create(GZAuthService.class);
 		}
 
@@ -880,9 +880,9 @@ public class Auth {
 								  String siteCode, String lvSvc, final BaseListener listener) {
 		final GZAuthService gzAuthService;
 		if (serverUrl == null) {
-			gzAuthService = (GZAuthService) GZAuthNetwork.getBuilder(context, serverType, true).create(GZAuthService.class);
+			gzAuthService = GZAuthNetwork.getBuilder(context, serverType, true).create(GZAuthService.class);
 		} else {
-			gzAuthService = (GZAuthService) GZAuthNetwork.getBuilderWithSessionWithSSL(context, serverUrl).create(GZAuthService.class);
+			gzAuthService = GZAuthNetwork.getBuilderWithSessionWithSSL(context, serverUrl).create(GZAuthService.class);
 		}
 
 		getMBSessionID(context);
@@ -922,10 +922,10 @@ public class Auth {
 
 		final GZAuthService gzAuthService;
 		if (serverUrl == null) {
-			gzAuthService = (GZAuthService) GZAuthNetwork.getBuilderWithSSL(context, serverType)
+			gzAuthService = GZAuthNetwork.getBuilderWithSSL(context, serverType)
 					.create(GZAuthService.class);
 		} else {
-			gzAuthService = (GZAuthService) GZAuthNetwork
+			gzAuthService = GZAuthNetwork
 					.getBuilderChangeBaseUrlWithSSL(context, serverUrl).create(GZAuthService.class);
 		}
 
@@ -990,9 +990,9 @@ public class Auth {
 			final String mappingKey, final String mappingValue) {
 		final GZAuthService gzAuthService;
 		if (serverUrl == null) {
-			gzAuthService= (GZAuthService)GZAuthNetwork.getBuilderWithSSL(context, serverType).create(GZAuthService.class);
+			gzAuthService= GZAuthNetwork.getBuilderWithSSL(context, serverType).create(GZAuthService.class);
 		} else {
-			gzAuthService = (GZAuthService) GZAuthNetwork
+			gzAuthService = GZAuthNetwork
 					.getBuilderChangeBaseUrlWithSSL(context, serverUrl).create(GZAuthService.class);
 		}
 
@@ -1022,9 +1022,9 @@ public class Auth {
 		final Handler uiHandler = new Handler(mainLooper);
 
 		if (serverUrl == null) {
-			gzAuthService = (GZAuthService) GZAuthNetwork.getBuilderWithSSL(context, serverType).create(GZAuthService.class);
+			gzAuthService = GZAuthNetwork.getBuilderWithSSL(context, serverType).create(GZAuthService.class);
 		} else {
-			gzAuthService = (GZAuthService) GZAuthNetwork.getBuilderChangeBaseUrlWithSSL(context, serverUrl)
+			gzAuthService = GZAuthNetwork.getBuilderChangeBaseUrlWithSSL(context, serverUrl)
 					.create(GZAuthService.class);
 		}
 
@@ -1069,9 +1069,9 @@ public class Auth {
 									   final int serverType, final onAuthInfoResponseResultListener responseListener) {
 		final GZAuthService gzAuthService;
 		if (serverUrl == null) {
-			gzAuthService = (GZAuthService) GZAuthNetwork.getBuilder(context, serverType, true).create(GZAuthService.class);
+			gzAuthService = GZAuthNetwork.getBuilder(context, serverType, true).create(GZAuthService.class);
 		} else {
-			gzAuthService = (GZAuthService) GZAuthNetwork.getBuilderChangeBaseUrl(context, serverUrl)
+			gzAuthService = GZAuthNetwork.getBuilderChangeBaseUrl(context, serverUrl)
 					.create(GZAuthService.class);
 		}
 
@@ -1136,9 +1136,9 @@ public class Auth {
 				
 		final GZAuthService gzAuthService;
 		if (serverUrl == null) {
-			gzAuthService = (GZAuthService) GZAuthNetwork.getBuilder(context, serverType, true).create(GZAuthService.class);
+			gzAuthService = GZAuthNetwork.getBuilder(context, serverType, true).create(GZAuthService.class);
 		} else {
-			gzAuthService = (GZAuthService) GZAuthNetwork.getBuilderChangeBaseUrl(context, serverUrl).create(GZAuthService.class);
+			gzAuthService = GZAuthNetwork.getBuilderChangeBaseUrl(context, serverUrl).create(GZAuthService.class);
 		}
 		gzAuthService.authVerify(getMBSessionID(context), getLvSvcValue(username), username, "3.0.7").enqueue(
 				new Callback<AuthVerifyResult>() {
@@ -1227,9 +1227,9 @@ public class Auth {
 	public static void refreshSession(final Context context, String lvSvc, final String serviceKey, final int serverType, String serverUrl, final RefreshSessionImpl.RefreshSessionListener sessionListener) {
 		final GZAuthService gzAuthService;
 		if (lvSvc == null) {
-			gzAuthService = (GZAuthService) GZAuthNetwork.getBuilder(context, serverType, true).create(GZAuthService.class);
+			gzAuthService = GZAuthNetwork.getBuilder(context, serverType, true).create(GZAuthService.class);
 		} else {
-			gzAuthService = (GZAuthService) GZAuthNetwork.getBuilderWithSessionWithSSL(context, lvSvc).create(GZAuthService.class);
+			gzAuthService = GZAuthNetwork.getBuilderWithSessionWithSSL(context, lvSvc).create(GZAuthService.class);
 		}
 		gzAuthService.refreshSessionID(getMBSessionID(context), "3.0.7", serviceKey).enqueue(new Callback<AuthRefreshResult>() {
 			private final int firstCode = 1;
@@ -1300,9 +1300,9 @@ public class Auth {
 		
 		final GZAuthService gzAuthService;
 		if (serverUrl == null) {
-			gzAuthService = (GZAuthService) GZAuthNetwork.getBuilder(context, serverType, true).create(GZAuthService.class);
+			gzAuthService = GZAuthNetwork.getBuilder(context, serverType, true).create(GZAuthService.class);
 		} else {
-			gzAuthService = (GZAuthService) GZAuthNetwork.getBuilderChangeBaseUrl(context, serverUrl)
+			gzAuthService = GZAuthNetwork.getBuilderChangeBaseUrl(context, serverUrl)
 					.create(GZAuthService.class);
 		}
 

@@ -69,11 +69,11 @@ class LinkAuthLoginCallback implements Callback<AuthGZLoginResult> {
             // the login result is reported by the mapping login callback
             if (mappingKey != "") {
                 if (serverUrl == null) {
-                    GZAuthService auth = (GZAuthService) GZAuthNetwork.getBuilderWithSSL(context, serverType).create(GZAuthService.class);
+                    GZAuthService auth = GZAuthNetwork.getBuilderWithSSL(context, serverType).create(GZAuthService.class);
                     String gzSession = response.body().results.data.entity.sessionId;
                     auth.mappingLogin(gzSession, mappingKey, mappingValue, "wechat").enqueue(new LinkMappingLoginCallback(this));
                 } else {
-                    GZAuthService auth = (GZAuthService) GZAuthNetwork.getBuilderChangeBaseUrlWithSSL(context, serverUrl).create(GZAuthService.class);
+                    GZAuthService auth = GZAuthNetwork.getBuilderChangeBaseUrlWithSSL(context, serverUrl).create(GZAuthService.class);
                     String gzSession = response.body().results.data.entity.sessionId;
                     auth.mappingLogin(gzSession, mappingKey, mappingValue, "wechat").enqueue(new LinkMappingLoginCallback(this));
                 }

@@ -656,7 +656,7 @@ public class NasmoGuideView extends ImageView {
         guideList.clear();
         // The popped snapshot becomes guideList, and its last guide, the same object, becomes
         // currentGuide. An empty snapshot leaves the list cleared and currentGuide as it was.
-        ArrayList<Guide> temp = (ArrayList<Guide>) undoList.pop();
+        ArrayList<Guide> temp = undoList.pop();
         if (temp.size() > 0) {
             guideList = temp;
             currentGuide = guideList.get(guideList.size() - 1);

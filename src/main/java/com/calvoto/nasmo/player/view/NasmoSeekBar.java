@@ -79,7 +79,7 @@ public class NasmoSeekBar  extends RelativeLayout{
                 }else if( mSeekBgView.getMeasuredWidth() - mSeekBgView.getThumbOffset() < x){
                     mProgress = mMax;
                 }else{
-                    mProgress = (int) ((float) ((float) mMax / (float)(mSeekBgView.getMeasuredWidth() - (2*mSeekBgView.getThumbOffset())) * (x - mSeekBgView.getThumbOffset())));
+                    mProgress = (int) ((float) mMax / (mSeekBgView.getMeasuredWidth() - (2*mSeekBgView.getThumbOffset())) * (x - mSeekBgView.getThumbOffset()));
                 }
                 
                 // The listener must be set. It receives a null SeekBar, and onStartTrackingTouch

@@ -343,7 +343,7 @@ public class VideoTrimmer extends FrameLayout implements PlaybackPreparer {
     private void setUpMargins() {
         // Every bar is inset by the range thumb's bitmap width on both sides, so the timeline,
         // progress indicator and position bar line up between the thumbs.
-        int marge = ((Thumb) mRangeSeekBarView.getThumbs().get(0)).getWidthBitmap();
+        int marge = mRangeSeekBarView.getThumbs().get(0).getWidthBitmap();
         int widthSeek = mHolderTopView.getThumb().getMinimumWidth() / 2;
 
         int n = UIUtil.dpToPx(getContext(), 59);
