@@ -41,7 +41,6 @@ import com.calvoto.globalgs.lesson.video.videotrimmer.utils.TrimVideoUtils;
 import com.calvoto.globalgs.lesson.video.videotrimmer.utils.UiThreadExecutor;
 import com.calvoto.globalgs.lesson.video.videotrimmer.view.ProgressBarView;
 import com.calvoto.globalgs.lesson.video.videotrimmer.view.RangeSeekBarView;
-import com.calvoto.globalgs.lesson.video.videotrimmer.view.Thumb;
 import com.calvoto.globalgs.lesson.video.videotrimmer.view.TimeLineView;
 import com.calvoto.nasmo.utils.EncodingAsyncTask;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
