@@ -301,8 +301,7 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
     }
 
     override fun getVideoInfo(): VideoInfo {
-        val nas = mController.videoInfo
-        return nas
+        return mController.videoInfo
     }
 
     fun guideClear(boo: Boolean) {

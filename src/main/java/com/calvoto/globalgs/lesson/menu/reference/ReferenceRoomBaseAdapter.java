@@ -31,30 +31,26 @@ public class ReferenceRoomBaseAdapter extends RecyclerView.Adapter {
     }
 
     public void addItem(ReferenceRoomData data) {
-        ArrayList<ReferenceRoomData> arrayList = this.datas;
-        if (arrayList != null) {
-            arrayList.add(data);
+        if (datas != null) {
+            datas.add(data);
         }
     }
 
     public void clear() {
-        ArrayList<ReferenceRoomData> arrayList = this.datas;
-        if (arrayList != null) {
-            arrayList.clear();
+        if (datas != null) {
+            datas.clear();
         }
     }
 
     public ReferenceRoomData getItem(int position) {
-        ArrayList<ReferenceRoomData> arrayList = this.datas;
-        return arrayList != null ? (ReferenceRoomData) arrayList.get(position) : null;
+        return datas != null ? datas.get(position) : null;
     }
 
     /**
      * No null check here, unlike the other methods. datas is assigned in the constructor.
      */
     public int getItemCount() {
-        int size = this.datas.size();
-        return size;
+        return datas.size();
     }
 
     /**
