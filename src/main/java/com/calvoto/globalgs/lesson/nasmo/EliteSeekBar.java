@@ -145,9 +145,9 @@ public class EliteSeekBar extends NasmoSeekBar {
         setOnTouchListener(new OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if(bAllowTouch) {
-                    float seekBgViewX = arg1.getRawX();
+                    float seekBgViewX = event.getRawX();
 
                     int seekBgViewXLoc[] = new int[2];
                     mSeekBgView.getLocationInWindow(seekBgViewXLoc);
@@ -170,11 +170,11 @@ public class EliteSeekBar extends NasmoSeekBar {
                     Log.e("TEST", "EliteSeekBar mSeekBgView.getThumbOffset() = " + mSeekBgView.getThumbOffset());
                     Log.e("TEST", "EliteSeekBar touchX = " + seekBgViewX);
 
-                    if (arg1.getAction() == MotionEvent.ACTION_DOWN || arg1.getAction() == MotionEvent.ACTION_MOVE) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                         mThumbView.setImageResource(R.drawable.ico_seek_handle_b);
                         bFromUserTouch = true;
                         mOnSeekBarChangeListener.onProgressChanged(null, mProgress, true);
-                    } else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         mThumbView.setImageResource(R.drawable.ico_seek_handle_s);
                         bFromUserTouch = false;
                         mOnSeekBarChangeListener.onStopTrackingTouch(null);

@@ -253,7 +253,7 @@ public class NasmoSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl, int arg1, int arg2) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
         // Runs a load that startLoad deferred because the view had no size yet. Its GL event still
         // goes through queueEvent.
         if (pendingLoad != null) {
@@ -269,16 +269,16 @@ public class NasmoSurfaceView extends GLSurfaceView implements GLSurfaceView.Ren
     }
 
     @Override
-    public void onSurfaceCreated(GL10 arg0, EGLConfig arg1) {
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
     }
 
     /**
      * doDecode sets playing, which also picks the load branch: decode everything when true, or
      * seek to frame 0 when false.
      */
-    public void startLoad(String path, LoadListener listener, boolean doDecode, OnDecodeListener listener2) {
+    public void startLoad(String path, LoadListener listener, boolean doDecode, OnDecodeListener decodeListener) {
         this.playing = doDecode;
-        decodeListener = listener2;
+        this.decodeListener = decodeListener;
         released = false;
         // Without a laid-out surface the load is deferred until onSurfaceChanged
         if (getWidth() != 0 && getHeight() != 0) {
