@@ -327,9 +327,9 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
                 this@LessonActivity.totalItemCount = totalItemsCount
 
 
-                var b = findViewById<GZRecyclerView>(R.id.lesson_recycler).loadMoreState
+                var loadMoreState = findViewById<GZRecyclerView>(R.id.lesson_recycler).loadMoreState
 
-                if (b) {
+                if (loadMoreState) {
                     lessonReplyListData()
                 }
 
@@ -399,8 +399,8 @@ class LessonActivity : MultiPartUploadActivity(), View.OnClickListener, RecVoice
         // other value marks the screen as republic, which keeps the input bar and the more button
         // hidden.
         if (schemeDataMap.containsKey("inputEnabled")) {
-            var b = schemeDataMap.get("inputEnabled")!!.toBoolean()
-            if (b) {
+            var inputEnabled = schemeDataMap.get("inputEnabled")!!.toBoolean()
+            if (inputEnabled) {
                 showInputLayout()
             } else {
                 isRepublic = true

@@ -304,9 +304,9 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
         return mController.videoInfo
     }
 
-    fun guideClear(boo: Boolean) {
+    fun guideClear(clearImage: Boolean) {
         mIvGuide.clear()
-        if (boo) {
+        if (clearImage) {
             mIvGuide.setImageBitmap(null)
         }
         completeButtonCheckState(false)
@@ -536,18 +536,18 @@ class CustomNasmoFragment : NasmoPlayerFragment() {
 
     override fun prepareAndPlay(filePath: String?) {
         if (isPlayerClosed) return
-        mSvScreen.startLoad(filePath, this, true, { i, j ->
-            val ret = (i.toFloat() / j * 100f).toInt()
+        mSvScreen.startLoad(filePath, this, true, { progress, maxProgress ->
+            val percent = (progress.toFloat() / maxProgress * 100f).toInt()
             // post runs the UI updates on the main thread.
             mTvPercent.post {
 
 
                 if (mCurrentFrameIndex == -1) {
-                    setPercent(ret)
+                    setPercent(percent)
                 } else {
                     mGroupLoading.visibility = View.GONE
                 }
-                if (ret == 100 && !isPlayerClosed) {
+                if (percent == 100 && !isPlayerClosed) {
                     // Any failure to remove the host's indicator is caught, so loading can still
                     // finish.
                     try {
