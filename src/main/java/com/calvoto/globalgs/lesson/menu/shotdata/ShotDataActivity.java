@@ -48,25 +48,25 @@ public class ShotDataActivity extends GDRBaseActivity{
 	 */
 	private void shotData() {
 		// Stays 0 when the extra is missing; a non-numeric extra throws NumberFormatException.
-		int strNasmoId = 0;
+		int nasmoId = 0;
 		if (getIntent().getStringExtra("nasmoId") != null) {
-			strNasmoId = Integer.parseInt(getIntent().getStringExtra("nasmoId"));
+			nasmoId = Integer.parseInt(getIntent().getStringExtra("nasmoId"));
 		}
 		int type = 0;
 		// A missing "type" extra defaults to "gdr"; any other value gives type code 2.
-		String type1 = "gdr";
+		String typeName = "gdr";
 		if (getIntent().getStringExtra("type") != null) {
-			type1 = String.valueOf(getIntent().getStringExtra("type"));
+			typeName = String.valueOf(getIntent().getStringExtra("type"));
 		}
 		// 1: GDR shot, 2: other shot type
-		if (type1.equals("gdr")) {
+		if (typeName.equals("gdr")) {
 			type = 1;
 		}else{
 			type = 2;
 		}
 		// Final copy so the anonymous callback can read it.
 		final int typeCode = type;
-		GDRApiRequest.Builder(this).create(GDRApiService.class).shotdata(Auth.getGZSessionID(this), Auth.getLoginUserInfo(this).userNo, strNasmoId,typeCode)
+		GDRApiRequest.Builder(this).create(GDRApiService.class).shotdata(Auth.getGZSessionID(this), Auth.getLoginUserInfo(this).userNo, nasmoId,typeCode)
 		.enqueue(new Callback<ShotDataResult>() {
 
 			@Override
