@@ -24,7 +24,7 @@ public interface GZAuthService {
     Call<CheckVersionResult> checkVersion(@Query("appid") String appid);
 
     @GET("auth/live/info")
-    Call<AuthInfoResult> authtestInfo(@Query("appId") String appId, @Query("deviceId") String deviceId, @Query("v") String y);
+    Call<AuthInfoResult> authtestInfo(@Query("appId") String appId, @Query("deviceId") String deviceId, @Query("v") String v);
 
     @GET("auth/info")
     Call<AuthInfoResult> authInfo(@Query("sessionId") String sessionId, @Query("appId") String appId, @Query("deviceId") String deviceId,

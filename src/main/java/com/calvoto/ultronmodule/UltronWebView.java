@@ -519,10 +519,10 @@ public class UltronWebView extends WebView implements PlugInCallback, SwipeRefre
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			getSettings().setMediaPlaybackRequiresUserGesture(false);
-			CookieManager manag = CookieManager.getInstance();
+			CookieManager cookieManager = CookieManager.getInstance();
 
-			manag.setAcceptCookie(true);
-			manag.setAcceptThirdPartyCookies(this, true);
+			cookieManager.setAcceptCookie(true);
+			cookieManager.setAcceptThirdPartyCookies(this, true);
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&

@@ -75,7 +75,7 @@ public class WebPackageManager extends AbsLaunchItemThread {
 
         int read = 0;
 
-        byte[] buffer = new byte[1024];
+        byte[] buffer = new byte[BUFFER_SIZE];
         while ((read = is.read(buffer, 0, BUFFER_SIZE)) != -1) {
             os.write(buffer, 0, read);
         }

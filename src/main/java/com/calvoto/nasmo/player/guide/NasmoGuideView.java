@@ -184,10 +184,8 @@ public class NasmoGuideView extends ImageView {
     }
 
     private int getTextWidth(String text) {
-        // This array only supplies the length. The int += float below truncates the running sum at
-        // every step.
-        int[] length = new int[text.length()];
-        float[] width = new float[length.length];
+        // The int += float below truncates the running sum at every step.
+        float[] width = new float[text.length()];
         paint.getTextWidths(text, width);
         int textWidth = 0;
         for (int i = 0; i < width.length; i++) {

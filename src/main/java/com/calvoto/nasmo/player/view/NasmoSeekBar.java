@@ -99,8 +99,7 @@ public class NasmoSeekBar  extends RelativeLayout{
         mThumbView = new ImageView( getContext() );
         mThumbView.setImageDrawable( mThumbDrawable );
         addView(mThumbView);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) mThumbView.getLayoutParams();
-        mThumbView.setLayoutParams(layoutParams2);
+        mThumbView.setLayoutParams(mThumbView.getLayoutParams());
     }
      
     public void setColor(int color) {
