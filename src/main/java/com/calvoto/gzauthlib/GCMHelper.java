@@ -27,7 +27,7 @@ public class GCMHelper extends BroadcastReceiver {
     }
 
 	public static String getRegstrationID(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(GCM_PREF_KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(GCM_PREF_KEY, Context.MODE_PRIVATE);
 		int appVersion =settings.getInt(GCM_REGISTRATION_ID_APP_VERION, -1);
 		if(appVersion != UtilVersion.getVersionCode(context)) {
 			removeRegstrationID(context);
@@ -38,7 +38,7 @@ public class GCMHelper extends BroadcastReceiver {
 	}
 	
 	public static void removeRegstrationID(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(GCM_PREF_KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(GCM_PREF_KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove(GCM_REGISTRATION_ID_KEY);
 		editor.remove(GCM_REGISTRATION_ID_APP_VERION);
@@ -47,7 +47,7 @@ public class GCMHelper extends BroadcastReceiver {
 	}
 	
 	private static boolean setRegstrationID(Context context, String regID) {
-		SharedPreferences settings = context.getSharedPreferences(GCM_PREF_KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(GCM_PREF_KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String spID = settings.getString(GCM_REGISTRATION_ID_KEY, null);
 		boolean isNewID = false;

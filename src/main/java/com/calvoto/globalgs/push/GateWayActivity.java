@@ -44,8 +44,8 @@ public class GateWayActivity extends AppCompatActivity implements Auth.onAuthLog
 				if ( url.contains(context.getString(R.string.CUSTOM_SCHEME) ) == false ){
 					return false;
 				}
-				String d = 	context.getString(R.string.CUSTOM_SCHEME)+"://";
-				String data = url.replace(d,"");
+				String schemePrefix = 	context.getString(R.string.CUSTOM_SCHEME)+"://";
+				String data = url.replace(schemePrefix,"");
 				String action = data.split("\\?")[0];
 				String params = data.split("\\?")[1];
 
@@ -100,10 +100,10 @@ public class GateWayActivity extends AppCompatActivity implements Auth.onAuthLog
 				gateIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }
 
-			String d = getResources().getString(R.string.CUSTOM_SCHEME)+"://";
+			String schemePrefix = getResources().getString(R.string.CUSTOM_SCHEME)+"://";
 			String schemeUrl = intent.getData().toString();
 			HashMap<String,String> values = DataUtil.schemeParser(schemeUrl);
-			String data = schemeUrl.replace(d,"");
+			String data = schemeUrl.replace(schemePrefix,"");
 
 			String action = data.split("\\?")[0];
 			String params = data.contains("?") ? data.split("\\?")[1] : "";
