@@ -617,14 +617,8 @@ public class Auth {
 						} finally {
 							// Exactly one notifier is posted for each parsed response. On success
 							// it is posted by the requestAuthInfo listener above.
-							LoginNotifier loginNotifier = null;
-							if (!isError) {
-								loginNotifier = new LoginNotifier(context, false, null, getLoginUserInfo(context), serverType, true, loginListener);
-							} else {
-								loginNotifier = new LoginNotifier(context, true, errorMessage, getLoginUserInfo(context), serverType, isMemberCheckError, loginListener);
-							}
 							if (isError) {
-								uiHandler.post(loginNotifier);
+								uiHandler.post(new LoginNotifier(context, true, errorMessage, getLoginUserInfo(context), serverType, isMemberCheckError, loginListener));
 							}
 						}
 					}
