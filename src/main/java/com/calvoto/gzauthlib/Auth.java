@@ -623,9 +623,10 @@ public class Auth {
 						}
 					}
 
-					// Network failures are only logged; the listener is not called.
+					// Network failures are logged and reported to the listener.
 					public void onFailure(Call<AuthLoginResult> call, Throwable t) {
 						Log.e(TAG, "onFailure: " + t.toString());
+						uiHandler.post(new LoginNotifier(context, true, context.getString(R.string.fail_to_login_please_try_again), getLoginUserInfo(context), serverType, true, loginListener));
 					}
 				});
 	}
@@ -751,6 +752,7 @@ public class Auth {
 					
 					public void onFailure(Call<AuthGZLoginResult> call, Throwable t) {
 						Log.e(TAG, "onFailure: " + t.toString());
+						uiHandler.post(new LoginNotifier(context, true, context.getString(R.string.fail_to_login_please_try_again), getLoginUserInfo(context), serverType, true, loginListener));
 					}
 				});
 	}
@@ -841,6 +843,7 @@ public class Auth {
 
 					public void onFailure(Call<AuthSNSLoginResult> call, Throwable t) {
 						Log.e(TAG, "onFailure: " + t.toString());
+						uiHandler.post(new LoginNotifier(context, true, context.getString(R.string.fail_to_login_please_try_again), getLoginUserInfo(context), serverType, true, loginListener));
 					}
 				});
 	}

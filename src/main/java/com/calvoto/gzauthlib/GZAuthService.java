@@ -30,14 +30,18 @@ public interface GZAuthService {
     Call<AuthInfoResult> authInfo(@Query("sessionId") String sessionId, @Query("appId") String appId, @Query("deviceId") String deviceId,
                                   @Query("appVersion") String appVersion, @Query("fcmToken") String fcmToken);
 
+    // the password goes in the form body, never in the URL
+    @FormUrlEncoded
     @POST("auth/live/login")
-    Call<AuthLoginResult> authtestLogin(@Query("id") String id, @Query("pw") String pw, @Query("lvSvcCd") String lvSvcCd);
+    Call<AuthLoginResult> authtestLogin(@Query("id") String id, @Field("pw") String pw, @Query("lvSvcCd") String lvSvcCd);
 
+    @FormUrlEncoded
     @POST("auth/login")
-    Call<AuthLoginResult> authLogin(@Query("id") String id, @Query("password") String password, @Query("div") String div);
+    Call<AuthLoginResult> authLogin(@Query("id") String id, @Field("password") String password, @Query("div") String div);
 
+    @FormUrlEncoded
     @POST("login/auth")
-    Call<AuthGZLoginResult> authLoginGz(@Query("id") String id, @Query("password") String password, @Query("div") String div);
+    Call<AuthGZLoginResult> authLoginGz(@Query("id") String id, @Field("password") String password, @Query("div") String div);
 
     @POST("login/sns/auth")
     Call<AuthSNSLoginResult> authSNSLogin(@Query("id") String id, @Query("accessToken") String accessToken, @Query("type") String type);

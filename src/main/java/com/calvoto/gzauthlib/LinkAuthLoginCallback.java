@@ -45,8 +45,9 @@ class LinkAuthLoginCallback implements Callback<AuthGZLoginResult> {
             return;
         }
         AuthGZLoginResult.Entity entity = response.body().results.data.entity;
-        // An empty session or null results end the flow here without notifying the listener.
+        // Null results end the flow without notifying the listener; an empty session is a failure.
         if (entity.sessionId == null || entity.sessionId.isEmpty()) {
+            loginListener.onAuthLoginResultListener(true, "", Auth.getLoginUserInfo(context), true);
             return;
         }
 
@@ -79,21 +80,25 @@ class LinkAuthLoginCallback implements Callback<AuthGZLoginResult> {
                 }
             }
         } catch (Exception e) {
-            // Failures leave stored state untouched and only print the stack trace.
-            context.getString(R.string.fail_to_login_please_try_again);
+            // Failures leave stored state untouched and are reported to the listener.
+            String errorMessage = context.getString(R.string.fail_to_login_please_try_again);
+            boolean isMemberCheckError = true;
             e.printStackTrace();
 
             if (e instanceof Auth.CustomErrorException) {
-                e.getMessage();
+                errorMessage = e.getMessage();
             }
             else if (e instanceof Auth.QuiescenceAuthException) {
-                e.getMessage();
+                errorMessage = e.getMessage();
+                isMemberCheckError = false;
             }
+            mainHandler.post(new Auth.LoginNotifier(context, true, errorMessage, Auth.getLoginUserInfo(context), serverType, isMemberCheckError, loginListener));
         }
     }
 
     @Override
     public void onFailure(Call<AuthGZLoginResult> call, Throwable t) {
         Log.e("AUTH", "onFailure: " + t.toString());
+        mainHandler.post(new Auth.LoginNotifier(context, true, context.getString(R.string.fail_to_login_please_try_again), Auth.getLoginUserInfo(context), serverType, true, loginListener));
     }
 }

@@ -13,7 +13,7 @@ import retrofit2.Response;
 /**
  * Handles the mapping step started by LinkAuthLoginCallback. Code "0" clears the stored profile,
  * sessions and cookies and shows a toast, without notifying the listener. Any other code posts a
- * no-error notifier with the stored user. A network failure is only logged.
+ * no-error notifier with the stored user. A network failure posts an error notifier.
  */
 class LinkMappingLoginCallback implements Callback<MappingLoginResult> {
 
@@ -40,5 +40,7 @@ class LinkMappingLoginCallback implements Callback<MappingLoginResult> {
     @Override
     public void onFailure(Call<MappingLoginResult> call, Throwable t) {
         Log.e("AUTH", "onFailure: " + t.toString());
+        Context context = linkCallback.context;
+        linkCallback.mainHandler.post(new Auth.LoginNotifier(context, true, context.getString(R.string.fail_to_login_please_try_again), Auth.getLoginUserInfo(context), linkCallback.serverType, true, linkCallback.loginListener));
     }
 }

@@ -82,12 +82,13 @@ public class GDRBaseActivity extends AppCompatActivity implements RefreshSession
     }
 
     /**
-     * Adds the overlay as the last child so it is on top. It is removed after 5 seconds regardless
-     * of the work's state.
+     * Adds a new overlay as the last child so it is on top, and its touch blocking starts now. It
+     * is removed after 5 seconds regardless of the work's state.
      */
     protected void showLoadingIndicator ( ) {
         if (!isLoding()) {
             removeLoadingIndicator();
+            indicator = new LoadingIndicator ( this );
             root_child.addView ( indicator , root_child.getChildCount () );
 
             handler.postDelayed ( new Runnable ( ) {
@@ -237,8 +238,8 @@ public class GDRBaseActivity extends AppCompatActivity implements RefreshSession
     protected void onDestroy( ) {
         super.onDestroy ();
         // Destroying MainActivity ends the whole process, which drops any pending work in other
-        // activities.
-        if ( getClass ().toString ().equals ( MainActivity.class.toString () ) ) {
+        // activities; a configuration change only recreates it.
+        if ( getClass ().toString ().equals ( MainActivity.class.toString () ) && !isChangingConfigurations () ) {
             System.exit ( 0 );
         }
     }

@@ -492,7 +492,7 @@ public class LoginActivity extends GDRBaseActivity
 		} else {
 			if (needToAuthRegister == true) {
 				Intent intent = new Intent(LoginActivity.this, GDRWebActivity.class);
-				intent.putExtra("linkUrl", GDRURL.LOGIN_REGIST_QUICK + "?id=" + uId + "&type=wechat" + "&accessToken=" + accessToken);
+				intent.putExtra("linkUrl", GDRURL.LOGIN_REGIST_QUICK + "?id=" + Uri.encode(uId) + "&type=wechat" + "&accessToken=" + Uri.encode(accessToken));
 				startActivity(intent);
 			} else {
 				DialogUtil dialogUtil = new DialogUtil();

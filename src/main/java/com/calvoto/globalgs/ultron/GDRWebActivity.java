@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -344,9 +345,10 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
         registerReceiver(mRefreshReceiver, filter);
         registerReceiver(mRefreshReceiverBackPopup, filter1);
         registerReceiver(mRefreshReceiverReg, filter2);
-        registerReceiver(mRefreshReceiverLinkAcc, filter3);
-        registerReceiver(mRefreshReceiverRegisterSuccess, filter4);
-        registerReceiver(mRefreshReceiverLinkSocial, filter5);
+        // the app's own plugins send these three, so no other app may reach them
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRefreshReceiverLinkAcc, filter3);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRefreshReceiverRegisterSuccess, filter4);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRefreshReceiverLinkSocial, filter5);
 
         initialize();
     }
@@ -574,6 +576,17 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRefreshReceiver);
+        unregisterReceiver(mRefreshReceiverBackPopup);
+        unregisterReceiver(mRefreshReceiverReg);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRefreshReceiverLinkAcc);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRefreshReceiverRegisterSuccess);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRefreshReceiverLinkSocial);
+    }
+
+    @Override
     public void onFail(String msg) {
         Toast.makeText(GDRWebActivity.this, R.string.str_toast_session_expired, Toast.LENGTH_SHORT).show();
         Intent i = new Intent(GDRWebActivity.this, LoginActivity.class);
@@ -607,7 +620,7 @@ public class GDRWebActivity extends UltronWebActivity implements OnWebViewStateL
             GDRWebActivity.this.finish();
         } else {
             if (useQuickRegister) {
-                webview.loadUrl(GDRURL.LOGIN_REGIST_QUICK + "?id=" + id + "&type=wechat" + "&accessToken=" + accessToken);
+                webview.loadUrl(GDRURL.LOGIN_REGIST_QUICK + "?id=" + Uri.encode(id) + "&type=wechat" + "&accessToken=" + Uri.encode(accessToken));
             } else {
                 new DialogUtil().showDialogMessage(this, getString(R.string.login_fail), getString(R.string.message_login_fail));
             }

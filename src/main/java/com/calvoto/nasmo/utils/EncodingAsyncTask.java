@@ -139,8 +139,8 @@ public abstract class EncodingAsyncTask extends FFmpegExcuter {
     protected abstract void onEncodingProgress(int frame);
 
     /**
-     * onProgressUpdate is called directly, not through publishProgress, so onEncodingProgress runs on
-     * this worker thread. onEncodingComplete runs on the main thread after the command returns.
+     * Progress goes through publishProgress, so onEncodingProgress runs on the main thread, as does
+     * onEncodingComplete after the command returns.
      */
     @Override
     protected Void doInBackground(Void... voids) {
@@ -148,7 +148,7 @@ public abstract class EncodingAsyncTask extends FFmpegExcuter {
         NasmoHelper.executeWithCallback(build(), new OnExcuteListener() {
             @Override
             public void onProgress(int progress) {
-                onProgressUpdate(progress);
+                publishProgress(progress);
             }
         });
         return null;

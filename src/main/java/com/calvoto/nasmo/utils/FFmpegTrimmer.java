@@ -61,8 +61,7 @@ public abstract class FFmpegTrimmer extends FFmpegExcuter {
     }
 
     /**
-     * onProgress is called on this worker thread because onProgressUpdate is invoked directly;
-     * onFinished runs on the main thread.
+     * onProgress and onFinished run on the main thread.
      */
     @Override
     protected Void doInBackground(Void... voids) {
@@ -70,7 +69,7 @@ public abstract class FFmpegTrimmer extends FFmpegExcuter {
         NasmoHelper.executeWithCallback(build(), new OnExcuteListener() {
             @Override
             public void onProgress(int progress) {
-                onProgressUpdate(progress);
+                publishProgress(progress);
             }
         });
         return null;

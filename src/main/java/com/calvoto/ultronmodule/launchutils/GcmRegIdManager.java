@@ -29,8 +29,8 @@ public class GcmRegIdManager extends AbsLaunchItemThread implements
 						ctx.getPackageName(), PackageManager.GET_META_DATA);
 				String gcmId = app.metaData.getString("GCM_PROJECT_ID");
 
-				GCMHelper.GCMRegister(ctx, gcmId, this);
 				gcmLatch = new CountDownLatch(1);
+				GCMHelper.GCMRegister(ctx, gcmId, this);
 				// Blocks this launch thread until GCMRegistrationCallback counts the latch down,
 				// whatever the result string.
 				gcmLatch.await();

@@ -19,6 +19,7 @@ import com.calvoto.ultronmodule.interfaces.PluginResult;
 import java.net.ConnectException;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,6 +30,7 @@ public class AuthSimple extends AbsPlugIn {
 	private static final int ERRORCODE_UNINSTALLED_PARENT = -1001;
 	private static final int ERRORCODE_UNKNOW_USERINFO = -1002;
 	private static final int ERRORCODE_QUIESCENCE_USER = -1100;
+	private static final int SIMPLE_LOGIN_TIMEOUT_MINUTES = 5;
 
 	PluginResult result = null;
 	String simpleLoginKey = null;
@@ -110,12 +112,18 @@ public class AuthSimple extends AbsPlugIn {
 			return result;
 		}
 		try {
-			cdl.await();
+			// the partner app may be left without an answer
+			cdl.await(SIMPLE_LOGIN_TIMEOUT_MINUTES, TimeUnit.MINUTES);
 		} catch (InterruptedException e) {
 		}
 		try {
 			this.getContext().unregisterReceiver(receiver);
 		} catch (Exception e) {
+		}
+		if (simpleLoginResult == null) {
+			result.callback = this.getErrorCallbackMethod();
+			result.resultValue = this.getErrorJSonString(ERRORCODE_UNKNOW_USERINFO, this.getContext().getString(R.string.auth_fail_default_message));
+			return result;
 		}
 		try {
 			AuthManager instance = AuthManager.getInstance(this.getContext());

@@ -139,6 +139,8 @@ public class OpenFileChooser extends AbsPlugIn {
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String errorMessage, Throwable throwable) {
+                    OpenFileChooser.this.result.callback = getErrorCallbackMethod();
+                    OpenFileChooser.this.result.resultValue = errorMessage;
                 }
             });
         }

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
+import java.time.Duration;
 import java.util.Locale;
 
 /** The login screen against the stand-in server: golfer/golf1234 signs in, as Splash's routing opens it. */
@@ -122,6 +123,30 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.message_login_fail), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(Auth.isLogin(app));
+    }
+
+    @Test
+    public void withNoConnectionTheLoginFailedMessageShowsOnce() throws Exception {
+        LoginActivity login = openLogin();
+        server.stop();
+        logIn(login, "golfer", "golf1234");
+
+        UltronTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        settle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void theLoadingScreenHoldsTheTouchesWhenLoginIsTappedSecondsAfterOpening() {
+        LoginActivity login = openLogin();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // typing takes a while
+        ((EditText) login.findViewById(R.id.et_username)).setText("golfer");
+        ((EditText) login.findViewById(R.id.et_password)).setText("golf1234");
+        login.findViewById(R.id.btn_login).performClick();
+
+        // until the server answers
+        assertTrue(login.isLoding());
     }
 
     @Test

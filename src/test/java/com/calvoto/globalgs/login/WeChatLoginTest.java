@@ -1,6 +1,7 @@
 package com.calvoto.globalgs.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
 import java.util.Locale;
@@ -103,6 +105,23 @@ public class WeChatLoginTest {
 
         assertEquals(MainActivity.class.getName(), UltronTestSupport.nextStarted().getComponent().getClassName());
         assertTrue(link.isFinishing());
+    }
+
+    @Test
+    public void aLinkThatFailsShowsTheLoginFailedMessage() throws Exception {
+        Intent linkIntent = new Intent(app, LinkAccountActivity.class).putExtra("id", "union-newcomer").putExtra("accessToken", "wxtoken-1");
+        LinkAccountActivity link = Robolectric.buildActivity(LinkAccountActivity.class, linkIntent).setup().get();
+        ((EditText) link.findViewById(R.id.et_username)).setText("golfer");
+        ((EditText) link.findViewById(R.id.et_password)).setText("golf0000");
+        assertTrue(ShadowView.clickOn(link.findViewById(R.id.btn_link)));
+        UltronTestSupport.waitUntil(() -> ShadowDialog.getShownDialogs().size() == 1);
+        assertEquals(link.getString(R.string.login_fail), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+
+        // with no connection to the server
+        server.stop();
+        assertTrue(ShadowView.clickOn(link.findViewById(R.id.btn_link)));
+        UltronTestSupport.waitUntil(() -> ShadowDialog.getShownDialogs().size() == 2);
+        assertFalse(link.isFinishing());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.calvoto.globalgs.main;
 import static com.calvoto.ultronmodule.UltronTestSupport.lastLoadedUrl;
 import static com.calvoto.ultronmodule.UltronTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +96,15 @@ public class MainActivityTest {
 		Integer status = exitStatusOf(() -> shadowOf(main).receiveResult(web.intent, shadowOf(webScreen).getResultCode(), null));
 		assertTrue(main.isFinishing());
 		assertEquals(Integer.valueOf(0), status);
+	}
+
+	@Test
+	public void aConfigurationChangeRecreatesTheMainScreenWithoutEndingTheApp() throws Exception {
+		server.signIn(app, "golfer", "golf1234");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+
+		assertNull(exitStatusOf(main::recreate));
+		assertFalse(main.get().isFinishing());
 	}
 
 	/**

@@ -294,4 +294,14 @@ public class GDRWebActivityTest {
 		String joinPage = waitForCallback(web.getWebview(), GDRURL.LOGIN_REGIST_QUICK + "?id=union-newcomer&type=wechat&accessToken=wxtoken-");
 		assertTrue(joinPage.length() > (GDRURL.LOGIN_REGIST_QUICK + "?id=union-newcomer&type=wechat&accessToken=wxtoken-").length());
 	}
+
+	@Test
+	public void aClosedWebScreenNoLongerAnswersTheBroadcasts() {
+		open(GDRWebActivity.class).pause().stop().destroy();
+		while (shadowOf(app).getNextStartedActivity() != null) ;
+
+		app.sendBroadcast(new Intent("backToLogin"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
 }

@@ -82,6 +82,16 @@ public class ModulePluginsTest {
 		}
 	}
 
+	@Test
+	public void authSimpleTellsThePageWhenThePartnerAppAnswersWithoutASignIn() throws Exception {
+		UltronWebView webView = openWebActivity(false).getWebview();
+
+		navigate(webView, "hybridfunction://AuthSimple?key=sid-1&callback=onLogin&errorCallback=onFail");
+		Robolectric.buildActivity(SimpleLoginResultActivity.class, new Intent(Intent.ACTION_VIEW)).create();
+
+		assertEquals(-1002, callbackValue(waitForCallback(webView, "javascript:onFail("), "onFail").getInt("code"));
+	}
+
 	/** The partner app's own sign-in, which gives it the member session it hands back. */
 	private static String memberSessionOf(StubServer server, String id, String password) throws Exception {
 		return server.post("auth/live/login", new FormBody.Builder().add("id", id).add("pw", password))
@@ -122,6 +132,23 @@ public class ModulePluginsTest {
 			// the server takes a lesson only with its video file
 			assertEquals("1", uploaded.getString("code"));
 			assertEquals("1001", uploaded.getJSONArray("entitys").getJSONObject(0).getString("userNo"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void openFileChooserTellsThePageWhenTheUploadFails() throws Exception {
+		StubServer server = StubServer.start();
+		try {
+			UltronWebActivity activity = openWebActivity(false);
+			UltronWebView webView = activity.getWebview();
+
+			new OpenFileChooser(webView, Uri.parse("hybridfunction://OpenFileChooser?acceptType=video/*&callback=onUploaded&errorCallback=onFailed&uploadUrl="
+					+ Uri.encode(server.base() + "apps/media/nowhere"))).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			pickInChooser(activity);
+
+			waitForCallback(webView, "javascript:onFailed(");
 		} finally {
 			server.stop();
 		}

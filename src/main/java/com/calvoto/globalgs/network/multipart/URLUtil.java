@@ -14,13 +14,12 @@ public class URLUtil {
      * "a/b#f" with {x=1} gives "a/b?x=1#f". "a?y=2" with {x=1} gives "a?y=2&x=1".
      */
     public static String addParamsToURL(String url, Map<String, Object> parameters) {
-        int indexOfFragment = -1;
+        int indexOfFragment = url.indexOf('#');
         int indexOfQuerystring = url.indexOf('?');
 
-        // The fragment is only located when no '?' is found, so parameters are inserted before
-        // '#'.
-        if (indexOfQuerystring <= 0) {
-            indexOfFragment = url.indexOf('#');
+        // Parameters are inserted before '#'; a '?' after it belongs to the fragment.
+        if (indexOfFragment >= 0 && indexOfQuerystring > indexOfFragment) {
+            indexOfQuerystring = -1;
         }
 
         String queryParam = "";

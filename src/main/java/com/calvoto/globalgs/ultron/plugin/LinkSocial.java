@@ -2,6 +2,7 @@ package com.calvoto.globalgs.ultron.plugin;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.calvoto.ultronmodule.UltronWebView;
 import com.calvoto.ultronmodule.interfaces.AbsPlugIn;
@@ -22,7 +23,7 @@ public class LinkSocial extends AbsPlugIn {
 			intent.setAction("linkSocial");
 			intent.setPackage(getContext().getPackageName());
 			intent.putExtra("callback", callback);
-			getContext().sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 		}
 		return null;
 	}

@@ -2,6 +2,7 @@ package com.calvoto.globalgs.ultron.plugin;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.calvoto.ultronmodule.UltronWebView;
 import com.calvoto.ultronmodule.interfaces.AbsPlugIn;
@@ -30,7 +31,7 @@ public class LinkToAvailableAccout extends AbsPlugIn
 		intent.setPackage(getContext().getPackageName());
 		intent.putExtra("id", id);
 		intent.putExtra("accessToken", accessToken);
-		getContext().sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 		super.onPostExecute(result);
 	}
 }

@@ -134,6 +134,8 @@ public class OpenFileChooser extends AbsPlugIn {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                result.callback = getErrorCallbackMethod();
+                result.resultValue = e.getMessage();
             }
         }
 

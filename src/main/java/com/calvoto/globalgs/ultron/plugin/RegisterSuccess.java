@@ -2,6 +2,7 @@ package com.calvoto.globalgs.ultron.plugin;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.calvoto.ultronmodule.UltronWebView;
 import com.calvoto.ultronmodule.interfaces.AbsPlugIn;
@@ -31,6 +32,6 @@ public class RegisterSuccess extends AbsPlugIn
 		intent.setPackage(getContext().getPackageName());
 		intent.putExtra("id", id);
 		intent.putExtra("pass", pass);
-		getContext().sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 	}
 }

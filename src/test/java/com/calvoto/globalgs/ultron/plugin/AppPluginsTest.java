@@ -232,6 +232,17 @@ public class AppPluginsTest {
 	}
 
 	@Test
+	public void openFileChooserTellsThePageWhenTheUploadFails() throws Exception {
+		GDRWebActivity screen = open(GDRWebActivity.class).get();
+
+		navigate(screen.getWebview(), "hybridfunction://openFileChooser?acceptType=video/*&callback=onUploaded&errorCallback=onFailed&uploadUrl="
+				+ Uri.encode(server.base() + "apps/media/nowhere"));
+		pickInChooser(screen);
+
+		waitForCallback(screen.getWebview(), "javascript:onFailed(");
+	}
+
+	@Test
 	public void openFileChooserCancelledAfterTheScreenTurnsClosesThePicker() throws Exception {
 		ActivityController<GDRWebActivity> screen = open(GDRWebActivity.class);
 		navigate(screen.get().getWebview(), "hybridfunction://openFileChooser?acceptType=video/*&callback=onUploaded");

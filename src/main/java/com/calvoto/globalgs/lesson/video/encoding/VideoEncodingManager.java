@@ -222,7 +222,7 @@ public class VideoEncodingManager implements MediaController.EncodingListener {
         try {
             Bitmap bmp = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
             // Width and height come from the thumbnail bitmap, not from the file metadata. If no
-            // thumbnail is made, the exception is caught and the previous info is kept.
+            // thumbnail is made, the exception is caught and the info is cleared.
             info = new VideoInfo(bmp.getWidth(), bmp.getHeight());
             info.setFilePath(filePath);
             info.setThumbnail(bmp);
@@ -236,6 +236,7 @@ public class VideoEncodingManager implements MediaController.EncodingListener {
 
         } catch (Throwable ex) {
             ex.printStackTrace();
+            info = null;
         }
     }
 
@@ -259,6 +260,7 @@ public class VideoEncodingManager implements MediaController.EncodingListener {
 
         } catch (Throwable ex) {
             ex.printStackTrace();
+            info = null;
         }
     }
 
@@ -266,8 +268,9 @@ public class VideoEncodingManager implements MediaController.EncodingListener {
      * 인코딩을 시작한다
      */
     public void start() {
+        // settingVideoInfo must run first and succeed, because info is read here.
+        if (info == null) return;
         isEncoding = true;
-        // settingVideoInfo must run first, because info is read here.
         new VideoEncodingManager.VideoConvertTask().execute(info.filePath);
     }
 }
